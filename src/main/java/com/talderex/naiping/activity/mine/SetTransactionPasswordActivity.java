@@ -1,0 +1,116 @@
+package com.talderex.naiping.activity.mine;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talderex.naiping.App;
+import com.talderex.naiping.R;
+import com.talderex.naiping.activity.BaseActivity;
+import com.talderex.naiping.bean.SetTransactionPasswordBean;
+import com.talderex.naiping.bean.UserBean;
+import com.talderex.naiping.net.OKManager;
+import com.talderex.naiping.recyclerAdapter.utils.ToastUtil;
+import com.talderex.naiping.utils.PreferencesSaver;
+import com.talderex.naiping.utils.ToastErrorUtil;
+import com.talderex.naiping.utils.URLConstants;
+
+import okhttp3.Call;
+
+/**
+ * Sets the transaction password. On success it marks PayPassword true in both the preferences and
+ * the logged-in user.
+ */
+public class SetTransactionPasswordActivity extends BaseActivity {
+
+    private EditText et_transaction_password;//交易密码
+    private EditText et_confirm_password;//确认密码
+    private String password;
+    private String confirmPassword;
+
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_set_transaction_password;
+    }
+
+    @Override
+    protected void initView() {
+        setTitle("设置交易密码");
+        setBackView();
+        et_transaction_password = (EditText) findView(R.id.et_transaction_password);
+        et_confirm_password = (EditText) findView(R.id.et_confirm_password);
+        setOnClickListener(R.id.bt_next);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    //设置交易密码
+    private void reqSetTransactionPassword() {
+        // Sends the password and confirmPassword fields as checkParams left them, so it must only
+        // run after that validation passes.
+        showLoading();
+        String uid = PreferencesSaver.getStringAttr(getApplicationContext(), "uid");
+
+        OKManager.getInstance().getAsyn(URLConstants.SET_TRADE_PASSWORD_URL,
+                new OKManager.ResultCallback<SetTransactionPasswordBean>() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastErrorUtil.showError(getApplicationContext());
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void onResponse(SetTransactionPasswordBean response) {
+                        dismissLoading();
+                        // A null response only dismisses the loading indicator, with no message.
+                        if (response != null) {
+                            String code = response.code;
+                            if ("0".equals(code)) {
+                                ToastUtil.shortCenter(getApplicationContext(), "设置交易密码成功");
+                                // Both flags are set so that the stored preference and the
+                                // in-memory user agree. getLoginUser must return a user here.
+                                PreferencesSaver.setBooleanAttr(getApplicationContext(),
+                                        "PayPassword", true);
+                                UserBean userBean = App.getInstance().getLoginUser();
+                                userBean.PayPassword=true;
+                                finish();
+                            } else {
+                                ToastUtil.shortCenter(getApplicationContext(), response.msg);
+                            }
+                        }
+                    }
+                }, password, confirmPassword, uid);
+    }
+
+    /**
+     * Both inputs are trimmed before checking, so " 123456" and "123456" count as equal. The
+     * checks run in order (empty password, empty confirmation, mismatch), and only the first
+     * failure is shown.
+     */
+    private void checkParams() {
+        password = et_transaction_password.getText().toString().trim();
+        confirmPassword = et_confirm_password.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtil.shortCenter(getApplicationContext(), "交易密码不能为空");
+        } else if (TextUtils.isEmpty(confirmPassword)) {
+            ToastUtil.shortCenter(getApplicationContext(), "确认密码不能为空");
+        } else if (!TextUtils.equals(password, confirmPassword)) {
+            ToastUtil.shortCenter(getApplicationContext(), "两次交易密码不一致");
+        } else {
+            reqSetTransactionPassword();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.bt_next:
+                checkParams();
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.talderex.naiping.callback;
+
+public interface CallBackDialog {
+	/**
+	 * Takes no arguments; use CallBackForT when a result has to be passed back.
+	 */
+	public void finish();
+}
