@@ -68,7 +68,7 @@ public class TransacionRecordAdapter extends RecyclerView.Adapter<TransacionReco
             TextView tv_repayment=(TextView)holder.itemView.findViewById(R.id.tv_repayment);
             TextView tv_withdrawals_time=(TextView)holder.itemView.findViewById(R.id.tv_withdrawals_time);
 
-            List<SpannableStringUtils.TextSetting> textSettingList = new ArrayList<>();
+            ArrayList<SpannableStringUtils.TextSetting> textSettingList = new ArrayList<>();
             textSettingList.add(new SpannableStringUtils.TextSetting(String.format("￥%.2f", datasBean.amount), 13, mContext.getResources().getColor(R.color.red_ff5a3f)));
             textSettingList.add(new SpannableStringUtils.TextSetting(" ( 期限" + datasBean.period + "天 )", 13, mContext.getResources().getColor(R.color.black_666666)));
             SpannableString spanneableStr = SpannableStringUtils.getSpannableStr(textSettingList);

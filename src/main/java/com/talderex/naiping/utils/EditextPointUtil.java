@@ -1,0 +1,37 @@
+package com.talderex.naiping.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * 金额输入限制
+ */
+public class EditextPointUtil {
+
+    /**
+     * Keeps at most two digits after the decimal point, and turns a leading "." into "0.".
+     */
+    public static void setPricePoint(final EditText editText) {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = s.toString();
+                int dot = text.indexOf(".");
+                if (dot == 0) {
+                    s.insert(0, "0");
+                } else if (dot > 0 && text.length() - dot - 1 > 2) {
+                    s.delete(dot + 3, text.length());
+                }
+            }
+        });
+    }
+}

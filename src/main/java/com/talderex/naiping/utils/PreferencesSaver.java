@@ -1,0 +1,75 @@
+package com.talderex.naiping.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 本地配置存储
+ * All values live in one preferences file. A getter that finds a value stored under another type
+ * (e.g. "PayPassword" written as "" on logout and read as a boolean) returns its default.
+ */
+public class PreferencesSaver {
+
+    private static final String PREFS_NAME = "naiping_prefs";
+
+    private static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Returns "" when the key is unset, never null.
+     */
+    public static String getStringAttr(Context context, String key) {
+        try {
+            String value = getPrefs(context).getString(key, "");
+            return value == null ? "" : value;
+        } catch (ClassCastException e) {
+            return "";
+        }
+    }
+
+    public static void setStringAttr(Context context, String key, String value) {
+        getPrefs(context).edit().putString(key, value).apply();
+    }
+
+    /**
+     * Returns false when the key is unset.
+     */
+    public static boolean getBooleanAttr(Context context, String key) {
+        try {
+            return getPrefs(context).getBoolean(key, false);
+        } catch (ClassCastException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns true when the key is unset.
+     */
+    public static boolean getBooleanAttrDefaultTrue(Context context, String key) {
+        try {
+            return getPrefs(context).getBoolean(key, true);
+        } catch (ClassCastException e) {
+            return true;
+        }
+    }
+
+    public static void setBooleanAttr(Context context, String key, boolean value) {
+        getPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Returns -1 when the key is unset.
+     */
+    public static long getLongAttr(Context context, String key) {
+        try {
+            return getPrefs(context).getLong(key, -1);
+        } catch (ClassCastException e) {
+            return -1;
+        }
+    }
+
+    public static void setLongAttr(Context context, String key, long value) {
+        getPrefs(context).edit().putLong(key, value).apply();
+    }
+}

@@ -1,0 +1,191 @@
+package com.talderex.naiping;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talderex.naiping.activity.userman.LoginActivity;
+import com.talderex.naiping.backend.Backend;
+import com.talderex.naiping.backend.User;
+import com.talderex.naiping.service.InitializeService;
+import com.talderex.naiping.utils.ActivityManager;
+import com.talderex.naiping.utils.GlobalParams;
+import com.talderex.naiping.utils.PreferencesSaver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the backend stand-in, process-wide app state reset between tests, waiting
+ * for network replies on the main looper, and finding views by their text.
+ */
+public final class TestKit {
+    private static final AtomicLong PHONES = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
+    public static final String PASSWORD = "abc123456";
+
+    private TestKit() {
+    }
+
+    /** For @Before: starts the stand-in and clears the app's static state left by an earlier test. */
+    public static Backend setUp() {
+        Backend backend = Backend.start();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        GlobalParams.isSplashRunning = true;
+        GlobalParams.isBackgroundTime = -1L;
+        GlobalParams.isCancleOrder = false;
+        GlobalParams.isSetVerifyPasswordShowJumpButton = true;
+        LoginActivity.removeOnLoginSucceedListener();
+        ActivityManager.getInstance().getActivityStack().clear();
+        runStartedServices();
+        return backend;
+    }
+
+    /** Runs the services the app started (Robolectric only records them), as the host would. */
+    public static void runStartedServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (InitializeService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InitializeService.class, service).create().handleIntent();
+            }
+        }
+    }
+
+    /** A phone number no test has used yet. */
+    public static String newPhone() {
+        return String.valueOf(PHONES.incrementAndGet());
+    }
+
+    /** Runs the main looper until cond holds (network replies arrive on it), or fails after 10 s. */
+    public static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets pending replies arrive when there is nothing particular to wait for. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next activity the app started (from any activity or the application). */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Forgets the activities started so far. */
+    public static void clearStarted() {
+        while (nextStarted() != null) {
+        }
+    }
+
+    /** Checks that the next started activity is cls and builds it from that intent. */
+    public static <T extends Activity> T follow(Class<T> cls) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity was started, expected " + cls.getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** The first shown TextView (or Button) with exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view with this text and runs what it posted; fails when there is none. */
+    public static void click(Activity activity, String text) {
+        TextView view = findText(activity, text);
+        assertNotNull("no view shows \"" + text + "\"", view);
+        assertEquals("\"" + text + "\" did not take the click", true, view.performClick());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String pref(String key) {
+        return PreferencesSaver.getStringAttr(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** A new user on the stand-in, logged in through the app's LoginActivity. */
+    public static User login() {
+        User user = Backend.start().addUser(newPhone(), PASSWORD);
+        final LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_phone, user.mobile());
+        type(login, R.id.et_pwd, PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("login", () -> login.isFinishing());
+        clearStarted();
+        return user;
+    }
+}
