@@ -1,6 +1,7 @@
 package com.talderex.naiping;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,11 @@ import com.talderex.naiping.utils.PreferencesSaver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -114,7 +117,7 @@ public final class TestKit {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The next activity the app started (from any activity or the application). */
+    /** The activity the app started last and not yet taken (from any activity or the application). */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -125,26 +128,50 @@ public final class TestKit {
         }
     }
 
-    /** Checks that the next started activity is cls and builds it from that intent. */
+    /** Takes the started activities, newest first, up to the newest of class cls; null when none is cls. */
+    public static Intent started(Class<? extends Activity> cls) {
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            if (cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Checks that the app started cls and builds it from that intent. */
     public static <T extends Activity> T follow(Class<T> cls) {
-        Intent intent = nextStarted();
-        assertNotNull("no activity was started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Intent intent = started(cls);
+        assertNotNull(cls.getSimpleName() + " was not started", intent);
         return start(cls, intent);
+    }
+
+    /** Waits until the app starts cls (after a network reply) and builds it. */
+    public static <T extends Activity> T waitForStart(Class<T> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName() + " to start", () -> (found[0] = started(cls)) != null);
+        return start(cls, found[0]);
     }
 
     /** The first shown TextView (or Button) with exactly this text, or null. */
     public static TextView findText(View root, String text) {
+        return find(root, text, false);
+    }
+
+    public static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View root, String text, boolean clickable) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && (!clickable || root.isClickable())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }
@@ -153,20 +180,32 @@ public final class TestKit {
         return null;
     }
 
-    public static TextView findText(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
+    /** Clicks the shown clickable view with this text and runs what it posted; fails when there is none. */
+    public static void click(View root, String text) {
+        TextView view = find(root, text, true);
+        assertNotNull("no clickable view shows \"" + text + "\"", view);
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
-    /** Clicks the shown view with this text and runs what it posted; fails when there is none. */
     public static void click(Activity activity, String text) {
-        TextView view = findText(activity, text);
-        assertNotNull("no view shows \"" + text + "\"", view);
-        assertEquals("\"" + text + "\" did not take the click", true, view.performClick());
-        shadowOf(getMainLooper()).idle();
+        click(activity.getWindow().getDecorView(), text);
     }
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The content of the last dialog still showing. */
+    public static View dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        fail("no dialog is showing");
+        return null;
     }
 
     public static String toast() {

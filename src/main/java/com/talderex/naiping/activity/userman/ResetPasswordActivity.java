@@ -147,6 +147,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void checkParams() {
+        password1 = etPwd.getText().toString().trim();
         password2 = etPwd2.getText().toString().trim();
         if (TextUtils.isEmpty(et_code.getText().toString().trim())) {
             ToastUtil.shortCenter(getApplicationContext(), "验证码不能为空");

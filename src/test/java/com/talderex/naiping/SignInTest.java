@@ -1,0 +1,183 @@
+package com.talderex.naiping;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.talderex.naiping.activity.MainActivity;
+import com.talderex.naiping.activity.userman.LoginActivity;
+import com.talderex.naiping.activity.userman.RegisterActivity;
+import com.talderex.naiping.activity.userman.RegisterNextActivity;
+import com.talderex.naiping.activity.userman.ResetPasswordActivity;
+import com.talderex.naiping.backend.Backend;
+import com.talderex.naiping.backend.User;
+import com.talderex.naiping.fragment.HomeLoginFragment;
+import com.talderex.naiping.net.OKManager;
+import com.talderex.naiping.utils.URLConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.dialog;
+import static com.talderex.naiping.TestKit.findText;
+import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.pref;
+import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.toast;
+import static com.talderex.naiping.TestKit.type;
+import static com.talderex.naiping.TestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Register, log in, reset the login password and token refresh, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestKit.setUp();
+    }
+
+    private static boolean showsLoggedInHome(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HomeLoginFragment;
+    }
+
+    @Test
+    public void registerFromTheHomeStoresTheUserAndOpensTheLoggedInHome() {
+        String phone = TestKit.newPhone();
+        click(start(MainActivity.class), "注册");
+        RegisterActivity register = follow(RegisterActivity.class);
+        type(register, R.id.et_phone, phone);
+        click(register, "下一步");
+        RegisterNextActivity next = TestKit.waitForStart(RegisterNextActivity.class);
+        waitFor("the code sent on open", () -> backend.lastSmsCode(phone) != null);
+        type(next, R.id.et_code, backend.lastSmsCode(phone));
+        type(next, R.id.et_pwd, TestKit.PASSWORD);
+        type(next, R.id.et_pwd_2, TestKit.PASSWORD);
+        ((CheckBox) next.findViewById(R.id.iv_agreement)).setChecked(true);
+        next.findViewById(R.id.tv_register).performClick();
+        waitFor("the stored user", () -> !pref("token").isEmpty());
+        User user = backend.userByMobile(phone);
+        assertEquals(String.valueOf(user.id()), pref("uid"));
+        assertFalse(pref("openid").isEmpty());
+        assertTrue(pref("userInfo").contains(phone));
+        click(dialog(), "我知道了");
+        Intent main = TestKit.started(MainActivity.class);
+        assertEquals(2, main.getIntExtra("go_to_fragment", -1));
+        assertTrue(showsLoggedInHome(start(MainActivity.class, main)));
+    }
+
+    @Test
+    public void registerErrors() {
+        RegisterActivity register = start(RegisterActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("class_name", "RegisterActivity"));
+        User existing = backend.addUser(TestKit.newPhone(), TestKit.PASSWORD);
+        type(register, R.id.et_phone, existing.mobile());
+        click(register, "下一步");
+        waitFor("the registered toast", () -> "该账号已经注册过".equals(toast()));
+
+        String phone = TestKit.newPhone();
+        RegisterNextActivity next = start(RegisterNextActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterNextActivity.class).putExtra("phone", phone));
+        type(next, R.id.et_pwd, TestKit.PASSWORD);
+        type(next, R.id.et_pwd_2, TestKit.PASSWORD);
+        ((CheckBox) next.findViewById(R.id.iv_agreement)).setChecked(true);
+        next.findViewById(R.id.tv_register).setEnabled(true);
+        next.findViewById(R.id.tv_register).performClick();
+        assertEquals("验证码不能为空", toast());
+    }
+
+    @Test
+    public void logInFromTheHomeOpensTheLoggedInHome() {
+        User user = backend.addUser(TestKit.newPhone(), TestKit.PASSWORD);
+        MainActivity main = start(MainActivity.class);
+        click(main, "登录");
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.et_phone, user.mobile());
+        type(login, R.id.et_pwd, TestKit.PASSWORD);
+        click(login, "登录");
+        waitFor("login", login::isFinishing);
+        assertFalse(pref("token").isEmpty());
+        assertEquals(String.valueOf(user.id()), pref("uid"));
+        TestKit.settle();
+        assertTrue(showsLoggedInHome(main));
+    }
+
+    @Test
+    public void logInErrors() {
+        User user = backend.addUser(TestKit.newPhone(), TestKit.PASSWORD);
+        LoginActivity login = start(LoginActivity.class);
+        click(login, "登录");
+        assertEquals("手机号不能为空", toast());
+        type(login, R.id.et_phone, "12345");
+        type(login, R.id.et_pwd, "x");
+        click(login, "登录");
+        assertEquals("请输入正确的手机号", toast());
+        type(login, R.id.et_phone, user.mobile());
+        type(login, R.id.et_pwd, "wrong-password");
+        click(login, "登录");
+        waitFor("the wrong password dialog", () -> findText(dialog(), "密码输入错误，还可尝试4次") != null);
+        type(login, R.id.et_phone, TestKit.newPhone());
+        type(login, R.id.et_pwd, TestKit.PASSWORD);
+        click(login, "登录");
+        waitFor("the unregistered dialog", () -> findText(dialog(), "尚未注册") != null);
+        assertTrue(pref("token").isEmpty());
+    }
+
+    @Test
+    public void resetTheLoginPassword() {
+        User user = backend.addUser(TestKit.newPhone(), TestKit.PASSWORD);
+        LoginActivity login = start(LoginActivity.class);
+        click(login, "忘记密码");
+        RegisterActivity register = follow(RegisterActivity.class);
+        type(register, R.id.et_phone, user.mobile());
+        click(register, "下一步");
+        ResetPasswordActivity reset = TestKit.waitForStart(ResetPasswordActivity.class);
+        waitFor("the code", () -> backend.lastSmsCode(user.mobile()) != null);
+        type(reset, R.id.et_code, backend.lastSmsCode(user.mobile()));
+        type(reset, R.id.et_pwd, "newpass789");
+        type(reset, R.id.et_pwd_2, "newpass789");
+        reset.findViewById(R.id.tv_modify).performClick();
+        waitFor("the reset", () -> "密码重置成功".equals(toast()));
+
+        LoginActivity again = start(LoginActivity.class);
+        type(again, R.id.et_phone, user.mobile());
+        type(again, R.id.et_pwd, TestKit.PASSWORD);
+        click(again, "登录");
+        waitFor("the old password refused", () -> findText(dialog(), "密码输入错误，还可尝试4次") != null);
+        type(again, R.id.et_pwd, "newpass789");
+        click(again, "登录");
+        waitFor("login with the new password", again::isFinishing);
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheCallGoesThrough() {
+        TestKit.login();
+        String oldToken = pref("token");
+        backend.expireTokens();
+        final String[] result = new String[1];
+        OKManager.getInstance().postAsyn(URLConstants.REPORT_URL, new HashMap<String, String>(), new OKManager.ResultCallback<String>() {
+            @Override
+            public void onError(Call call, Exception e) {
+                result[0] = "error";
+            }
+
+            @Override
+            public void onResponse(String response) {
+                result[0] = response;
+            }
+        });
+        waitFor("the replayed call", () -> result[0] != null && result[0].contains("\"code\":\"0\""));
+        assertNotEquals(oldToken, pref("token"));
+    }
+}
