@@ -194,8 +194,8 @@ public class App extends Application implements ForegroundCallbacks.Listener {
 			PreferencesSaver.setStringAttr(App.this,
 					"user_name", "");
 		}
-		PreferencesSaver.setStringAttr(this,
-				"PayPassword", "");
+		PreferencesSaver.setBooleanAttr(this,
+				"PayPassword", false);
 		PreferencesSaver.setStringAttr(this,
 				"uid", "");
 		PreferencesSaver.setStringAttr(this,
@@ -246,9 +246,8 @@ public class App extends Application implements ForegroundCallbacks.Listener {
 		if ((currentTimeMillis - GlobalParams.isBackgroundTime) > FIXED_TIME_MILLIS) {
 			LogUtil.d("数据", "1分钟之后.......");
 			oneMinutesVerifyGestureLock = true;
-			// These two fields still hold the values from the previous verifyGestureLock() call,
-			// because it runs only after this method returns. Before any such call they are both
-			// false.
+			alreadyLogin = PreferencesSaver.getBooleanAttr(this, "already_login");
+			isOpenGesturesPassword = PreferencesSaver.getBooleanAttrDefaultTrue(this, "is_open_gestures_password");
 			if (alreadyLogin && !isOpenGesturesPassword) {
 				LogUtil.d("数据", "进入了已经登录，并且关闭了手势密码");
 				Intent intent = new Intent(App.this,LoginActivity.class);

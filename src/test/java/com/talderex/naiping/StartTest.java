@@ -55,7 +55,11 @@ public class StartTest {
 
     @Test
     public void firstLaunchShowsTheGuideThenTheLoggedOutHome() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertTrue(app.getAddressDB().isOpen());
+        assertNotNull(app.getBannerManager());
+        assertNotNull(app.getCategoryDictManager());
+        assertNotNull(app.getACache());
         start(SplashActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         GuideViewActivity guide = follow(GuideViewActivity.class);

@@ -50,7 +50,7 @@ class UserApi {
             }
             if (!u.password.equals(r.p(1))) {
                 u.loginErrors++;
-                JsonObject reply = b.fail("-7", "密码错误");
+                JsonObject reply = b.fail("-7", "用户密码错误");
                 reply.addProperty("errorCount", MAX_LOGIN_ERRORS - u.loginErrors);
                 return reply;
             }

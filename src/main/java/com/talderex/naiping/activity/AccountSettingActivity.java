@@ -150,7 +150,7 @@ public class AccountSettingActivity extends BaseActivity {
 
         // The toggle state is set before its listener is registered, so showing the saved value
         // does not write it back to preferences.
-        boolean isOpenGesturesPassword = PreferencesSaver.getBooleanAttr(this, "is_open_gestures_password");
+        boolean isOpenGesturesPassword = PreferencesSaver.getBooleanAttrDefaultTrue(this, "is_open_gestures_password");
         if (!isOpenGesturesPassword) {
             toggleButton.setToggleOff();
         } else {

@@ -73,7 +73,6 @@ public class XianJinBaoFragment extends TabBaseFragment {
         ft.replace(R.id.rl_xianjinbao_content, webViewFragment);
         // This allows the commit even if the state has already been saved.
         ft.commitAllowingStateLoss();
-        isDefaultUrl=true;
     }
 
     /**

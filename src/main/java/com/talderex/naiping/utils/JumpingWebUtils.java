@@ -17,8 +17,7 @@ import java.util.Set;
  */
 public class JumpingWebUtils {
     /**
-     * One eagerly created instance is shared by every caller. Its fields, including isShare, carry
-     * over from one jump to the next.
+     * One eagerly created instance is shared by every caller.
      */
     private static JumpingWebUtils jumpToWebView = new JumpingWebUtils();
     private static Context mContext;
@@ -42,10 +41,8 @@ public class JumpingWebUtils {
         Intent intent = new Intent(mContext, WebViewActivity.class);
         intent.putExtra("web_url", webViewUrl);
         intent.putExtra("show_title", true);
-        // isShare is read here but only ever set to true (in jumpToProductDetail). After one
-        // product detail jump, every later titled page opened through this instance shows the
-        // share button too.
         intent.putExtra("share_info", isShare);//显示右上角分享
+        isShare = false;
         mContext.startActivity(intent);
     }
 
@@ -65,7 +62,6 @@ public class JumpingWebUtils {
      * @param cid
      */
     public void jumpToProductDetail(String uid, String clientid , int cid) {
-        // This flag persists on the shared instance and is never set back to false here.
         isShare = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("cid", "" + cid);
