@@ -74,11 +74,8 @@ public class XRecyclerView extends RecyclerView {
         isNoMore = noMore;
     }
 
-    /** Adds a row above the adapter's items; adding the same view again does nothing. */
+    /** Adds a row above the adapter's items. */
     public void addHeaderView(View view) {
-        if (headerViews.contains(view)) {
-            return;
-        }
         headerViews.add(view);
         if (wrapAdapter != null) {
             wrapAdapter.notifyItemInserted(headerViews.size() - 1);

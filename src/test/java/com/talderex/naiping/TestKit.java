@@ -218,7 +218,11 @@ public final class TestKit {
 
     /** A new user on the stand-in, logged in through the app's LoginActivity. */
     public static User login() {
-        User user = Backend.start().addUser(newPhone(), PASSWORD);
+        return login(Backend.start().addUser(newPhone(), PASSWORD));
+    }
+
+    /** Logs this user (password PASSWORD) in through the app's LoginActivity. */
+    public static User login(User user) {
         final LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, user.mobile());
         type(login, R.id.et_pwd, PASSWORD);

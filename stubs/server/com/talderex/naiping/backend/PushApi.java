@@ -1,9 +1,42 @@
 package com.talderex.naiping.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talderex.naiping.utils.URLConstants;
+
 /**
- * Backend stand-in: push-driven banner changes.
+ * Backend stand-in: push-driven banner changes. The banner table lives in the seed's
+ * bannerChanges; every change stamps the row with a new syncTime.
  */
-class PushApi {
+public class PushApi {
     static void register(final Backend b) {
+        // lastSyncTime 之后变更的banner
+        b.route(URLConstants.BANNER_URL, false, r -> {
+            long lastSyncTime = Long.parseLong(r.f("lastSyncTime"));
+            JsonArray changes = new JsonArray();
+            for (JsonElement e : b.seedList("bannerChanges")) {
+                if (e.getAsJsonObject().get("syncTime").getAsLong() > lastSyncTime) {
+                    changes.add(e);
+                }
+            }
+            return b.ok("changeRecords", changes);
+        });
+    }
+
+    /** Points banner id at a new page, as the backend's editors do; false when there is no such banner. */
+    public static boolean changeBanner(int id, String url) {
+        Backend b = Backend.start();
+        synchronized (b) {
+            for (JsonElement e : b.seedList("bannerChanges")) {
+                JsonObject banner = e.getAsJsonObject();
+                if (banner.get("id").getAsInt() == id) {
+                    banner.addProperty("url", url);
+                    banner.addProperty("syncTime", System.currentTimeMillis());
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 }

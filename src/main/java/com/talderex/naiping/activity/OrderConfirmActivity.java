@@ -164,6 +164,9 @@ public class OrderConfirmActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("items", items);
+        if (isChangeAddress) {
+            params.put("aid", changeAid + "");
+        }
         OKManager.getInstance().postAsyn(URLConstants.CONFIRM_INFO_URL, params, new OKManager.ResultCallback<OrderConfirmBean>() {
             @Override
             public void onError(Call call, Exception e) {
@@ -205,6 +208,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 // Once the user has gone through address management, the values from
                 // RefreshAddressEvent take precedence over the server's default address.
                 if (isChangeAddress) {
+                    strAid = changeAid + "";
                     tv_name.setText(changeName);
                     tv_phone.setText(changePhone);
                     tv_address_detail.setText(changeFullAddress);

@@ -230,6 +230,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         // index i maps to the same keyword. The list is reread from preferences on every click.
         ArrayList<String> strList = orderByDesc();
         String content = strList.get(position);
+        historyKeyWord.add(content);
+        PreferencesSaver.setStringAttr(getApplicationContext(), "history_search_keyword", saveArrayList(getNewList(historyKeyWord)));
         startSearchGoodActivity(content);
     }
 
@@ -318,6 +320,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                                 // Saving the empty list writes "", which getArrayList reads back
                                 // as an empty list.
                                 PreferencesSaver.setStringAttr(getApplicationContext(),"history_search_keyword",saveArrayList(historyKeyWord));
+                                setHistoryKeyWord();
                                 latelyLayout.setVisibility(View.GONE);
                                 flowLayout.setVisibility(View.VISIBLE);
                                 horizontalScrollView.setVisibility(View.GONE);

@@ -436,7 +436,9 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
             // down the list and returns toward 0 when scrolling back up.
             totalDy = totalDy - dy;
             final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager instanceof GridLayoutManager) {
+            // A filter empties the list before its results arrive, and the layout of the empty
+            // list reports a scroll too; with no child there is nothing to measure.
+            if (layoutManager instanceof GridLayoutManager && layoutManager.getChildCount() > 0) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 View firstVisibleItem = gridLayoutManager.getChildAt(0);
                 int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();

@@ -13,6 +13,7 @@ import com.talderex.naiping.adapter.MyWelfareCouponsAdapter;
 import com.talderex.naiping.bean.CashRaiseRuleBean;
 import com.talderex.naiping.bean.MyWelfareCouponsBean;
 import com.talderex.naiping.bean.UserBean;
+import com.talderex.naiping.event.JiFenBaoURL;
 import com.talderex.naiping.event.XianJinBaoURL;
 import com.talderex.naiping.net.OKManager;
 import com.talderex.naiping.recyclerAdapter.utils.ToastUtil;
@@ -246,7 +247,7 @@ public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareC
                                         ActivityUtils.finishToFragment(getActivity(), 0);
                                     }
                                 } else {
-                                    EventBus.getDefault().postSticky(new XianJinBaoURL("",
+                                    EventBus.getDefault().postSticky(new JiFenBaoURL("",
                                             response.data.score));
                                     ActivityUtils.finishToFragment(getActivity(), 1);
                                 }

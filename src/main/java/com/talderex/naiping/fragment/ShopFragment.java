@@ -500,10 +500,8 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
             public void onResponse(FlashSaleBean response) {
                 if ("0".equals(response.code)) {
                     if (response.flashSalesList.size() > 0) {
-                        // The buying header is attached here, when a non-empty list arrives, so it
-                        // comes after the three headers from initHeader. The offscreen limit
-                        // equals the page count, so every flash-sale page is retained.
-                        mRecyclerView.addHeaderView(initHeadViewBuying(headerBuying));
+                        // The offscreen limit equals the page count, so every flash-sale page is
+                        // retained.
                         mViewPager.setOffscreenPageLimit(response.flashSalesList.size());
                         getBuyingViewPagerData(response.flashSalesList); // 生成正在抢购的页面
                         // 缓存正在抢购数据,供无网络时使用
@@ -522,8 +520,10 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
             buyFragments.add(BuyingFragment.newInstance(flashSalesListBeen.get(i)));
         }
         // The adapter is built once around buyFragments. Later calls clear and refill that same
-        // list in place and only notify.
+        // list in place and only notify. The buying header is attached with it, once, when the
+        // first non-empty list arrives, so it comes after the three headers from initHeader.
         if (titleAdapter == null) {
+            mRecyclerView.addHeaderView(initHeadViewBuying(headerBuying));
             titleAdapter = new MyFragmentStatePagerAdapter(getContext(), getActivity().getSupportFragmentManager(), buyFragments);
             mViewPager.setAdapter(titleAdapter);
         } else {

@@ -297,7 +297,7 @@ public class WebViewFragment extends BaseFragment {
             if ("investCash".equals(sceneValue)) {
                 SceneValueBean sceneValueBean = new Gson().fromJson(json, SceneValueBean.class);
                 if (sceneValueBean != null) {
-                    final UserBean userBean = App.getInstance().getLoginUserDoLogin(getActivity());
+                    final UserBean userBean = App.getInstance().getLoginUser();
                     if (userBean == null) {
                         LoginActivity.setOnLoginSucceedListener(new LoginActivity.OnLoginSucceedListener() {
 

@@ -9,8 +9,8 @@ import com.talderex.naiping.utils.NetworkProber;
 import com.talderex.naiping.utils.api.CategoryDictUtils;
 
 /**
- * Handles the category dictionary push by requesting dictionary changes newer than a sync time
- * taken from the banner manager.
+ * Handles the category dictionary push by requesting dictionary changes newer than the category
+ * dictionary manager's max sync time.
  */
 public class ApiGetCategoryDictChanges implements PushMsgListener{
 
@@ -31,7 +31,7 @@ public class ApiGetCategoryDictChanges implements PushMsgListener{
             ToastUtil.shortCenter(App.getInstance(),"网络连接不可用");
         }else{
             String lastSyncTime;
-            long maxSyncTime = App.getInstance().getBannerManager().getMaxSyncTime();
+            long maxSyncTime = App.getInstance().getCategoryDictManager().getMaxSyncTime();
             if(0 == maxSyncTime){
                 lastSyncTime = "0";
             }else{

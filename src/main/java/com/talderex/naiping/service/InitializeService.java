@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.igexin.sdk.PushManager;
 import com.talderex.naiping.App;
 import com.talderex.naiping.db.manager.BannerManager;
 import com.talderex.naiping.db.manager.CategoryDictManager;
@@ -41,6 +42,8 @@ public class InitializeService extends IntentService {
         CrashLogCatchUtils.getInstance().init(InitializeService.this);
         App.getInstance().setBannerManager(bannerManager);
         App.getInstance().setCategoryDictManager(categoryDictManager);
+        //推送SDK初始化
+        PushManager.getInstance().initialize(this);
         LogUtil.d("App", "performInit end:" + System.currentTimeMillis());
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * 本地配置存储
  * All values live in one preferences file. A getter that finds a value stored under another type
- * (e.g. "PayPassword" written as "" on logout and read as a boolean) returns its default.
+ * returns its default.
  */
 public class PreferencesSaver {
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.talderex.naiping.App;
 import com.talderex.naiping.R;
 import com.talderex.naiping.activity.BaseActivity;
@@ -71,12 +72,14 @@ public class SetTransactionPasswordActivity extends BaseActivity {
                             String code = response.code;
                             if ("0".equals(code)) {
                                 ToastUtil.shortCenter(getApplicationContext(), "设置交易密码成功");
-                                // Both flags are set so that the stored preference and the
-                                // in-memory user agree. getLoginUser must return a user here.
+                                // The stored preference, the in-memory user and the stored user
+                                // record are all set, so they agree after a restart too.
+                                // getLoginUser must return a user here.
                                 PreferencesSaver.setBooleanAttr(getApplicationContext(),
                                         "PayPassword", true);
                                 UserBean userBean = App.getInstance().getLoginUser();
                                 userBean.PayPassword=true;
+                                PreferencesSaver.setStringAttr(getApplicationContext(), "userInfo", new Gson().toJson(userBean));
                                 finish();
                             } else {
                                 ToastUtil.shortCenter(getApplicationContext(), response.msg);

@@ -37,6 +37,7 @@ public class BannerManager {
             db.beginTransaction();
             try {
                 ContentValues cv = new ContentValues();
+                cv.put("id", bannerInfo.id);
                 cv.put("picSavedPath", bannerInfo.picSavedPath);
                 cv.put("url", bannerInfo.url);
                 cv.put("createTime", bannerInfo.createTime);
@@ -69,6 +70,7 @@ public class BannerManager {
             try {
                 for (BannerBean.ChangeRecordsBean bannerInfo : bannerList) {
                     ContentValues cv = new ContentValues();
+                    cv.put("id", bannerInfo.id);
                     cv.put("picSavedPath", bannerInfo.picSavedPath);
                     cv.put("url", bannerInfo.url);
                     cv.put("createTime", bannerInfo.createTime);

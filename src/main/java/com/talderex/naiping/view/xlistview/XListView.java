@@ -64,7 +64,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             }
         });
         addFooterView(mFooterView, null, false);
-        setPullLoadEnable(false);
+        setPullLoadEnable(true);
         super.setOnScrollListener(this);
     }
 
@@ -73,7 +73,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * 开启或关闭加载更多，关闭时隐藏底部
+     * 开启或关闭加载更多（默认开启），关闭时隐藏底部
      */
     public void setPullLoadEnable(boolean enable) {
         mEnablePullLoad = enable;

@@ -1,0 +1,80 @@
+package com.talderex.naiping;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talderex.naiping.activity.MainActivity;
+import com.talderex.naiping.activity.NewListActivity;
+import com.talderex.naiping.utils.URLConstants;
+import com.talderex.naiping.webview.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.findText;
+import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.nextStarted;
+import static com.talderex.naiping.TestKit.settle;
+import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** 奶瓶儿快讯: the news list opened from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Before
+    public void setUp() {
+        TestKit.setUp();
+    }
+
+    private static void drag(RecyclerView list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        settle();
+    }
+
+    @Test
+    public void newsListPagesRefreshesAndOpensANews() {
+        MainActivity main = start(MainActivity.class);
+        click(main, "进入首页");
+        TestKit.clearStarted();
+        click(main, "查看更多");
+        NewListActivity news = follow(NewListActivity.class);
+        RecyclerView list = news.findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        assertNotNull(findText(news, "平台客服时间调整通知"));
+
+        // 加载更多: 10 + 10, 然后 3 条的短页之后不再加载
+        scrollToEnd(list);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 20);
+        scrollToEnd(list);
+        waitFor("the last page", () -> list.getAdapter().getItemCount() == 23);
+        scrollToEnd(list);
+        assertEquals(23, list.getAdapter().getItemCount());
+
+        // 下拉刷新回到第一页
+        list.scrollToPosition(0);
+        settle();
+        drag(list, 20, 400);
+        waitFor("the refreshed list", () -> list.getAdapter().getItemCount() == 10);
+
+        ((View) findText(news, "平台客服时间调整通知").getParent()).performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(URLConstants.NEWS_DETAIL_WEBVIEW_URL + "?newsId=223", page.getStringExtra("web_url"));
+    }
+}

@@ -1,0 +1,248 @@
+package com.talderex.naiping;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talderex.naiping.activity.CartActivity;
+import com.talderex.naiping.activity.MainActivity;
+import com.talderex.naiping.activity.SearchActivity;
+import com.talderex.naiping.activity.SearchGoodActivity;
+import com.talderex.naiping.activity.SpecialTopicDetailActivity;
+import com.talderex.naiping.backend.MallApi;
+import com.talderex.naiping.utils.AddCartUtil;
+import com.talderex.naiping.utils.PreferencesSaver;
+import com.talderex.naiping.view.blazsolar.FlowLayout;
+import com.talderex.naiping.webview.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.dialog;
+import static com.talderex.naiping.TestKit.findText;
+import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.pref;
+import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.started;
+import static com.talderex.naiping.TestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search: hot words and history, the filtered results, and the topic detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() {
+        TestKit.setUp();
+    }
+
+    private static SearchActivity openSearch() {
+        SearchActivity search = start(SearchActivity.class);
+        FlowLayout flow = search.findViewById(R.id.fl);
+        waitFor("the hot words", () -> flow.getChildCount() == 6);
+        return search;
+    }
+
+    /** The rows a list shows, as their titles. */
+    private static List<String> titles(RecyclerView list, int titleId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(titleId);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row that shows this text. */
+    private static void tap(View root, String text) {
+        ((View) findText(root, text).getParent()).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static SearchGoodActivity results(String keywords) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGoodActivity.class).putExtra("keywords", keywords);
+        return start(SearchGoodActivity.class, intent);
+    }
+
+    private static RecyclerView list(SearchGoodActivity activity) {
+        return activity.findViewById(R.id.recyclerview);
+    }
+
+    /** A new guest cart (the device's client id) holding one of each product. */
+    private static void cartWith(String... cids) {
+        PreferencesSaver.setStringAttr(RuntimeEnvironment.getApplication(), "clientId", "search" + System.nanoTime());
+        int[] added = new int[1];
+        for (String cid : cids) {
+            AddCartUtil.reqCartAdd(cid, "1", (isAdd, num) -> added[0]++);
+        }
+        waitFor("the cart", () -> added[0] == cids.length);
+    }
+
+    private static String badge(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_shopping_car_count)).getText().toString();
+    }
+
+    /** Opens a filter popup, picks a row and confirms. */
+    private static void filter(SearchGoodActivity activity, String tab, String row, String min, String max) {
+        click(activity, tab);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView rows = popup.findViewById(R.id.listview);
+        int position = rows.getPositionForView(findText(popup, row));
+        rows.performItemClick(rows.getChildAt(position), position, 0);
+        if (min != null) {
+            ((EditText) popup.findViewById(R.id.et_start_integral)).setText(min);
+            ((EditText) popup.findViewById(R.id.et_end_integral)).setText(max);
+        }
+        click(popup, "确定");
+    }
+
+    private static void shows(SearchGoodActivity activity, String... rows) {
+        waitFor(Arrays.toString(rows), () -> titles(list(activity), R.id.commodity_title).equals(Arrays.asList(rows)));
+    }
+
+    @Test
+    public void searchesFromTheKeyboardAHotWordAndTheHistoryAndClearsTheHistory() {
+        SearchActivity search = openSearch();
+        assertNotNull(findText(search.findViewById(R.id.fl), "充电宝"));
+        EditText field = search.findViewById(R.id.hot_search_et);
+        field.setText("耳机");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("耳机", started(SearchGoodActivity.class).getStringExtra("keywords"));
+        assertEquals("耳机", pref("history_search_keyword"));
+
+        search = openSearch();
+        tap(search.findViewById(R.id.search_linearlayout), "充电宝");
+        assertEquals("充电宝", started(SearchGoodActivity.class).getStringExtra("keywords"));
+
+        // newest first; a history row searches its word and moves it to the front
+        search = openSearch();
+        RecyclerView history = search.findViewById(R.id.rv);
+        assertEquals(Arrays.asList("充电宝", "耳机"), titles(history, R.id.tv_content));
+        tap(history, "耳机");
+        assertEquals("耳机", started(SearchGoodActivity.class).getStringExtra("keywords"));
+        assertEquals("充电宝,耳机", pref("history_search_keyword"));
+
+        search = openSearch();
+        click(search, "清空搜索记录");
+        assertNotNull(findText(dialog(), "是否清空所有搜索记录"));
+        click(dialog(), "是");
+        assertEquals("", pref("history_search_keyword"));
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.flowLayout_layout).getVisibility());
+    }
+
+    @Test
+    public void resultsComeTwentyAPageTwoToARowAndOpenTheProductAndTheCart() {
+        cartWith("1001", "1005");
+        SearchGoodActivity activity = results("");
+        waitFor("the cart badge", () -> badge(activity).equals("2"));
+        RecyclerView list = list(activity);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        list.scrollToPosition(19);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 23);
+        assertEquals("20", MallApi.lastSearch().get("beginIndex"));
+
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(started(WebViewActivity.class).getStringExtra("web_url").contains("cid=1001"));
+        activity.findViewById(R.id.shopping_car_layout).performClick();
+        assertNotNull(started(CartActivity.class));
+    }
+
+    @Test
+    public void theFilterPopupsReloadTheResults() {
+        SearchGoodActivity activity = results("");
+        waitFor("the results", () -> list(activity).getAdapter().getItemCount() == 20);
+
+        click(activity, "分类");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(9, ((ListView) popup.findViewById(R.id.listview)).getAdapter().getCount());
+        assertNotNull(findText(popup, "全部分类"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        filter(activity, "分类", "美食", null, null);
+        shows(activity, "坚果礼盒", "进口牛奶", "东北大米");
+        Map<String, String> request = MallApi.lastSearch();
+        assertEquals("1", request.get("categoryType"));
+        assertEquals("3", request.get("firstCategoryId"));
+        assertEquals("美食", ((TextView) activity.findViewById(R.id.title_tv_center)).getText().toString());
+
+        filter(activity, "积分", "从少到多", null, null);
+        shows(activity, "东北大米", "进口牛奶", "坚果礼盒");
+        assertEquals("1", MallApi.lastSearch().get("integralType"));
+
+        filter(activity, "积分", "从多到少", "600", "1000");
+        shows(activity, "坚果礼盒", "进口牛奶");
+        request = MallApi.lastSearch();
+        assertEquals("3", request.get("integralType"));
+        assertEquals("600", request.get("minIntegralRange"));
+        assertEquals("1000", request.get("maxIntegralRange"));
+
+        filter(activity, "优惠", "满减", null, null);
+        shows(activity, "坚果礼盒");
+        assertEquals("4", MallApi.lastSearch().get("discountType"));
+    }
+
+    @Test
+    public void aMallCategorySearchesThatCategoryUnderItsName() {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 3));
+        waitFor("the categories", () -> findText(main, "美食") != null);
+        tap(main.getWindow().getDecorView(), "美食");
+        SearchGoodActivity activity = follow(SearchGoodActivity.class);
+        assertEquals("美食", ((TextView) activity.findViewById(R.id.title_tv_center)).getText().toString());
+        shows(activity, "坚果礼盒", "进口牛奶", "东北大米");
+        assertEquals("1", MallApi.lastSearch().get("categoryType"));
+        assertEquals(null, MallApi.lastSearch().get("keywords"));
+    }
+
+    @Test
+    public void theTopicPageShowsItsBannerTitleAndProductsAndSharesTheTopic() {
+        cartWith("1002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialTopicDetailActivity.class).putExtra("tid", "10062");
+        SpecialTopicDetailActivity topic = start(SpecialTopicDetailActivity.class, intent);
+        RecyclerView list = topic.findViewById(R.id.recyclerview);
+        waitFor("the topic", () -> list.getAdapter().getItemCount() == 1 + 6);
+        assertEquals("数码好物", ((TextView) topic.findViewById(R.id.title_tv_center)).getText().toString());
+        ImageView banner = topic.findViewById(R.id.iv_special_topic_detail);
+        waitFor("the banner picture", () -> banner.getDrawable() != null);
+        assertEquals("蓝牙耳机", titles(list, R.id.commodity_title).get(0));
+
+        waitFor("the cart badge", () -> badge(topic).equals("1"));
+        topic.findViewById(R.id.shopping_car_layout).performClick();
+        assertNotNull(started(CartActivity.class));
+
+        View share = topic.findViewById(R.id.title_right_img_container);
+        waitFor("the share", () -> share.performClick() && !ShadowLog.getLogsForTag("umeng_share").isEmpty());
+        String sent = ShadowLog.getLogsForTag("umeng_share").get(0).msg;
+        assertTrue(sent, sent.contains("title=数码好物") && sent.contains("media=bitmap 100x100"));
+
+        intent.putExtra("tid", "1");
+        start(SpecialTopicDetailActivity.class, intent);
+        waitFor("the error", () -> "专题不存在".equals(TestKit.toast()));
+    }
+}

@@ -1,0 +1,123 @@
+package com.talderex.naiping;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.talderex.naiping.activity.AccountSettingActivity;
+import com.talderex.naiping.activity.MainActivity;
+import com.talderex.naiping.activity.mine.ModifyTransactionPasswordActivity;
+import com.talderex.naiping.activity.mine.ResetTransactionPasswordActivity;
+import com.talderex.naiping.activity.mine.RetrieveTransactionPasswordActivity;
+import com.talderex.naiping.activity.mine.SetTransactionPasswordActivity;
+import com.talderex.naiping.activity.mine.WithdrawalsActivity;
+import com.talderex.naiping.activity.userman.LoginActivity;
+import com.talderex.naiping.backend.Backend;
+import com.talderex.naiping.backend.PayApi;
+import com.talderex.naiping.backend.User;
+import com.talderex.naiping.bean.UserBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.talderex.naiping.MineTest.awaitStart;
+import static com.talderex.naiping.MineTest.clickRow;
+import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.pref;
+import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.toast;
+import static com.talderex.naiping.TestKit.type;
+import static com.talderex.naiping.TestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The trade password: set, change and forgot, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TradePasswordTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestKit.setUp();
+    }
+
+    /** A verified user, logged in; 我的 → 提现 then opens what the user's state calls for. */
+    static User verifiedUser(String tradePassword) {
+        User user = Backend.start().addUser(TestKit.newPhone(), TestKit.PASSWORD);
+        PayApi.bindCard(user, "李四", "110101199001011234", "工商银行", "6222020200112231234", TestKit.newPhone());
+        if (tradePassword != null) {
+            PayApi.tradePassword(user, tradePassword);
+        }
+        return user;
+    }
+
+    static void withdrawFromMyTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 4);
+        click(start(MainActivity.class, intent), "提现");
+    }
+
+    /** Logs this user in through LoginActivity, as TestKit.login does for a new one. */
+    @Test
+    public void setItFromTheWithdrawButton() {
+        TestKit.login(verifiedUser(null));
+        withdrawFromMyTab();
+        SetTransactionPasswordActivity set = awaitStart(SetTransactionPasswordActivity.class);
+        type(set, R.id.et_transaction_password, "123456");
+        type(set, R.id.et_confirm_password, "123457");
+        click(set, "确定");
+        assertEquals("两次交易密码不一致", toast());
+        type(set, R.id.et_confirm_password, "123456");
+        click(set, "确定");
+        waitFor("set", () -> "设置交易密码成功".equals(toast()));
+        assertTrue(set.isFinishing());
+        // the stored user record agrees, so a restarted app still knows it
+        assertTrue(new Gson().fromJson(pref("userInfo"), UserBean.class).PayPassword);
+        withdrawFromMyTab();
+        awaitStart(WithdrawalsActivity.class);
+    }
+
+    @Test
+    public void changeItFromTheSettings() {
+        TestKit.login(verifiedUser("123456"));
+        for (String expected : new String[]{"修改成功", "原交易密码错误"}) {
+            AccountSettingActivity settings = start(AccountSettingActivity.class);
+            assertEquals("修改", ((TextView) settings.findViewById(R.id.tv_jiaoyi_mima)).getText().toString());
+            clickRow(settings, "交易密码");
+            ModifyTransactionPasswordActivity modify = follow(ModifyTransactionPasswordActivity.class);
+            type(modify, R.id.et_original_password, "123456");
+            type(modify, R.id.et_new_password, "654321");
+            type(modify, R.id.et_confirm_new_password, "654321");
+            click(modify, "确定");
+            waitFor(expected, () -> expected.equals(toast()));
+        }
+    }
+
+    @Test
+    public void forgotItFromTheWithdrawalSheet() {
+        User user = verifiedUser("123456");
+        user.balance = 100;
+        TestKit.login(user);
+        withdrawFromMyTab();
+        WithdrawalsActivity withdraw = awaitStart(WithdrawalsActivity.class);
+        type(withdraw, R.id.et_recharge, "60");
+        click(withdraw, "确认提现");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tv_forget_password).performClick();
+        RetrieveTransactionPasswordActivity retrieve = follow(RetrieveTransactionPasswordActivity.class);
+        waitFor("code", () -> backend.lastSmsCode(user.mobile()) != null);
+        type(retrieve, R.id.et_code, backend.lastSmsCode(user.mobile()));
+        click(retrieve, "下一步");
+        ResetTransactionPasswordActivity reset = follow(ResetTransactionPasswordActivity.class);
+        type(reset, R.id.et_transaction_password, "111111");
+        type(reset, R.id.et_confirm_password, "111111");
+        click(reset, "确定");
+        waitFor("reset", () -> "重置交易密码成功".equals(toast()));
+        follow(WithdrawalsActivity.class);
+    }
+}
