@@ -101,9 +101,9 @@ public class CartTest {
 
         play(web, "cart", "{\"cid\":\"1001\",\"num\":\"2\"}");
         waitFor("callback", () -> lastUrl(web).startsWith("javascript:"));
-        assertEquals("javascript:callbackFromNative('cart','{\"opType\":\"1\",\"cartNum\":2}')", lastUrl(web));
+        assertEquals("javascript:callbackFromNative('cart','{\"opType\":\"1\",\"cartNum\":1}')", lastUrl(web));
         search.pause().resume();
-        waitFor("badge 2", () -> "2".contentEquals(badge.getText()));
+        waitFor("badge 1", () -> "1".contentEquals(badge.getText()));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

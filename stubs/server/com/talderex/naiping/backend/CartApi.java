@@ -36,10 +36,10 @@ class CartApi {
             } else {
                 line.addProperty("quantity", line.get("quantity").getAsInt() + quantity);
             }
-            return b.ok("cartNum", count(cart));
+            return b.ok("cartNum", cart.size());
         });
 
-        b.route(URLConstants.COMMODITIESNUM_URL, false, r -> b.ok("cartCommoditiesNum", count(cart(r))));
+        b.route(URLConstants.COMMODITIESNUM_URL, false, r -> b.ok("cartCommoditiesNum", cart(r).size()));
 
         b.route(URLConstants.CAR_LIST_URL, false, r -> {
             Map<String, JsonArray> groups = new LinkedHashMap<>();
@@ -138,14 +138,6 @@ class CartApi {
         Backend.Req r = new Backend.Req();
         r.fields.put("uid", String.valueOf(u.id));
         return cart(r);
-    }
-
-    private static int count(List<JsonObject> cart) {
-        int n = 0;
-        for (JsonObject line : cart) {
-            n += line.get("quantity").getAsInt();
-        }
-        return n;
     }
 
     /** The entry of a cart or favorites list for this cid, or null. */
