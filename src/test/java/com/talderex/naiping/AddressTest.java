@@ -134,7 +134,7 @@ public class AddressTest {
     }
 
     @Test
-    public void theFormChecksNamePhoneAndRegion() {
+    public void theFormChecksNamePhoneRegionAndPostCode() {
         TestKit.login();
         click(openAddresses(), "新增地址");
         AddAddressActivity form = follow(AddAddressActivity.class);
@@ -156,6 +156,10 @@ public class AddressTest {
         assertEquals("上海市", ((TextView) form.findViewById(R.id.tv_select_area)).getText().toString());
         pickRegion(form, "北京市", "北京市", "西城区");
         assertEquals("北京市北京市西城区", ((TextView) form.findViewById(R.id.tv_select_area)).getText().toString());
+        type(form, R.id.et_code, "01234");
+        click(form, "保存");
+        assertEquals("邮政编码格式有误!", toast());
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -257,7 +257,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressSelecte
         } else if (TextUtils.isEmpty(areaDetail)) {
             ToastUtil.longCenter(getApplicationContext(), "请填写具体地址!");
         }
-        else if (!TextUtils.isEmpty(postCode) && checkCode(postCode)) {
+        else if (!TextUtils.isEmpty(postCode) && !checkCode(postCode)) {
             ToastUtil.longCenter(getApplicationContext(), "邮政编码格式有误!");
         }
         else {
@@ -343,7 +343,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressSelecte
      * 判断收件人邮政编码的合法性
      */
     private boolean checkCode(String parameter) {
-        String input = "[1-9]d{5}(?!d)";
+        String input = "[1-9]\\d{5}(?!\\d)";
         Pattern p = Pattern.compile(input);
         Matcher matcher = p.matcher(parameter);
         return matcher.matches();
