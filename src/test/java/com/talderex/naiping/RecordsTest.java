@@ -148,7 +148,8 @@ public class RecordsTest {
         assertEquals("90天", text(details, R.id.tv_investment_period));
         assertEquals("￥12.33 (年化2.50%)", text(details, R.id.tv_expected_return));
         assertEquals("200", text(details, R.id.tv_integral_return));
-        waitFor("the contract link", () -> details.findViewById(R.id.tv_investment_agreement).getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_investment_agreement).getVisibility());
         details.findViewById(R.id.tv_investment_agreement).performClick();
         assertEquals(URLConstants.INVESTAGREEMENT_WEBVIEW_URL + "?investId=" + pointsInvest,
                 follow(WebViewActivity.class).getIntent().getStringExtra("web_url"));

@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Backend stand-in: investing, records, red packets and welfare coupons. Bids come from the seed
@@ -32,7 +30,6 @@ public class InvestApi {
     private static final String ACCOUNT_BALANCE = "sys.invest.naiping.error.account_balance";
 
     private static int nextId = 1;
-    private static final Set<User> gifted = Collections.newSetFromMap(new WeakHashMap<User, Boolean>());
 
     /**
      * An investment of the user, as if made through SUMMIT_INVESTMENT (without a ticket) and
@@ -41,7 +38,6 @@ public class InvestApi {
     public static int invest(User u, int bidId, double amount) {
         Backend b = Backend.start();
         synchronized (b) {
-            gifts(b, u);
             JsonObject inversts = invest(b, u, bid(b, String.valueOf(bidId)), amount, null).getAsJsonObject("inversts");
             investment(u, inversts.get("id").getAsString()).addProperty("contract", true);
             return inversts.get("id").getAsInt();
@@ -146,7 +142,6 @@ public class InvestApi {
 
         // {uid}&{start}&{num}
         b.route(URLConstants.MY_HONGBAO_URL, true, r -> {
-            gifts(b, r.user);
             String[] p = r.rest.split("&");
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject packet : r.user.redPackets) {
@@ -248,7 +243,6 @@ public class InvestApi {
 
         // {couponId}: the period of the bids a rate ticket is for, as money (cash bids) or score (points bids)
         b.route(URLConstants.CASHRAISERULE_URL, true, r -> {
-            gifts(b, r.user);
             JsonObject t = byId(r.user.tickets, r.p(0));
             if (t == null) {
                 return b.fail("-1", "福利券不存在");
@@ -324,11 +318,8 @@ public class InvestApi {
         return b.obj("bidType", bidType, "inversts", b.obj("id", id));
     }
 
-    /** Gives the user the seed's welfare tickets and red packets, once. */
-    private static void gifts(Backend b, User u) {
-        if (!gifted.add(u)) {
-            return;
-        }
+    /** Gives a new user the seed's welfare tickets and red packets. */
+    static void gifts(Backend b, User u) {
         long now = System.currentTimeMillis();
         for (JsonElement e : b.seedList("welfareTickets")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
@@ -349,7 +340,6 @@ public class InvestApi {
 
     /** The user's unused, unexpired tickets for this bid and amount (none for a new-user bid). */
     private static List<JsonObject> usableTickets(Backend b, User u, JsonObject bid, double amount) {
-        gifts(b, u);
         List<JsonObject> out = new ArrayList<>();
         if (bid == null || bid.has("newUser") && bid.get("newUser").getAsBoolean()) {
             return out;
@@ -374,7 +364,6 @@ public class InvestApi {
 
     /** Rows of one kind of ticket; status -3 once expired, the days left under daysKey. */
     private static List<JsonObject> ticketRows(Backend b, User u, int ticketType, String daysKey) {
-        gifts(b, u);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : u.tickets) {
             if (num(t, "ticketType") == ticketType) {
@@ -393,7 +382,6 @@ public class InvestApi {
 
     /** The red packet {uid}&{id} names, of the token's user. */
     private static JsonObject redPacket(Backend b, Backend.Req r) {
-        gifts(b, r.user);
         String[] p = r.rest.split("&");
         return p.length > 1 ? byId(r.user.redPackets, p[1]) : null;
     }
