@@ -19,10 +19,6 @@ public class SwipeLayout extends FrameLayout {
     private float downY;
     private float downTranslation;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

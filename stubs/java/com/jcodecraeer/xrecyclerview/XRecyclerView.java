@@ -30,10 +30,6 @@ public class XRecyclerView extends RecyclerView {
     /** Y where the current drag found the list at its top, or -1. */
     private float pullStartY = -1;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getLayoutManager() == null) {
@@ -153,38 +149,16 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** Puts the header views before the inner adapter's items; the inner positions stay unshifted. */
+    /**
+     * Puts the header views before the inner adapter's items; the inner positions stay unshifted.
+     * The inner adapter's changes all come as notifyDataSetChanged and are passed on as such.
+     */
     private class WrapAdapter extends Adapter<ViewHolder> {
         final Adapter adapter;
         final AdapterDataObserver observer = new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
             }
         };
 
@@ -202,12 +176,6 @@ public class XRecyclerView extends RecyclerView {
         public int getItemViewType(int position) {
             int headers = headerViews.size();
             return position < headers ? HEADER_TYPE - position : adapter.getItemViewType(position - headers);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            int headers = headerViews.size();
-            return position < headers ? NO_ID : adapter.getItemId(position - headers);
         }
 
         @Override
@@ -229,14 +197,6 @@ public class XRecyclerView extends RecyclerView {
             int headers = headerViews.size();
             if (position >= headers) {
                 adapter.onBindViewHolder(holder, position - headers);
-            }
-        }
-
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            int headers = headerViews.size();
-            if (position >= headers) {
-                adapter.onBindViewHolder(holder, position - headers, payloads);
             }
         }
     }

@@ -13,30 +13,20 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in for the ACache library: a string cache kept as files in the "ACache" folder of the
  * context's cache dir, one file per key (named by the key's MD5).
  */
 public class ACache {
-    private static final Map<String, ACache> instances = new HashMap<>();
-
     private final File dir;
 
     private ACache(File dir) {
         this.dir = dir;
     }
 
-    public static synchronized ACache get(Context context) {
-        File dir = new File(context.getCacheDir(), "ACache");
-        ACache cache = instances.get(dir.getAbsolutePath());
-        if (cache == null) {
-            cache = new ACache(dir);
-            instances.put(dir.getAbsolutePath(), cache);
-        }
-        return cache;
+    public static ACache get(Context context) {
+        return new ACache(new File(context.getCacheDir(), "ACache"));
     }
 
     public synchronized void put(String key, String value) {

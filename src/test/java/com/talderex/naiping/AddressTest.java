@@ -1,7 +1,6 @@
 package com.talderex.naiping;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.talderex.naiping.TestKit.click;
@@ -45,7 +43,7 @@ public class AddressTest {
 
     /** 我的 → 地址管理 */
     static AddressManagementActivity openAddresses() {
-        MainActivity main = TestKit.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 4));
+        MainActivity main = TestKit.tab(4);
         TestKit.clearStarted();
         main.findViewById(R.id.rl_address_management).performClick();
         return follow(AddressManagementActivity.class);

@@ -13,8 +13,6 @@ import com.talderex.naiping.activity.CartActivity;
 import com.talderex.naiping.activity.OrderConfirmActivity;
 import com.talderex.naiping.activity.SearchGoodActivity;
 import com.talderex.naiping.activity.userman.LoginActivity;
-import com.talderex.naiping.fragment.WebViewFragment;
-import com.talderex.naiping.utils.AddCartUtil;
 import com.talderex.naiping.webview.WebViewActivity;
 
 import org.junit.Before;
@@ -26,15 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static android.os.Looper.getMainLooper;
+import static com.talderex.naiping.TestKit.addToCart;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.dialog;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.lastUrl;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.toast;
+import static com.talderex.naiping.TestKit.transmit;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,22 +49,6 @@ public class CartTest {
     @Before
     public void setUp() {
         TestKit.setUp();
-    }
-
-    /** Plays a scene of the page shown in a WebViewFragment, as the page's script does. */
-    static void play(WebView web, String scene, String json) {
-        ((WebViewFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("jsObj")).transmits(scene, json);
-    }
-
-    static String lastUrl(WebView web) {
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-    /** Adds to the cart of whoever is using the app, through the app's own helper. */
-    static void addToCart(int cid, int quantity) {
-        final AtomicBoolean added = new AtomicBoolean();
-        AddCartUtil.reqCartAdd(cid + "", quantity + "", (isAdd, num) -> added.set(isAdd));
-        waitFor("added to cart", added::get);
     }
 
     /** The cart row showing this product name. */
@@ -99,7 +83,7 @@ public class CartTest {
         item.performClick();
         WebView web = follow(WebViewActivity.class).findViewById(R.id.webview_fragment);
 
-        play(web, "cart", "{\"cid\":\"1001\",\"num\":\"2\"}");
+        transmit(web, "cart", "{\"cid\":\"1001\",\"num\":\"2\"}");
         waitFor("callback", () -> lastUrl(web).startsWith("javascript:"));
         assertEquals("javascript:callbackFromNative('cart','{\"opType\":\"1\",\"cartNum\":1}')", lastUrl(web));
         search.pause().resume();
@@ -107,7 +91,7 @@ public class CartTest {
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        play(web, "cart", "{\"cid\":\"1001\",\"num\":\"1\"}");
+        transmit(web, "cart", "{\"cid\":\"1001\",\"num\":\"1\"}");
         assertEquals("当前网络不可用", toast());
     }
 

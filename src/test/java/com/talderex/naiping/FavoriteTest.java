@@ -20,14 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static com.talderex.naiping.CartTest.lastUrl;
-import static com.talderex.naiping.CartTest.play;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.dialog;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.lastUrl;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.toast;
+import static com.talderex.naiping.TestKit.transmit;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +51,7 @@ public class FavoriteTest {
 
     /** 我的 → 收藏夹 */
     private static FavoriteActivity openFavorites() {
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 4));
+        MainActivity main = TestKit.tab(4);
         TestKit.clearStarted();
         main.findViewById(R.id.rl_favorites).performClick();
         return follow(FavoriteActivity.class);
@@ -60,18 +60,18 @@ public class FavoriteTest {
     @Test
     public void favoriteFromAProductPage() {
         WebView guest = productPage(1003);
-        play(guest, "favorite", "{\"opType\":\"1\",\"cid\":\"1003\",\"num\":\"1\"}");
+        transmit(guest, "favorite", "{\"opType\":\"1\",\"cid\":\"1003\",\"num\":\"1\"}");
         follow(LoginActivity.class);
 
         TestKit.login();
         WebView web = productPage(1003);
-        play(web, "favorite", "{\"opType\":\"1\",\"cid\":\"1003\",\"num\":\"2\"}");
+        transmit(web, "favorite", "{\"opType\":\"1\",\"cid\":\"1003\",\"num\":\"2\"}");
         waitFor("added", () -> String.valueOf(lastUrl(web)).startsWith("javascript:"));
         assertEquals("javascript:callbackFromNative('favorite','{\"opType\":\"1\",\"cid\":\"1003\"}')", lastUrl(web));
         FavoriteActivity favorites = openFavorites();
         waitFor("listed", () -> findText(favorites, "智能手环") != null);
 
-        play(web, "favorite", "{\"opType\":\"0\",\"cid\":\"1003\"}");
+        transmit(web, "favorite", "{\"opType\":\"0\",\"cid\":\"1003\"}");
         waitFor("removed", () -> lastUrl(web).contains("'favorite','{\"opType\":\"0\""));
         assertEquals("javascript:callbackFromNative('favorite','{\"opType\":\"0\",\"cid\":\"1003\"}')", lastUrl(web));
         FavoriteActivity after = openFavorites();
@@ -84,7 +84,7 @@ public class FavoriteTest {
         TestKit.login();
         for (String cid : new String[]{"1019", "1012"}) {
             WebView web = productPage(Integer.parseInt(cid));
-            play(web, "favorite", "{\"opType\":\"1\",\"cid\":\"" + cid + "\",\"num\":\"2\"}");
+            transmit(web, "favorite", "{\"opType\":\"1\",\"cid\":\"" + cid + "\",\"num\":\"2\"}");
             waitFor("added", () -> lastUrl(web).startsWith("javascript:"));
         }
         FavoriteActivity favorites = openFavorites();
@@ -95,7 +95,7 @@ public class FavoriteTest {
         assertNotNull(findText(yoga, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 
         click(yoga, "加入购物车");
-        waitFor("added to cart", () -> "添加购物车成功".equals(toast()));
+        waitFor("added to cart", () -> TestKit.toasted("添加购物车成功"));
         CartActivity cart = start(CartActivity.class);
         waitFor("in the cart", () -> findText(cart, "瑜伽垫") != null);
         assertNotNull(findText(CartTest.row(cart, "瑜伽垫"), "2"));

@@ -33,6 +33,7 @@ import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.nextStarted;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -98,7 +99,7 @@ public class GestureTest {
     }
 
     private static String hint(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_hint)).getText().toString();
+        return text(activity, R.id.tv_hint);
     }
 
     /** Draws the same pattern twice on a setting screen, which then closes. */

@@ -38,7 +38,7 @@ import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.nextStarted;
-import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.tab;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,10 +53,6 @@ public class HomeTest {
     @Before
     public void setUp() {
         backend = TestKit.setUp();
-    }
-
-    private static Intent homeTab() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 2);
     }
 
     private static int number(MainActivity main, int id) {
@@ -74,13 +70,15 @@ public class HomeTest {
     public void loggedInHomeShowsBannersTickerNewsAndCountersFromTheStandIn() {
         User user = TestKit.login();
         HomeApi.addInvestment(user, "现金宝", 30, 5000, 8);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, homeTab()).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 2);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
         ViewGroup banner = main.findViewById(R.id.convenientBanner);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         LinearLayout ticker = main.findViewById(R.id.containt);
         waitFor("the home data", () -> pager.getAdapter().getCount() == 3 && ticker.getChildCount() > 0
-                && !((TextView) main.findViewById(R.id.tv_total_money)).getText().toString().isEmpty());
+                && !((TextView) main.findViewById(R.id.tv_total_money)).getText().toString().isEmpty()
+                && ((TextView) main.findViewById(R.id.alwaysmarquee_textview)).length() > 0);
         ViewGroup dots = (ViewGroup) banner.getChildAt(1);
         assertEquals(View.VISIBLE, dots.getVisibility());
         assertEquals(3, dots.getChildCount());
@@ -116,7 +114,7 @@ public class HomeTest {
     @Test
     public void loggedInHomeTapsOpenTheirPages() {
         TestKit.login();
-        MainActivity main = start(MainActivity.class, homeTab());
+        MainActivity main = tab(2);
         TestKit.clearStarted();
         for (int tab = 1; tab <= 3; tab++) {
             click(main, "保障" + tab);
@@ -149,7 +147,7 @@ public class HomeTest {
 
     @Test
     public void loggedOutHomeOpensAboutRegisterLoginAndTheHomeView() {
-        MainActivity main = start(MainActivity.class, homeTab());
+        MainActivity main = tab(2);
         TestKit.clearStarted();
         click(main, "了解更多");
         opensPage(URLConstants.ABOUT_US_WEBVIEW_URL);
@@ -174,8 +172,8 @@ public class HomeTest {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
-            start(MainActivity.class, homeTab());
-            waitFor("the error toast", () -> "获取网络数据失败，请稍后再试".equals(TestKit.toast()));
+            tab(2);
+            waitFor("the error toast", () -> TestKit.toasted("获取网络数据失败，请稍后再试"));
         } finally {
             System.setProperty("http.proxyPort", port);
         }

@@ -1,12 +1,8 @@
 package com.talderex.naiping;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.talderex.naiping.activity.ConfirmInvestmentActivity;
 import com.talderex.naiping.activity.InvestmentSuccessActivity;
@@ -17,11 +13,9 @@ import com.talderex.naiping.activity.mine.RealNameAuthenticationActivity;
 import com.talderex.naiping.activity.mine.RechargeActivity;
 import com.talderex.naiping.activity.userman.LoginActivity;
 import com.talderex.naiping.backend.Backend;
-import com.talderex.naiping.backend.PayApi;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.event.JiFenBaoURL;
 import com.talderex.naiping.event.XianJinBaoURL;
-import com.talderex.naiping.fragment.WebViewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +31,18 @@ import de.greenrobot.event.EventBus;
 
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.dialog;
+import static com.talderex.naiping.TestKit.dialogShows;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.nextStarted;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.started;
+import static com.talderex.naiping.TestKit.tab;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
+import static com.talderex.naiping.TestKit.transmit;
 import static com.talderex.naiping.TestKit.type;
+import static com.talderex.naiping.TestKit.verify;
 import static com.talderex.naiping.TestKit.waitFor;
 import static com.talderex.naiping.TestKit.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -61,36 +60,6 @@ public class InvestTest {
     @Before
     public void setUp() {
         backend = TestKit.setUp();
-    }
-
-    static MainActivity tab(int tab) {
-        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", tab));
-    }
-
-    /** Plays a scene on the tab's bid page. */
-    static void transmit(Activity page, String scene, String json) {
-        WebView web = page.findViewById(R.id.webview_fragment);
-        ((WebViewFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("jsObj")).transmits(scene, json);
-    }
-
-    /** A user who has passed the real-name check and holds this balance. */
-    static void verify(User user, double balance) {
-        PayApi.bindCard(user, "张三", "110101199001011234", "工商银行", "6222020200112233445", TestKit.newPhone());
-        user.balance = balance;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Whether a shown dialog holds this text. */
-    static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String inDays(int days) {
@@ -219,7 +188,7 @@ public class InvestTest {
 
         transmit(cash, "investEighteen", "{\"bidId\":\"301\",\"amount\":\"1000\"}");
         ConfirmInvestmentActivity again = waitForStart(ConfirmInvestmentActivity.class);
-        waitFor("the refusal", () -> "新手标仅限首次投资的用户".equals(toast()));
+        waitFor("the refusal", () -> TestKit.toasted("新手标仅限首次投资的用户"));
         assertEquals("", text(again, R.id.tv_money));
     }
 

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,8 +40,10 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.click;
-import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.started;
+import static com.talderex.naiping.TestKit.tab;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +62,7 @@ public class MallTest {
     }
 
     private static ShopFragment openMall() {
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 3));
+        MainActivity main = tab(3);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ShopFragment) {
                 return (ShopFragment) f;
@@ -83,10 +83,6 @@ public class MallTest {
         list.scrollToPosition(position);
         shadowOf(getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static ViewPager flashPager(RecyclerView list) {
@@ -161,10 +157,7 @@ public class MallTest {
         assertEquals("10064", started(SpecialTopicDetailActivity.class).getStringExtra("tid"));
 
         row(list, 0);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        drag(list, 100, 300);
         // the first page replaces the list; the flash-sale header is not added again
         waitFor("the reload", () -> list.getAdapter().getItemCount() == HEADERS + 2);
         TestKit.settle();

@@ -42,11 +42,14 @@ import okhttp3.Call;
 
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.clickRow;
+import static com.talderex.naiping.TestKit.dialogShows;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.nextStarted;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -65,44 +68,6 @@ public class MineTest {
         backend = TestKit.setUp();
     }
 
-    private static MainActivity myTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 4);
-        return start(MainActivity.class, intent);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the row (or view) that holds this text, as a finger on it would. */
-    static void clickRow(android.app.Activity a, String text) {
-        View v = findText(a, text);
-        assertNotNull("no view shows \"" + text + "\"", v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Whether a shown dialog holds this text. */
-    static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Waits for the app to start an activity (after a network reply), checks it is cls and builds it. */
-    static <T extends android.app.Activity> T awaitStart(Class<T> cls) {
-        Intent[] next = {null};
-        waitFor(cls.getSimpleName(), () -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return start(cls, next[0]);
-    }
-
     /** The class name of the next started activity. */
     private static String started() {
         return nextStarted().getComponent().getClassName();
@@ -113,7 +78,7 @@ public class MineTest {
         User user = TestKit.login();
         user.balance = 1234.5;
         user.points = 800;
-        MainActivity main = myTab();
+        MainActivity main = TestKit.tab(4);
         waitFor("user info", () -> findText(main, "您好," + user.mobile()) != null);
         assertEquals("1234.50", text(main, R.id.tv_total_assets));
         assertEquals("￥1234.50", text(main, R.id.tv_available_balance));
@@ -225,7 +190,7 @@ public class MineTest {
         click(settings, "退出登录");
         Intent home = nextStarted();
         assertEquals(2, home.getIntExtra("go_to_fragment", -1));
-        waitFor("logged out", () -> "退出登录成功".equals(toast()));
+        waitFor("logged out", () -> TestKit.toasted("退出登录成功"));
         assertEquals("", pref("userInfo"));
         assertEquals(Boolean.FALSE, app().getSharedPreferences("naiping_prefs", 0).getAll().get("PayPassword"));
         assertEquals(null, App.getInstance().getLoginUser());

@@ -1,11 +1,9 @@
 package com.talderex.naiping;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talderex.naiping.activity.CartActivity;
 import com.talderex.naiping.activity.ExchangeSuccessActivity;
@@ -27,14 +25,15 @@ import java.util.List;
 
 import static com.talderex.naiping.AddressTest.add;
 import static com.talderex.naiping.AddressTest.openAddresses;
-import static com.talderex.naiping.CartTest.addToCart;
-import static com.talderex.naiping.CartTest.lastUrl;
-import static com.talderex.naiping.CartTest.play;
+import static com.talderex.naiping.TestKit.addToCart;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.lastUrl;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
+import static com.talderex.naiping.TestKit.transmit;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,10 +56,6 @@ public class OrderTest {
         synchronized (Backend.start()) {
             user.points = points;
         }
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void waitStarted() {
@@ -137,14 +132,14 @@ public class OrderTest {
         assertEquals(View.GONE, confirm.findViewById(R.id.address_layout).getVisibility());
         assertNotNull(findText(confirm, "添加地址"));
         click(confirm, "提交订单");
-        waitFor("no address", () -> "请填写收货地址".equals(toast()));
+        waitFor("no address", () -> TestKit.toasted("请填写收货地址"));
 
         add(openAddresses(), "李四", "13900001111", "东大街1号", true, "北京市", "北京市", "西城区");
         OrderConfirmActivity again = start(OrderConfirmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("item", "1004$$3"));
         waitFor("address", () -> "李四".equals(text(again, R.id.tv_name)));
         click(again, "提交订单");
-        waitFor("points short", () -> "积分不足".equals(toast()));
+        waitFor("points short", () -> TestKit.toasted("积分不足"));
         assertEquals(1000, user.points);
 
         OrderConfirmActivity gift = start(OrderConfirmActivity.class, OrderConfirmActivity.getIntent(RuntimeEnvironment.getApplication(), "1006"));
@@ -161,7 +156,7 @@ public class OrderTest {
     public void virtualGoodsFromAPage() {
         setPoints(6000);
         WebView web = page();
-        play(web, "orderConfirm", "{\"items\":\"1022$$1\"}");
+        transmit(web, "orderConfirm", "{\"items\":\"1022$$1\"}");
         OrderConfirmActivity confirm = follow(OrderConfirmActivity.class);
         waitFor("summary", () -> findText(confirm, "话费充值50元") != null);
         assertNotNull(findText(confirm, "面额:50元×1"));
@@ -186,7 +181,7 @@ public class OrderTest {
         setPoints(5000);
         add(openAddresses(), "李四", "13900001111", "东大街1号", true, "北京市", "北京市", "西城区");
         WebView web = page();
-        play(web, "againOrder", "{\"items\":\"1009$$2\"}");
+        transmit(web, "againOrder", "{\"items\":\"1009$$2\"}");
         OrderConfirmActivity confirm = follow(OrderConfirmActivity.class);
         waitFor("summary", () -> "李四".equals(text(confirm, R.id.tv_name)) && findText(confirm, "进口牛奶") != null);
         click(confirm, "提交订单");
@@ -194,7 +189,7 @@ public class OrderTest {
         follow(ExchangeSuccessActivity.class);
         assertEquals(5000 - 1380, user.points);
 
-        play(web, "cancelOrder", "{\"coid\":\"" + OrderApi.orderNumbers(user).get(0) + "\"}");
+        transmit(web, "cancelOrder", "{\"coid\":\"" + OrderApi.orderNumbers(user).get(0) + "\"}");
         waitFor("cancelled", () -> lastUrl(web).startsWith("javascript:"));
         assertEquals("javascript:callbackFromNative('cancelOrder','{}')", lastUrl(web));
         assertEquals(5000, user.points);

@@ -10,7 +10,6 @@ import com.talderex.naiping.backend.MallApi;
 import com.talderex.naiping.backend.PushApi;
 import com.talderex.naiping.bean.BannerBean;
 import com.talderex.naiping.db.DBUtils;
-import com.talderex.naiping.utils.AddCartUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.pref;
@@ -75,9 +72,7 @@ public class PushTest {
         String given = RuntimeEnvironment.getApplication().getSharedPreferences("getui_sdk", 0).getString("clientid", "");
         assertFalse(given.isEmpty());
         assertEquals(given, pref("clientId"));
-        AtomicBoolean added = new AtomicBoolean();
-        AddCartUtil.reqCartAdd("1009", "1", (isAdd, num) -> added.set(isAdd));
-        waitFor("added to the guest cart", added::get);
+        TestKit.addToCart(1009, 1);
         CartActivity cart = start(CartActivity.class);
         waitFor("the guest cart", () -> findText(cart, "进口牛奶") != null);
     }
@@ -101,7 +96,7 @@ public class PushTest {
         waitFor("the banners", () -> rows("banner") == 3);
         push("{\"messageType\":\"Api\",\"callbackApiName\":\"categoryDictChanges\"}");
         waitFor("the categories", () -> rows("category_dict") == 8);
-        start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 3));
+        TestKit.tab(3);
         settle();
         try {
             MallApi.putCategory(3, "美食生鲜");
@@ -109,7 +104,7 @@ public class PushTest {
             waitFor("the changed category", () -> App.getInstance().getCategoryDictManager().getCategoryDictList().stream()
                     .anyMatch(c -> c.id == 3 && "美食生鲜".equals(c.name)));
             assertEquals(8, rows("category_dict"));
-            MainActivity mall = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 3));
+            MainActivity mall = TestKit.tab(3);
             waitFor("the new shortcut", () -> findText(mall, "美食生鲜") != null);
         } finally {
             MallApi.putCategory(3, "美食");

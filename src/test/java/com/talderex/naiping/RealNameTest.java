@@ -17,11 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static com.talderex.naiping.MineTest.awaitStart;
-import static com.talderex.naiping.MineTest.clickRow;
+import static com.talderex.naiping.TestKit.awaitStart;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.start;
@@ -44,8 +43,7 @@ public class RealNameTest {
 
     /** 我的 → 充值 while not verified opens the real-name form. */
     private static RealNameAuthenticationActivity openForm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 4);
-        click(start(MainActivity.class, intent), "充值");
+        click(TestKit.tab(4), "充值");
         return awaitStart(RealNameAuthenticationActivity.class);
     }
 
@@ -115,6 +113,6 @@ public class RealNameTest {
         next(form, "请阅读并勾选支付服务协议");
         ((CheckBox) form.findViewById(R.id.iv_agreement)).setChecked(true);
         click(form, "下一步");
-        waitFor("wrong code refused", () -> "验证码错误".equals(toast()));
+        waitFor("wrong code refused", () -> TestKit.toasted("验证码错误"));
     }
 }

@@ -1,7 +1,6 @@
 package com.talderex.naiping;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.talderex.naiping.activity.ConfirmInvestmentActivity;
 import com.talderex.naiping.activity.MainActivity;
@@ -22,10 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
-import static com.talderex.naiping.MineTest.awaitStart;
+import static com.talderex.naiping.TestKit.awaitStart;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -55,14 +55,9 @@ public class RechargeTest {
         PayApi.setPaying(false);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** 我的 → 充值 while verified. */
     private static RechargeActivity rechargeScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 4);
-        click(start(MainActivity.class, intent), "充值");
+        click(TestKit.tab(4), "充值");
         RechargeActivity recharge = awaitStart(RechargeActivity.class);
         waitFor("card", () -> "建设银行".equals(text(recharge, R.id.tv_bank_name)));
         return recharge;
@@ -97,7 +92,7 @@ public class RechargeTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         String first = backend.lastSmsCode(bankPhone);
         click(sms, "获取验证码");
-        waitFor("code sent again", () -> "验证码已发送,请注意查收".equals(toast()));
+        waitFor("code sent again", () -> TestKit.toasted("验证码已发送,请注意查收"));
         assertNotEquals(first, backend.lastSmsCode(bankPhone));
         ResultSuccessActivity failed = confirm(sms);
         assertNotNull(findText(failed, "充值失败"));

@@ -1,10 +1,7 @@
 package com.talderex.naiping;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,13 +29,16 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import static com.talderex.naiping.InvestTest.tab;
-import static com.talderex.naiping.InvestTest.text;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.clickRow;
+import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.settle;
 import static com.talderex.naiping.TestKit.started;
+import static com.talderex.naiping.TestKit.tab;
+import static com.talderex.naiping.TestKit.text;
+import static com.talderex.naiping.TestKit.verify;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,17 +82,6 @@ public class RecordsTest {
         mine.findViewById(row).performClick();
     }
 
-    /** Clicks the row that holds this text. */
-    static void clickRow(Activity a, String text) {
-        View v = findText(a, text);
-        assertNotNull("no view shows \"" + text + "\"", v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
-
     private static RecyclerView list(TransactionRecordActivity a, int position) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof TransactionRecordFragment && ((TransactionRecordFragment) f).mPosition == position) {
@@ -102,20 +91,11 @@ public class RecordsTest {
         throw new AssertionError("no page " + position);
     }
 
-    private static void drag(RecyclerView list, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void transactionRecordsPageAndOpenTheInvestmentDetails() {
         User user = TestKit.login();
         String uid = String.valueOf(user.id());
-        String phone = TestKit.newPhone();
-        PayApi.bindCard(user, "张三", "110101199001011234", "工商银行", "6222020200112233445", phone);
-        user.balance = 10000;
+        String phone = verify(user, 10000);
         for (int i = 0; i < 5; i++) {
             InvestApi.invest(user, 101, 1000 + 100 * i);
         }
@@ -142,6 +122,7 @@ public class RecordsTest {
         waitFor("the refresh", () -> invests.getAdapter().getItemCount() == 5);
 
         clickRow(records, "￥12.33 + 200积分");
+        settle();
         InvestmentDetailsActivity details = follow(InvestmentDetailsActivity.class);
         waitFor("the details", () -> text(details, R.id.tv_product_name).equals("积分宝90天"));
         assertEquals("￥2000.00", text(details, R.id.tv_investment_amount));

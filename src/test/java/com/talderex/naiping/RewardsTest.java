@@ -21,9 +21,9 @@ import java.util.Date;
 
 import de.greenrobot.event.EventBus;
 
-import static com.talderex.naiping.InvestTest.dialogShows;
 import static com.talderex.naiping.RecordsTest.openRow;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.dialogShows;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.started;
@@ -70,7 +70,7 @@ public class RewardsTest {
         assertEquals("没有更多了", list.mFooterView.mHintView.getText().toString());
 
         clickButtonBy(packets, "投资红包");
-        waitFor("the claim", () -> "红包将于3个工作日内进入余额。".equals(toast()));
+        waitFor("the claim", () -> TestKit.toasted("红包将于3个工作日内进入余额。"));
         waitFor("the claimed row", () -> findText(packets, "即将到账") != null);
 
         clickButtonBy(packets, "积分宝红包");

@@ -210,7 +210,7 @@ public class SearchTest {
 
     @Test
     public void aMallCategorySearchesThatCategoryUnderItsName() {
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 3));
+        MainActivity main = TestKit.tab(3);
         waitFor("the categories", () -> findText(main, "美食") != null);
         tap(main.getWindow().getDecorView(), "美食");
         SearchGoodActivity activity = follow(SearchGoodActivity.class);
@@ -243,6 +243,6 @@ public class SearchTest {
 
         intent.putExtra("tid", "1");
         start(SpecialTopicDetailActivity.class, intent);
-        waitFor("the error", () -> "专题不存在".equals(TestKit.toast()));
+        waitFor("the error", () -> TestKit.toasted("专题不存在"));
     }
 }

@@ -35,7 +35,6 @@ import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Register, log in, reset the login password and token refresh, against the backend stand-in. */
@@ -84,7 +83,7 @@ public class SignInTest {
         User existing = backend.addUser(TestKit.newPhone(), TestKit.PASSWORD);
         type(register, R.id.et_phone, existing.mobile());
         click(register, "下一步");
-        waitFor("the registered toast", () -> "该账号已经注册过".equals(toast()));
+        waitFor("the registered toast", () -> TestKit.toasted("该账号已经注册过"));
 
         String phone = TestKit.newPhone();
         RegisterNextActivity next = start(RegisterNextActivity.class,
@@ -148,7 +147,7 @@ public class SignInTest {
         type(reset, R.id.et_pwd, "newpass789");
         type(reset, R.id.et_pwd_2, "newpass789");
         reset.findViewById(R.id.tv_modify).performClick();
-        waitFor("the reset", () -> "密码重置成功".equals(toast()));
+        waitFor("the reset", () -> TestKit.toasted("密码重置成功"));
 
         LoginActivity again = start(LoginActivity.class);
         type(again, R.id.et_phone, user.mobile());

@@ -1,6 +1,5 @@
 package com.talderex.naiping;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
@@ -85,8 +84,7 @@ public class StartTest {
     public void goToFragmentShowsThatTabAndATapSwitches() {
         Class<?>[] tabs = {XianJinBaoFragment.class, JiFenBaoFragment.class, HomeNoLoginFragment.class, ShopFragment.class, MyFragment.class};
         for (int n = 0; n < tabs.length; n++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", n);
-            MainActivity main = start(MainActivity.class, intent);
+            MainActivity main = TestKit.tab(n);
             assertTrue("tab " + n, tabs[n].isInstance(visible(main)));
         }
         MainActivity main = start(MainActivity.class);

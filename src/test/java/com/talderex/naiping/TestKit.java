@@ -3,16 +3,23 @@ package com.talderex.naiping;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talderex.naiping.activity.MainActivity;
 import com.talderex.naiping.activity.userman.LoginActivity;
 import com.talderex.naiping.backend.Backend;
+import com.talderex.naiping.backend.PayApi;
 import com.talderex.naiping.backend.User;
+import com.talderex.naiping.fragment.WebViewFragment;
 import com.talderex.naiping.service.InitializeService;
 import com.talderex.naiping.utils.ActivityManager;
+import com.talderex.naiping.utils.AddCartUtil;
 import com.talderex.naiping.utils.GlobalParams;
 import com.talderex.naiping.utils.PreferencesSaver;
 
@@ -23,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the backend stand-in, process-wide app state reset between tests, waiting
- * for network replies on the main looper, and finding views by their text.
+ * for network replies on the main looper, finding views by their text, and steps several areas take
+ * (a tab of MainActivity, the page bridge, the cart, the real-name check).
  */
 public final class TestKit {
     private static final AtomicLong PHONES = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
@@ -117,6 +126,11 @@ public final class TestKit {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** MainActivity opened on tab n (0 现金宝, 1 积分宝, 2 首页, 3 商城, 4 我的). */
+    public static MainActivity tab(int n) {
+        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", n));
+    }
+
     /** The activity the app started last and not yet taken (from any activity or the application). */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -150,6 +164,14 @@ public final class TestKit {
         final Intent[] found = new Intent[1];
         waitFor(cls.getSimpleName() + " to start", () -> (found[0] = started(cls)) != null);
         return start(cls, found[0]);
+    }
+
+    /** Waits until the app starts an activity (after a network reply), checks that it is cls (waitForStart skips others) and builds it. */
+    public static <T extends Activity> T awaitStart(Class<T> cls) {
+        Intent[] next = {null};
+        waitFor(cls.getSimpleName(), () -> (next[0] = nextStarted()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return start(cls, next[0]);
     }
 
     /** The first shown TextView (or Button) with exactly this text, or null. */
@@ -192,6 +214,33 @@ public final class TestKit {
         click(activity.getWindow().getDecorView(), text);
     }
 
+    /** Clicks the row (or view) that holds this text, as a finger on it would. */
+    public static void clickRow(Activity activity, String text) {
+        View v = findText(activity, text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A finger dragged down (or up) the view from fromY to toY. */
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -208,12 +257,56 @@ public final class TestKit {
         return null;
     }
 
+    /** Whether a shown dialog holds this text. */
+    public static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Plays a scene of the page shown in a WebViewFragment, as the page's script does. */
+    public static void transmit(WebView web, String scene, String json) {
+        ((WebViewFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("jsObj")).transmits(scene, json);
+    }
+
+    /** Plays a scene on the page this activity (or its tab) shows. */
+    public static void transmit(Activity page, String scene, String json) {
+        transmit((WebView) page.findViewById(R.id.webview_fragment), scene, json);
+    }
+
+    public static String lastUrl(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether this toast was shown in this test (a later reply may have shown another since). */
+    public static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
     public static String pref(String key) {
         return PreferencesSaver.getStringAttr(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** Passes the real-name check for this user (张三, a 工商银行 card) and sets the balance; returns the card's phone. */
+    public static String verify(User user, double balance) {
+        String phone = newPhone();
+        PayApi.bindCard(user, "张三", "110101199001011234", "工商银行", "6222020200112233445", phone);
+        user.balance = balance;
+        return phone;
+    }
+
+    /** Adds to the cart of whoever is using the app, through the app's own helper. */
+    public static void addToCart(int cid, int quantity) {
+        final AtomicBoolean added = new AtomicBoolean();
+        AddCartUtil.reqCartAdd(cid + "", quantity + "", (isAdd, num) -> added.set(isAdd));
+        waitFor("added to cart", added::get);
     }
 
     /** A new user on the stand-in, logged in through the app's LoginActivity. */

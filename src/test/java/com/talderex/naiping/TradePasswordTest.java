@@ -1,18 +1,15 @@
 package com.talderex.naiping;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talderex.naiping.activity.AccountSettingActivity;
-import com.talderex.naiping.activity.MainActivity;
 import com.talderex.naiping.activity.mine.ModifyTransactionPasswordActivity;
 import com.talderex.naiping.activity.mine.ResetTransactionPasswordActivity;
 import com.talderex.naiping.activity.mine.RetrieveTransactionPasswordActivity;
 import com.talderex.naiping.activity.mine.SetTransactionPasswordActivity;
 import com.talderex.naiping.activity.mine.WithdrawalsActivity;
-import com.talderex.naiping.activity.userman.LoginActivity;
 import com.talderex.naiping.backend.Backend;
 import com.talderex.naiping.backend.PayApi;
 import com.talderex.naiping.backend.User;
@@ -22,12 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.talderex.naiping.MineTest.awaitStart;
-import static com.talderex.naiping.MineTest.clickRow;
+import static com.talderex.naiping.TestKit.awaitStart;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
@@ -58,11 +54,9 @@ public class TradePasswordTest {
     }
 
     static void withdrawFromMyTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 4);
-        click(start(MainActivity.class, intent), "提现");
+        click(TestKit.tab(4), "提现");
     }
 
-    /** Logs this user in through LoginActivity, as TestKit.login does for a new one. */
     @Test
     public void setItFromTheWithdrawButton() {
         TestKit.login(verifiedUser(null));
@@ -74,7 +68,7 @@ public class TradePasswordTest {
         assertEquals("两次交易密码不一致", toast());
         type(set, R.id.et_confirm_password, "123456");
         click(set, "确定");
-        waitFor("set", () -> "设置交易密码成功".equals(toast()));
+        waitFor("set", () -> TestKit.toasted("设置交易密码成功"));
         assertTrue(set.isFinishing());
         // the stored user record agrees, so a restarted app still knows it
         assertTrue(new Gson().fromJson(pref("userInfo"), UserBean.class).PayPassword);
@@ -94,7 +88,7 @@ public class TradePasswordTest {
             type(modify, R.id.et_new_password, "654321");
             type(modify, R.id.et_confirm_new_password, "654321");
             click(modify, "确定");
-            waitFor(expected, () -> expected.equals(toast()));
+            waitFor(expected, () -> TestKit.toasted(expected));
         }
     }
 
@@ -117,7 +111,7 @@ public class TradePasswordTest {
         type(reset, R.id.et_transaction_password, "111111");
         type(reset, R.id.et_confirm_password, "111111");
         click(reset, "确定");
-        waitFor("reset", () -> "重置交易密码成功".equals(toast()));
+        waitFor("reset", () -> TestKit.toasted("重置交易密码成功"));
         follow(WithdrawalsActivity.class);
     }
 }

@@ -12,7 +12,6 @@ import com.talderex.naiping.activity.userman.LoginActivity;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.event.JiFenBaoURL;
 import com.talderex.naiping.event.XianJinBaoURL;
-import com.talderex.naiping.fragment.WebViewFragment;
 import com.talderex.naiping.utils.JumpingWebUtils;
 import com.talderex.naiping.utils.URLConstants;
 import com.talderex.naiping.webview.WebViewActivity;
@@ -31,9 +30,11 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.lastUrl;
 import static com.talderex.naiping.TestKit.nextStarted;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.transmit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +55,7 @@ public class WebTabsTest {
     }
 
     private static Uri loaded(Activity activity) {
-        return Uri.parse(shadowOf(web(activity)).getLastLoadedUrl());
+        return Uri.parse(lastUrl(web(activity)));
     }
 
     /** What the share stand-in last sent. */
@@ -125,11 +126,6 @@ public class WebTabsTest {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.title_iv_back).performClick();
         assertTrue(page.isFinishing());
-    }
-
-    /** Plays a scene on the page's bridge. */
-    private static void transmit(Activity page, String scene, String json) {
-        ((WebViewFragment.WebAppInterface) shadowOf(web(page)).getJavascriptInterface("jsObj")).transmits(scene, json);
     }
 
     private static Uri opened(Activity page, String scene, String json) {

@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.talderex.naiping.MineTest.awaitStart;
-import static com.talderex.naiping.MineTest.dialogShows;
+import static com.talderex.naiping.TestKit.awaitStart;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.dialogShows;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
@@ -47,7 +47,7 @@ public class WithdrawTest {
     }
 
     private String text(int id) {
-        return ((TextView) withdraw.findViewById(id)).getText().toString();
+        return TestKit.text(withdraw, id);
     }
 
     /** The amount, 确认提现, and six digits typed into the sheet. */

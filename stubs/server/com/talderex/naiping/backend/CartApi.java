@@ -1,7 +1,6 @@
 package com.talderex.naiping.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talderex.naiping.utils.URLConstants;
 
@@ -50,11 +49,7 @@ class CartApi {
                         "promotionType", "eachFullAmount", "eachFullReduction", "discountRate"}) {
                     row.add(key, c.get(key));
                 }
-                String supplier = c.get("supplierName").getAsString();
-                if (!groups.containsKey(supplier)) {
-                    groups.put(supplier, new JsonArray());
-                }
-                groups.get(supplier).add(row);
+                groups.computeIfAbsent(c.get("supplierName").getAsString(), k -> new JsonArray()).add(row);
             }
             JsonArray cartList = new JsonArray();
             for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
@@ -126,18 +121,16 @@ class CartApi {
 
     /** The cart of the request's uid, or of its clientId when no uid is sent. */
     private static List<JsonObject> cart(Backend.Req r) {
-        String owner = r.f("uid").isEmpty() ? "c" + r.f("clientId") : "u" + r.f("uid");
-        if (!carts.containsKey(owner)) {
-            carts.put(owner, new ArrayList<>());
-        }
-        return carts.get(owner);
+        return cart(r.f("uid").isEmpty() ? "c" + r.f("clientId") : "u" + r.f("uid"));
     }
 
     /** A user's cart, as it is when the app sends the user's uid. */
     static List<JsonObject> cart(User u) {
-        Backend.Req r = new Backend.Req();
-        r.fields.put("uid", String.valueOf(u.id));
-        return cart(r);
+        return cart("u" + u.id);
+    }
+
+    private static List<JsonObject> cart(String owner) {
+        return carts.computeIfAbsent(owner, k -> new ArrayList<>());
     }
 
     /** The entry of a cart or favorites list for this cid, or null. */
@@ -151,9 +144,9 @@ class CartApi {
     }
 
     static JsonObject commodity(Backend b, int cid) {
-        for (JsonElement c : b.seedList("commodities")) {
-            if (c.getAsJsonObject().get("cid").getAsInt() == cid) {
-                return c.getAsJsonObject();
+        for (JsonObject c : b.seedRows("commodities")) {
+            if (c.get("cid").getAsInt() == cid) {
+                return c;
             }
         }
         return null;

@@ -1,6 +1,5 @@
 package com.talderex.naiping.backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talderex.naiping.utils.URLConstants;
 
@@ -13,8 +12,6 @@ import java.util.List;
  * and the counters are computed from the users and their investments.
  */
 public class HomeApi {
-    private static int nextInvestmentId = 1;
-
     static void register(final Backend b) {
         b.route(URLConstants.HOME_BANNNER_URL, false, r -> b.ok("bannersList", b.seedList("homeBanners")));
 
@@ -51,20 +48,12 @@ public class HomeApi {
         b.route(URLConstants.GETNEWSMESSAGE_URL, false, r -> b.ok("data", Backend.page(news(b), 0, Integer.parseInt(r.p(0)))));
 
         // 快讯列表: num-offset
-        b.route(URLConstants.GETNEWSMESSAGELIST_URL, false, r -> {
-            List<JsonObject> all = news(b);
-            int offset = Integer.parseInt(r.p(1));
-            List<JsonObject> datas = Backend.page(all, offset, Integer.parseInt(r.p(0)));
-            return b.ok("data", b.obj("total", all.size(), "offset", offset, "size", datas.size(), "datas", datas));
-        });
+        b.route(URLConstants.GETNEWSMESSAGELIST_URL, false, r -> b.pageOf(news(b), Integer.parseInt(r.p(1)), Integer.parseInt(r.p(0))));
     }
 
     /** The seed news, newest first. */
     private static List<JsonObject> news(Backend b) {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : b.seedList("news")) {
-            all.add(e.getAsJsonObject());
-        }
+        List<JsonObject> all = b.seedRows("news");
         all.sort(Comparator.comparingLong((JsonObject o) -> o.get("addTime").getAsLong()).reversed());
         return all;
     }
@@ -77,7 +66,7 @@ public class HomeApi {
         Backend b = Backend.start();
         synchronized (b) {
             long now = System.currentTimeMillis();
-            JsonObject inv = b.obj("id", nextInvestmentId++, "bidId", 0, "bidType", 3, "title", title,
+            JsonObject inv = b.obj("id", InvestApi.nextId++, "bidId", 0, "bidType", 3, "title", title,
                     "period", period, "amount", amount, "apr", apr, "benefit", amount * apr / 100 * period / 365,
                     "score", 0, "ticketType", 0, "addIncome", 0, "bill_status", 0,
                     "time", now, "endDate", now + period * 86400000L);

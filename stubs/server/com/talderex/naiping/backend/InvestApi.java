@@ -1,6 +1,5 @@
 package com.talderex.naiping.backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talderex.naiping.utils.URLConstants;
 
@@ -9,6 +8,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import static com.talderex.naiping.backend.Backend.amount;
+import static com.talderex.naiping.backend.Backend.num;
 
 /**
  * Backend stand-in: investing, records, red packets and welfare coupons. Bids come from the seed
@@ -29,7 +31,8 @@ public class InvestApi {
     private static final String REALNAME_EXCEPTION = "sys.invest.naiping.error.realname_exception";
     private static final String ACCOUNT_BALANCE = "sys.invest.naiping.error.account_balance";
 
-    private static int nextId = 1;
+    /** The next id of an investment, ticket or red packet. */
+    static int nextId = 1;
 
     /**
      * An investment of the user, as if made through SUMMIT_INVESTMENT (without a ticket) and
@@ -54,7 +57,7 @@ public class InvestApi {
                 return b.fail("-1", error);
             }
             JsonObject ticket = null;
-            if (!r.f("ticketId").isEmpty() && (ticket = usableTicket(b, r.user, bid, amount, r.fi("ticketId", -1))) == null) {
+            if (!r.f("ticketId").isEmpty() && (ticket = usableTicket(r.user, bid, amount, r.fi("ticketId", -1))) == null) {
                 return b.fail("-1", "该福利券不可用");
             }
             double[] pay = pays(bid, amount, ticket);
@@ -62,7 +65,7 @@ public class InvestApi {
             JsonObject data = b.obj("amount", (int) amount, "bidType", bid.get("bidType"), "score", (int) pay[1],
                     "income", String.format("%.2f", pay[0] + (ticketType(ticket) == 1 ? pay[2] : 0)),
                     "incomeTime", date(System.currentTimeMillis() + period * DAY),
-                    "ticketCount", usableTickets(b, r.user, bid, amount).size(),
+                    "ticketCount", usableTickets(r.user, bid, amount).size(),
                     "bid", b.obj("period", String.valueOf(period), "apr", bid.get("apr"), "frontApr", bid.get("frontApr")));
             if (ticket != null) {
                 // type 1: extra rate in percent; type 2: extra points
@@ -75,7 +78,7 @@ public class InvestApi {
         // {bidId}-{uid}-{amount}: the user's tickets usable for that investment
         b.route(URLConstants.SELECT_WELFARE_URL, true, r -> {
             List<JsonObject> tickets = new ArrayList<>();
-            for (JsonObject t : usableTickets(b, r.user, bid(b, r.p(0)), amount(r.p(2)))) {
+            for (JsonObject t : usableTickets(r.user, bid(b, r.p(0)), amount(r.p(2)))) {
                 tickets.add(b.obj("id", t.get("id"), "type", t.get("type"), "ticketType", t.get("ticketType"), "apr", t.get("apr"),
                         "day", daysLeft(t, "days", "time"), "desc", t.get("investCondition"), "time", t.get("time")));
             }
@@ -92,7 +95,7 @@ public class InvestApi {
                 return b.fail("-1", error);
             }
             JsonObject ticket = null;
-            if (!r.f("ticketId").isEmpty() && (ticket = usableTicket(b, u, bid, amount, r.fi("ticketId", -1))) == null) {
+            if (!r.f("ticketId").isEmpty() && (ticket = usableTicket(u, bid, amount, r.fi("ticketId", -1))) == null) {
                 return b.fail("-1", "该福利券不可用");
             }
             if (!u.isRealName()) {
@@ -153,8 +156,7 @@ public class InvestApi {
         // the points bids by period: bid30 ... bid360
         b.route(URLConstants.GETSCOREBID_URL, false, r -> {
             JsonObject data = new JsonObject();
-            for (JsonElement e : b.seedList("bids")) {
-                JsonObject bid = e.getAsJsonObject();
+            for (JsonObject bid : b.seedRows("bids")) {
                 if (num(bid, "bidType") == 16) {
                     data.add("bid" + bid.get("period").getAsString(), bid);
                 }
@@ -285,12 +287,7 @@ public class InvestApi {
         int period = (int) num(bid, "period");
         int bidType = (int) num(bid, "bidType");
         long now = System.currentTimeMillis();
-        int id = 1;
-        for (User other : b.users.values()) {
-            for (JsonObject i : other.investments) {
-                id = Math.max(id, i.get("id").getAsInt() + 1);
-            }
-        }
+        int id = nextId++;
         u.balance -= amount;
         JsonObject inv = b.obj("id", id, "bidId", bid.get("id"), "bidType", bidType, "title", bid.get("title"),
                 "period", period, "amount", amount, "apr", bid.get("apr"), "benefit", pay[0], "score", (int) pay[1],
@@ -321,15 +318,15 @@ public class InvestApi {
     /** Gives a new user the seed's welfare tickets and red packets. */
     static void gifts(Backend b, User u) {
         long now = System.currentTimeMillis();
-        for (JsonElement e : b.seedList("welfareTickets")) {
-            JsonObject t = e.getAsJsonObject().deepCopy();
+        for (JsonObject seedTicket : b.seedRows("welfareTickets")) {
+            JsonObject t = seedTicket.deepCopy();
             t.addProperty("id", nextId++);
             t.addProperty("status", 0);
             t.addProperty("time", now);
             u.tickets.add(t);
         }
-        for (JsonElement e : b.seedList("redPackets")) {
-            JsonObject p = e.getAsJsonObject().deepCopy();
+        for (JsonObject seedPacket : b.seedRows("redPackets")) {
+            JsonObject p = seedPacket.deepCopy();
             p.addProperty("id", nextId++);
             p.addProperty("userId", u.id);
             p.addProperty("addtime", now);
@@ -339,7 +336,7 @@ public class InvestApi {
     }
 
     /** The user's unused, unexpired tickets for this bid and amount (none for a new-user bid). */
-    private static List<JsonObject> usableTickets(Backend b, User u, JsonObject bid, double amount) {
+    private static List<JsonObject> usableTickets(User u, JsonObject bid, double amount) {
         List<JsonObject> out = new ArrayList<>();
         if (bid == null || bid.has("newUser") && bid.get("newUser").getAsBoolean()) {
             return out;
@@ -353,8 +350,8 @@ public class InvestApi {
         return out;
     }
 
-    private static JsonObject usableTicket(Backend b, User u, JsonObject bid, double amount, int id) {
-        for (JsonObject t : usableTickets(b, u, bid, amount)) {
+    private static JsonObject usableTicket(User u, JsonObject bid, double amount, int id) {
+        for (JsonObject t : usableTickets(u, bid, amount)) {
             if (t.get("id").getAsInt() == id) {
                 return t;
             }
@@ -421,22 +418,12 @@ public class InvestApi {
     }
 
     private static JsonObject bid(Backend b, String id) {
-        return byId(seedBids(b), id);
-    }
-
-    private static List<JsonObject> seedBids(Backend b) {
-        List<JsonObject> bids = new ArrayList<>();
-        for (JsonElement e : b.seedList("bids")) {
-            bids.add(e.getAsJsonObject());
-        }
-        return bids;
+        return byId(b.seedRows("bids"), id);
     }
 
     /** A page of 5 from offset, in data.datas. */
     private static JsonObject pageOf(Backend b, List<JsonObject> all, String offset) {
-        int from = Integer.parseInt(offset);
-        List<JsonObject> datas = Backend.page(all, from, PAGE);
-        return b.ok("data", b.obj("total", all.size(), "offset", from, "size", datas.size(), "datas", datas));
+        return b.pageOf(all, Integer.parseInt(offset), PAGE);
     }
 
     /** A failure whose descr carries the error key the app matches on. */
@@ -459,15 +446,4 @@ public class InvestApi {
         return v == Math.floor(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
-    private static double amount(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
-    }
-
-    private static double num(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
-    }
 }

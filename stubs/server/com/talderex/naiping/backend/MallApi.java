@@ -29,25 +29,16 @@ public class MallApi {
 
     static void register(final Backend b) {
         b.route(URLConstants.BANNERSLIST_URL, false, r ->
-                b.ok("bannersList", list(Backend.page(items(b.seedList("mallBanners")), 0, r.fi("num", 100)))));
+                b.ok("bannersList", Backend.page(b.seedRows("mallBanners"), 0, r.fi("num", 100))));
 
-        b.route(URLConstants.CATEGORYDICT_LIST_URL, false, r -> {
-            long since = parseLong(r.f("lastSyncTime"));
-            JsonArray changed = new JsonArray();
-            for (JsonElement c : b.seedList("categories")) {
-                if (c.getAsJsonObject().get("syncTime").getAsLong() > since) {
-                    changed.add(c);
-                }
-            }
-            return b.ok("changeRecords", changed);
-        });
+        b.route(URLConstants.CATEGORYDICT_LIST_URL, false, r -> b.changedSince("categories", r.f("lastSyncTime")));
 
         b.route(URLConstants.TOPTIC_LIST_URL, false, r -> {
             JsonArray topics = new JsonArray();
-            for (JsonObject t : Backend.page(items(b.seedList("topics")), r.fi("beginIndex", 0), r.fi("num", 10))) {
+            for (JsonObject t : Backend.page(b.seedRows("topics"), r.fi("beginIndex", 0), r.fi("num", 10))) {
                 JsonArray tcs = new JsonArray();
                 for (JsonElement cid : t.getAsJsonArray("cids")) {
-                    JsonObject c = commodity(b, cid.getAsInt());
+                    JsonObject c = CartApi.commodity(b, cid.getAsInt());
                     tcs.add(b.obj("cid", c.get("cid"), "cPreviewUrl", c.get("cPreviewUrl"), "cName", c.get("cName")));
                 }
                 topics.add(b.obj("tid", t.get("tid"), "bannerUrl", t.get("bannerUrl"), "createTime", t.get("createTime"), "tcsList", tcs));
@@ -56,11 +47,11 @@ public class MallApi {
         });
 
         b.route(URLConstants.SPECIALTOPICDETAIL_URL, false, r -> {
-            for (JsonObject t : items(b.seedList("topics"))) {
+            for (JsonObject t : b.seedRows("topics")) {
                 if (t.get("tid").getAsString().equals(r.f("tid"))) {
                     List<JsonObject> all = new ArrayList<>();
                     for (JsonElement cid : t.getAsJsonArray("cids")) {
-                        all.add(commodity(b, cid.getAsInt()));
+                        all.add(CartApi.commodity(b, cid.getAsInt()));
                     }
                     return b.ok("specialTopicDetail", b.obj("tid", t.get("tid"), "tName", t.get("tName"), "inBannerUrl", t.get("inBannerUrl"),
                             "tcsList", rows(Backend.page(all, r.fi("beginIndex", 0), r.fi("num", 20)))));
@@ -73,8 +64,8 @@ public class MallApi {
             long now = SystemClock.elapsedRealtime();
             long wall = System.currentTimeMillis();
             JsonArray sales = new JsonArray();
-            for (JsonObject f : items(b.seedList("flashSales"))) {
-                JsonObject c = commodity(b, f.get("cid").getAsInt());
+            for (JsonObject f : b.seedRows("flashSales")) {
+                JsonObject c = CartApi.commodity(b, f.get("cid").getAsInt());
                 long start = f.get("startIn").getAsLong() * 1000;
                 long end = f.get("endIn").getAsLong() * 1000;
                 String status = now < start ? "2" : now < end ? "1" : "3";
@@ -93,8 +84,7 @@ public class MallApi {
 
         b.route(URLConstants.SEARCH_GOOD_URL, false, r -> {
             JsonArray names = new JsonArray();
-            for (JsonElement c : b.seedList("categories")) {
-                JsonObject o = c.getAsJsonObject();
+            for (JsonObject o : b.seedRows("categories")) {
                 if (o.get("parentId").getAsInt() == 0 && o.get("flag").getAsInt() == 1) {
                     names.add(b.obj("categoryId", o.get("id"), "name", o.get("name")));
                 }
@@ -110,7 +100,7 @@ public class MallApi {
             int max = r.fi("maxIntegralRange", Integer.MAX_VALUE);
             int discountType = r.fi("discountType", 0);
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject c : items(b.seedList("commodities"))) {
+            for (JsonObject c : b.seedRows("commodities")) {
                 int integral = c.get("currentIntegral").getAsInt();
                 if ("1".equals(r.f("categoryType")) && c.get("categoryId").getAsInt() != r.fi("firstCategoryId", 0)
                         || !c.get("cName").getAsString().toLowerCase().contains(keywords)
@@ -162,15 +152,6 @@ public class MallApi {
         }
     }
 
-    private static JsonObject commodity(Backend b, int cid) {
-        for (JsonObject c : items(b.seedList("commodities"))) {
-            if (c.get("cid").getAsInt() == cid) {
-                return c;
-            }
-        }
-        throw new IllegalStateException("no commodity " + cid);
-    }
-
     /** Commodity rows with the fields the search and topic beans read. */
     private static JsonArray rows(List<JsonObject> commodities) {
         JsonArray out = new JsonArray();
@@ -182,29 +163,5 @@ public class MallApi {
             out.add(row);
         }
         return out;
-    }
-
-    private static List<JsonObject> items(JsonArray array) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    private static JsonArray list(List<JsonObject> items) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : items) {
-            out.add(o);
-        }
-        return out;
-    }
-
-    private static long parseLong(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

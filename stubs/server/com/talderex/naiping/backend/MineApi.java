@@ -6,6 +6,8 @@ import com.talderex.naiping.utils.URLConstants;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
+import static com.talderex.naiping.backend.Backend.num;
+
 /**
  * Backend stand-in: my tab and account settings. User info summed from the user's state, real-name
  * state, the latest app version and log out.
@@ -67,13 +69,12 @@ public class MineApi {
         });
 
         b.route(URLConstants.LOGOUT_URL, false, r -> {
-            for (User u : b.users.values()) {
-                if (u.openid.equals(r.p(0))) {
-                    b.tokens.values().removeIf(t -> t == u);
-                    return b.ok();
-                }
+            User u = b.userByOpenid(r.p(0));
+            if (u == null) {
+                return b.fail("-1", "用户不存在");
             }
-            return b.fail("-1", "用户不存在");
+            b.tokens.values().removeIf(t -> t == u);
+            return b.ok();
         });
     }
 
@@ -86,10 +87,6 @@ public class MineApi {
         }
         long overlap = Math.min(end, to) - Math.max(start, from);
         return overlap <= 0 ? 0 : num(i, "benefit") * overlap / (end - start);
-    }
-
-    private static double num(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
     }
 
     private static String str(JsonObject o, String key) {

@@ -1,7 +1,6 @@
 package com.talderex.naiping.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talderex.naiping.utils.URLConstants;
 
@@ -24,7 +23,9 @@ public class OrderApi {
     /** The app's address database (table address_dict). */
     private static final String ADDRESS_DB = "jdbc:sqlite:src/main/assets/naiping.db";
     private static final String[] CODES = {"firstAddressCode", "secondAddressCode", "thirdAddressCode", "fourthAddressCode"};
-    private static final String[] ADDRESS_FIELDS = {"receiverName", "phoneNumber", "postCode", "otherAddress"};
+    /** The fields an add or edit request may send: the texts, then the region codes. */
+    private static final String[] ADDRESS_FIELDS = {"receiverName", "phoneNumber", "postCode", "otherAddress",
+            CODES[0], CODES[1], CODES[2], CODES[3]};
     /** order status: 1 待发货, 3 已完成 (virtual goods, delivered with the order), 5 已取消 */
     private static final int STATUS_TO_SHIP = 1;
     private static final int STATUS_DONE = 3;
@@ -38,9 +39,6 @@ public class OrderApi {
         b.route(URLConstants.ADD_ADDRESS_URL, true, r -> {
             JsonObject a = b.obj("aid", nextAid, "isDefault", 0, "status", 1, "createTime", System.currentTimeMillis());
             for (String key : ADDRESS_FIELDS) {
-                a.addProperty(key, "");
-            }
-            for (String key : CODES) {
                 a.addProperty(key, "");
             }
             JsonObject error = save(b, r, a);
@@ -141,9 +139,9 @@ public class OrderApi {
             }
             JsonObject c = CartApi.commodity(b, items.get(0)[0]);
             JsonObject virtual = null;
-            for (JsonElement v : b.seedList("virtualGoods")) {
-                if (v.getAsJsonObject().get("cid").equals(c.get("cid"))) {
-                    virtual = v.getAsJsonObject();
+            for (JsonObject v : b.seedRows("virtualGoods")) {
+                if (v.get("cid").equals(c.get("cid"))) {
+                    virtual = v;
                 }
             }
             StringBuilder key = new StringBuilder();
@@ -169,7 +167,7 @@ public class OrderApi {
                     if (order.get("status").getAsInt() != STATUS_TO_SHIP) {
                         return b.fail("-1", "该订单不能取消");
                     }
-                    int score = order.get("totalConsumedIntegrals").getAsInt();
+                    int score = order.getAsJsonObject("price").get("totalConsumedIntegrals").getAsInt();
                     order.addProperty("status", STATUS_CANCELLED);
                     r.user.points += score;
                     r.user.scoreRecords.add(b.obj("flag", 1, "score", score, "info", "取消订单退还积分", "time", System.currentTimeMillis()));
@@ -199,11 +197,6 @@ public class OrderApi {
     private static JsonObject save(Backend b, Backend.Req r, JsonObject saved) throws SQLException {
         JsonObject a = saved.deepCopy();
         for (String key : ADDRESS_FIELDS) {
-            if (r.fields.containsKey(key)) {
-                a.addProperty(key, r.f(key));
-            }
-        }
-        for (String key : CODES) {
             if (r.fields.containsKey(key)) {
                 a.addProperty(key, r.f(key));
             }
@@ -307,8 +300,8 @@ public class OrderApi {
     }
 
     /**
-     * Takes the points for these items and stores the order {coid, items, commodities, price,
-     * status, totalConsumedIntegrals, createTime}; null when the points are not enough.
+     * Takes the points for these items and stores the order {coid, commodities, price, status,
+     * createTime}; null when the points are not enough.
      */
     private static JsonObject spend(Backend b, User u, List<int[]> items, int status) {
         JsonObject price = b.obj(CartApi.price(b, items));
@@ -323,8 +316,7 @@ public class OrderApi {
                 + (items.size() > 1 ? "等" + items.size() + "种商品" : "");
         u.scoreRecords.add(b.obj("flag", 0, "score", score, "info", info, "time", now));
         JsonObject order = b.obj("coid", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)) + String.format("%04d", nextCoid++),
-                "items", b.gson.toJsonTree(items), "commodities", commodities, "price", price, "status", status,
-                "totalConsumedIntegrals", score, "createTime", now);
+                "commodities", commodities, "price", price, "status", status, "createTime", now);
         u.orders.add(order);
         return order;
     }

@@ -1,13 +1,14 @@
 package com.talderex.naiping.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talderex.naiping.utils.URLConstants;
 
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+
+import static com.talderex.naiping.backend.Backend.amount;
 
 /**
  * Backend stand-in: real name, bank card, trade password, recharge and withdrawal. The payment
@@ -48,14 +49,11 @@ public class PayApi {
 
     static void register(final Backend b) {
         b.route(URLConstants.GET_BANKS_URL, false, r -> {
-            JsonObject reply = b.obj("status", "1", "msg", "成功");
             JsonArray data = new JsonArray();
-            for (JsonElement e : b.seedList("banks")) {
-                JsonObject bank = e.getAsJsonObject();
+            for (JsonObject bank : b.seedRows("banks")) {
                 data.add(b.obj("bankName", bank.get("bankName"), "onePen", bank.get("onePen"), "oneDay", bank.get("oneDay")));
             }
-            reply.add("data", data);
-            return reply;
+            return b.obj("status", "1", "msg", "成功", "data", data);
         });
 
         b.route(URLConstants.ISEXISTREALITYNAME_URL, true, r -> b.ok("data", r.user.isRealName()));
@@ -211,9 +209,9 @@ public class PayApi {
 
     /** A bank of the seed's list, or null. */
     private static JsonObject bank(Backend b, String name) {
-        for (JsonElement e : b.seedList("banks")) {
-            if (e.getAsJsonObject().get("bankName").getAsString().equals(name)) {
-                return e.getAsJsonObject();
+        for (JsonObject bank : b.seedRows("banks")) {
+            if (bank.get("bankName").getAsString().equals(name)) {
+                return bank;
             }
         }
         return null;
@@ -223,13 +221,5 @@ public class PayApi {
     private static JsonObject payment(Backend.Req r, String requestId) {
         JsonObject p = payments.get(requestId);
         return p != null && p.get("uid").getAsInt() == r.user.id ? p : null;
-    }
-
-    private static double amount(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.talderex.naiping.backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talderex.naiping.utils.URLConstants;
 
@@ -12,24 +10,14 @@ import com.talderex.naiping.utils.URLConstants;
 public class PushApi {
     static void register(final Backend b) {
         // lastSyncTime 之后变更的banner
-        b.route(URLConstants.BANNER_URL, false, r -> {
-            long lastSyncTime = Long.parseLong(r.f("lastSyncTime"));
-            JsonArray changes = new JsonArray();
-            for (JsonElement e : b.seedList("bannerChanges")) {
-                if (e.getAsJsonObject().get("syncTime").getAsLong() > lastSyncTime) {
-                    changes.add(e);
-                }
-            }
-            return b.ok("changeRecords", changes);
-        });
+        b.route(URLConstants.BANNER_URL, false, r -> b.changedSince("bannerChanges", r.f("lastSyncTime")));
     }
 
     /** Points banner id at a new page, as the backend's editors do; false when there is no such banner. */
     public static boolean changeBanner(int id, String url) {
         Backend b = Backend.start();
         synchronized (b) {
-            for (JsonElement e : b.seedList("bannerChanges")) {
-                JsonObject banner = e.getAsJsonObject();
+            for (JsonObject banner : b.seedRows("bannerChanges")) {
                 if (banner.get("id").getAsInt() == id) {
                     banner.addProperty("url", url);
                     banner.addProperty("syncTime", System.currentTimeMillis());

@@ -13,9 +13,6 @@ public class User {
     final String mobile;
     String password;
     final String openid;
-    final long registerTime = System.currentTimeMillis();
-    String nickname = "";
-    String inviteCode = "";
     int loginErrors;
 
     // real name and bank card (PayApi)

@@ -35,9 +35,7 @@ class UserApi {
             if (b.userByMobile(phone) != null) {
                 return b.fail("-4", "该手机号已注册");
             }
-            User u = b.newUser(phone, pw1);
-            u.inviteCode = r.f("inviteCode");
-            return userReply(b, u);
+            return userReply(b, b.addUser(phone, pw1));
         });
 
         b.route(URLConstants.LOGIN_URL, false, r -> {
@@ -59,12 +57,8 @@ class UserApi {
         });
 
         b.route(URLConstants.TOKEN_URL, false, r -> {
-            for (User u : b.users.values()) {
-                if (u.openid.equals(r.p(0))) {
-                    return b.ok("data", b.obj("access_token", b.newToken(u), "expires_in", 7200));
-                }
-            }
-            return b.fail("-1", "用户不存在");
+            User u = b.userByOpenid(r.p(0));
+            return u == null ? b.fail("-1", "用户不存在") : b.ok("data", b.obj("access_token", b.newToken(u), "expires_in", 7200));
         });
 
         b.route(URLConstants.REPORT_URL, true, r -> b.ok());

@@ -33,7 +33,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     public void onActivityResumed(Activity activity) {
         if (!foreground) {
             foreground = true;
-            for (Listener listener : new ArrayList<>(listeners)) {
+            for (Listener listener : listeners) {
                 listener.onBecameForeground();
             }
         }
@@ -49,7 +49,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         startedCount--;
         if (startedCount == 0 && foreground) {
             foreground = false;
-            for (Listener listener : new ArrayList<>(listeners)) {
+            for (Listener listener : listeners) {
                 listener.onBecameBackground();
             }
         }

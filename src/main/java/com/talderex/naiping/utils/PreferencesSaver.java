@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * 本地配置存储
- * All values live in one preferences file. A getter that finds a value stored under another type
- * returns its default.
+ * All values live in one preferences file.
  */
 public class PreferencesSaver {
 
@@ -20,12 +19,7 @@ public class PreferencesSaver {
      * Returns "" when the key is unset, never null.
      */
     public static String getStringAttr(Context context, String key) {
-        try {
-            String value = getPrefs(context).getString(key, "");
-            return value == null ? "" : value;
-        } catch (ClassCastException e) {
-            return "";
-        }
+        return getPrefs(context).getString(key, "");
     }
 
     public static void setStringAttr(Context context, String key, String value) {
@@ -36,22 +30,14 @@ public class PreferencesSaver {
      * Returns false when the key is unset.
      */
     public static boolean getBooleanAttr(Context context, String key) {
-        try {
-            return getPrefs(context).getBoolean(key, false);
-        } catch (ClassCastException e) {
-            return false;
-        }
+        return getPrefs(context).getBoolean(key, false);
     }
 
     /**
      * Returns true when the key is unset.
      */
     public static boolean getBooleanAttrDefaultTrue(Context context, String key) {
-        try {
-            return getPrefs(context).getBoolean(key, true);
-        } catch (ClassCastException e) {
-            return true;
-        }
+        return getPrefs(context).getBoolean(key, true);
     }
 
     public static void setBooleanAttr(Context context, String key, boolean value) {
@@ -62,11 +48,7 @@ public class PreferencesSaver {
      * Returns -1 when the key is unset.
      */
     public static long getLongAttr(Context context, String key) {
-        try {
-            return getPrefs(context).getLong(key, -1);
-        } catch (ClassCastException e) {
-            return -1;
-        }
+        return getPrefs(context).getLong(key, -1);
     }
 
     public static void setLongAttr(Context context, String key, long value) {

@@ -1,8 +1,8 @@
 package com.talderex.naiping.utils;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.Toast;
+
+import com.talderex.naiping.recyclerAdapter.utils.ToastUtil;
 
 /**
  * Toast提示
@@ -13,8 +13,6 @@ public class ToastManager {
      * Shows a short toast in the middle of the screen.
      */
     public static void showShortToast(Context context, String text) {
-        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        ToastUtil.shortCenter(context, text);
     }
 }

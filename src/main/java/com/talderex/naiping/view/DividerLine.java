@@ -25,7 +25,7 @@ public class DividerLine extends RecyclerView.ItemDecoration {
     public DividerLine(Context context, int orientation) {
         this.density = context.getResources().getDisplayMetrics().density;
         this.orientation = orientation;
-        this.size = Math.max(1, Math.round(0.5f * density));
+        setSize(0.5f);
         paint.setColor(Color.parseColor("#EAEAEA"));
     }
 

@@ -8,11 +8,13 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.talderex.naiping.R;
 import com.talderex.naiping.bean.BannerBean;
 import com.talderex.naiping.bean.BannerListBean;
+import com.talderex.naiping.bean.HomeBannerNewBean;
 import com.talderex.naiping.utils.GlideUtils;
 
 /**
- * One page of the shop banner. It shows either kind of banner entry: a BannerListBean.BannersList
- * (picUrl) or a cached BannerBean.ChangeRecordsBean (picSavedPath).
+ * One page of a banner: the entry's picture, filling the page. It shows each kind of banner
+ * entry: a BannerListBean.BannersList or HomeBannerNewBean.BannersListBean (picUrl), or a cached
+ * BannerBean.ChangeRecordsBean (picSavedPath).
  */
 public class NetworkImageHolderView implements Holder {
 
@@ -30,6 +32,8 @@ public class NetworkImageHolderView implements Holder {
         String url = null;
         if (data instanceof BannerListBean.BannersList) {
             url = ((BannerListBean.BannersList) data).picUrl;
+        } else if (data instanceof HomeBannerNewBean.BannersListBean) {
+            url = ((HomeBannerNewBean.BannersListBean) data).picUrl;
         } else if (data instanceof BannerBean.ChangeRecordsBean) {
             url = ((BannerBean.ChangeRecordsBean) data).picSavedPath;
         }

@@ -36,17 +36,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullLoading;
     private boolean mPullLoadFinish;
 
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
         LinearLayout header = new LinearLayout(context);
         mHeaderView = new TextView(context);

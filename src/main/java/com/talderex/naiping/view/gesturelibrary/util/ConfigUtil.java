@@ -41,10 +41,6 @@ public class ConfigUtil {
      * A null value removes the key.
      */
     public void putString(String key, String value) {
-        if (value == null) {
-            preferences.edit().remove(key).apply();
-        } else {
-            preferences.edit().putString(key, value).apply();
-        }
+        preferences.edit().putString(key, value).apply();
     }
 }

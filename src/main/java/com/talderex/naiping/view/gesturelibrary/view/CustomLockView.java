@@ -53,10 +53,6 @@ public class CustomLockView extends View {
      */
     private boolean oldPasswordVerified;
 
-    public CustomLockView(Context context) {
-        super(context);
-    }
-
     public CustomLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
