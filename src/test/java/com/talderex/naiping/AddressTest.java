@@ -179,18 +179,20 @@ public class AddressTest {
         assertEquals("广东省深圳市福田区", ((TextView) form.findViewById(R.id.tv_select_area)).getText().toString());
         assertEquals("深南大道2号", ((TextView) form.findViewById(R.id.et_detail_address)).getText().toString());
         type(form, R.id.et_name, "王小五");
+        pickRegion(form, "上海市");
         click(form, "保存");
         waitFor("edited", form::isFinishing);
         assertEquals("编辑成功", toast());
         c.pause().resume();
         waitFor("new name", () -> findText(list, "王小五") != null);
-        assertNotNull(findText(list, "广东省深圳市福田区深南大道2号   "));
+        assertNotNull(findText(list, "上海市深南大道2号   "));
 
         row(list, "王小五").findViewById(R.id.iv_check).performClick();
         TestKit.settle();
         AddressManagementActivity fresh = TestKit.start(AddressManagementActivity.class);
         waitFor("reloaded", () -> findText(fresh, "王小五") != null);
         assertTrue(isDefault(fresh, "王小五"));
+        assertNotNull(findText(fresh, "上海市深南大道2号   "));
         assertFalse(isDefault(fresh, "李四"));
 
         findText(row(list, "李四"), "删除").performClick();

@@ -34,6 +34,7 @@ import static com.talderex.naiping.TestKit.lastUrl;
 import static com.talderex.naiping.TestKit.nextStarted;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.started;
 import static com.talderex.naiping.TestKit.transmit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +114,22 @@ public class WebTabsTest {
         assertPage(loaded(follow(WebViewActivity.class)), URLConstants.REGISTERAGREEMENT_WEBVIEW_URL);
         jump.iumpToRechangeAgreement();
         assertPage(loaded(follow(WebViewActivity.class)), URLConstants.RECHANGEAGREEMENT_WEBVIEW_URL);
+    }
+
+    @Test
+    public void shareOnALowerPageSendsItsOwnProduct() {
+        String uid = String.valueOf(TestKit.login().id());
+        JumpingWebUtils.getIntance(start(MainActivity.class)).jumpToProductDetail(uid, "client-7", 1004);
+        ActivityController<WebViewActivity> lower = Robolectric.buildActivity(WebViewActivity.class, started(WebViewActivity.class)).setup();
+        transmit(lower.get(), "sharedInfo", "{\"sharedPicUrl\":\"http://m.devshop.example/img/p1004.png\",\"sharedTitle\":\"商品1004\"}");
+        transmit(lower.get(), "commodityDetail", "{\"cid\":\"1022\"}");
+        lower.pause();
+        ActivityController<WebViewActivity> upper = Robolectric.buildActivity(WebViewActivity.class, started(WebViewActivity.class)).setup();
+        transmit(upper.get(), "sharedInfo", "{\"sharedPicUrl\":\"http://m.devshop.example/img/p1022.png\",\"sharedTitle\":\"商品1022\"}");
+        upper.pause().stop().destroy();
+        lower.resume();
+        String sent = shared(lower.get());
+        assertTrue(sent, sent.contains("title=商品1004,") && sent.contains("p1004.png"));
     }
 
     @Test

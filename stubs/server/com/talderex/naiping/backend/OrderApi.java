@@ -190,12 +190,21 @@ public class OrderApi {
     }
 
     /**
-     * Writes the sent fields into an address (fields not sent are kept) and its fullAddress; an
+     * Writes the sent fields into an address (fields not sent are kept, but a sent region code
+     * replaces all four levels) and its fullAddress; an
      * error reply, leaving the address as it was, when a field is wrong or a code is not in the
      * address database, else null.
      */
     private static JsonObject save(Backend b, Backend.Req r, JsonObject saved) throws SQLException {
         JsonObject a = saved.deepCopy();
+        for (String key : CODES) {
+            if (r.fields.containsKey(key)) {
+                for (String level : CODES) {
+                    a.addProperty(level, "");
+                }
+                break;
+            }
+        }
         for (String key : ADDRESS_FIELDS) {
             if (r.fields.containsKey(key)) {
                 a.addProperty(key, r.f(key));

@@ -52,7 +52,6 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.OnW
         } else {
             findViewById(R.id.title_bar).setVisibility(View.GONE);
         }
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -110,9 +109,16 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.OnW
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
+    //只在本页处于前台时接收分享内容, 以免收到从本页打开的上层页面的分享内容
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
     }
 }
