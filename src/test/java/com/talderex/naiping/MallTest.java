@@ -85,6 +85,13 @@ public class MallTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The mall banner's pager, once its pages are shown (the banner reply comes on its own). */
+    private static ViewPager banner(RecyclerView list) {
+        ViewPager[] pager = {null};
+        waitFor("the banner", () -> (pager[0] = (ViewPager) ((ViewGroup) row(list, 0).findViewById(R.id.convenientBanner)).getChildAt(0)).getChildCount() > 0);
+        return pager[0];
+    }
+
     private static ViewPager flashPager(RecyclerView list) {
         return row(list, 3).findViewById(R.id.buying_viewpager);
     }
@@ -104,7 +111,7 @@ public class MallTest {
         user.points = 1234;
         RecyclerView list = loaded(openMall());
 
-        ViewPager banner = (ViewPager) ((ViewGroup) row(list, 0).findViewById(R.id.convenientBanner)).getChildAt(0);
+        ViewPager banner = banner(list);
         assertEquals(3, banner.getAdapter().getCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, banner.getCurrentItem());
@@ -183,7 +190,7 @@ public class MallTest {
         assertEquals(category.id, search.getIntExtra("keywords_id", 0));
         assertEquals("ShopFragment", search.getStringExtra("from_where"));
 
-        ViewPager banner = (ViewPager) ((ViewGroup) row(list, 0).findViewById(R.id.convenientBanner)).getChildAt(0);
+        ViewPager banner = banner(list);
         banner.getChildAt(0).performClick();
         assertEquals("http://m.devshop.example/activity/mall_newyear.html", started(WebViewActivity.class).getStringExtra("web_url"));
 
