@@ -135,21 +135,11 @@ class CartApi {
 
     /** The entry of a cart or favorites list for this cid, or null. */
     static JsonObject line(List<JsonObject> list, int cid) {
-        for (JsonObject line : list) {
-            if (line.get("cid").getAsInt() == cid) {
-                return line;
-            }
-        }
-        return null;
+        return Backend.row(list, "cid", cid);
     }
 
     static JsonObject commodity(Backend b, int cid) {
-        for (JsonObject c : b.seedRows("commodities")) {
-            if (c.get("cid").getAsInt() == cid) {
-                return c;
-            }
-        }
-        return null;
+        return Backend.row(b.seedRows("commodities"), "cid", cid);
     }
 
     /**

@@ -150,7 +150,7 @@ public class InvestApi {
             for (JsonObject packet : r.user.redPackets) {
                 all.add(0, packet(b, packet));
             }
-            return b.ok("data", b.obj("datas", Backend.page(all, Integer.parseInt(p[1]), Integer.parseInt(p[2]))));
+            return b.pageOf(all, Integer.parseInt(p[1]), Integer.parseInt(p[2]));
         });
 
         // the points bids by period: bid30 ... bid360
@@ -245,7 +245,7 @@ public class InvestApi {
 
         // {couponId}: the period of the bids a rate ticket is for, as money (cash bids) or score (points bids)
         b.route(URLConstants.CASHRAISERULE_URL, true, r -> {
-            JsonObject t = byId(r.user.tickets, r.p(0));
+            JsonObject t = Backend.row(r.user.tickets, "id", r.p(0));
             if (t == null) {
                 return b.fail("-1", "福利券不存在");
             }
@@ -351,12 +351,7 @@ public class InvestApi {
     }
 
     private static JsonObject usableTicket(User u, JsonObject bid, double amount, int id) {
-        for (JsonObject t : usableTickets(u, bid, amount)) {
-            if (t.get("id").getAsInt() == id) {
-                return t;
-            }
-        }
-        return null;
+        return Backend.row(usableTickets(u, bid, amount), "id", id);
     }
 
     /** Rows of one kind of ticket; status -3 once expired, the days left under daysKey. */
@@ -380,7 +375,7 @@ public class InvestApi {
     /** The red packet {uid}&{id} names, of the token's user. */
     private static JsonObject redPacket(Backend b, Backend.Req r) {
         String[] p = r.rest.split("&");
-        return p.length > 1 ? byId(r.user.redPackets, p[1]) : null;
+        return p.length > 1 ? Backend.row(r.user.redPackets, "id", p[1]) : null;
     }
 
     /** A red packet's state; a waiting or claimable one past its days is expired (3). */
@@ -405,20 +400,11 @@ public class InvestApi {
     }
 
     private static JsonObject investment(User u, String id) {
-        return byId(u.investments, id);
-    }
-
-    private static JsonObject byId(List<JsonObject> list, String id) {
-        for (JsonObject o : list) {
-            if (o.get("id").getAsString().equals(id)) {
-                return o;
-            }
-        }
-        return null;
+        return Backend.row(u.investments, "id", id);
     }
 
     private static JsonObject bid(Backend b, String id) {
-        return byId(b.seedRows("bids"), id);
+        return Backend.row(b.seedRows("bids"), "id", id);
     }
 
     /** A page of 5 from offset, in data.datas. */

@@ -47,17 +47,16 @@ public class MallApi {
         });
 
         b.route(URLConstants.SPECIALTOPICDETAIL_URL, false, r -> {
-            for (JsonObject t : b.seedRows("topics")) {
-                if (t.get("tid").getAsString().equals(r.f("tid"))) {
-                    List<JsonObject> all = new ArrayList<>();
-                    for (JsonElement cid : t.getAsJsonArray("cids")) {
-                        all.add(CartApi.commodity(b, cid.getAsInt()));
-                    }
-                    return b.ok("specialTopicDetail", b.obj("tid", t.get("tid"), "tName", t.get("tName"), "inBannerUrl", t.get("inBannerUrl"),
-                            "tcsList", rows(Backend.page(all, r.fi("beginIndex", 0), r.fi("num", 20)))));
-                }
+            JsonObject t = Backend.row(b.seedRows("topics"), "tid", r.f("tid"));
+            if (t == null) {
+                return b.fail("-1", "专题不存在");
             }
-            return b.fail("-1", "专题不存在");
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement cid : t.getAsJsonArray("cids")) {
+                all.add(CartApi.commodity(b, cid.getAsInt()));
+            }
+            return b.ok("specialTopicDetail", b.obj("tid", t.get("tid"), "tName", t.get("tName"), "inBannerUrl", t.get("inBannerUrl"),
+                    "tcsList", rows(Backend.page(all, r.fi("beginIndex", 0), r.fi("num", 20)))));
         });
 
         b.route(URLConstants.FLASH_SALE_LIST_URL, false, r -> {

@@ -130,20 +130,15 @@ public class OrderApi {
             if (error != null) {
                 return error;
             }
-            if (items.size() != 1 || !virtual(CartApi.commodity(b, items.get(0)[0]))) {
+            JsonObject c = CartApi.commodity(b, items.get(0)[0]);
+            if (items.size() != 1 || !virtual(c)) {
                 return b.fail("-1", "该商品不是虚拟商品");
             }
             JsonObject order = spend(b, r.user, items, STATUS_DONE);
             if (order == null) {
                 return b.fail("-2", "积分不足");
             }
-            JsonObject c = CartApi.commodity(b, items.get(0)[0]);
-            JsonObject virtual = null;
-            for (JsonObject v : b.seedRows("virtualGoods")) {
-                if (v.get("cid").equals(c.get("cid"))) {
-                    virtual = v;
-                }
-            }
+            JsonObject virtual = Backend.row(b.seedRows("virtualGoods"), "cid", c.get("cid").getAsString());
             StringBuilder key = new StringBuilder();
             for (int i = 0; i < 16; i++) {
                 key.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(b.random.nextInt(32)));
@@ -162,19 +157,18 @@ public class OrderApi {
         });
 
         b.route(URLConstants.CANCEL_ORDER_URL, true, r -> {
-            for (JsonObject order : r.user.orders) {
-                if (order.get("coid").getAsString().equals(r.f("coid"))) {
-                    if (order.get("status").getAsInt() != STATUS_TO_SHIP) {
-                        return b.fail("-1", "该订单不能取消");
-                    }
-                    int score = order.getAsJsonObject("price").get("totalConsumedIntegrals").getAsInt();
-                    order.addProperty("status", STATUS_CANCELLED);
-                    r.user.points += score;
-                    r.user.scoreRecords.add(b.obj("flag", 1, "score", score, "info", "取消订单退还积分", "time", System.currentTimeMillis()));
-                    return b.ok();
-                }
+            JsonObject order = Backend.row(r.user.orders, "coid", r.f("coid"));
+            if (order == null) {
+                return b.fail("-1", "订单不存在");
             }
-            return b.fail("-1", "订单不存在");
+            if (order.get("status").getAsInt() != STATUS_TO_SHIP) {
+                return b.fail("-1", "该订单不能取消");
+            }
+            int score = order.getAsJsonObject("price").get("totalConsumedIntegrals").getAsInt();
+            order.addProperty("status", STATUS_CANCELLED);
+            r.user.points += score;
+            r.user.scoreRecords.add(b.obj("flag", 1, "score", score, "info", "取消订单退还积分", "time", System.currentTimeMillis()));
+            return b.ok();
         });
     }
 
@@ -251,12 +245,7 @@ public class OrderApi {
     }
 
     private static JsonObject address(User u, int aid) {
-        for (JsonObject a : u.addresses) {
-            if (a.get("aid").getAsInt() == aid) {
-                return a;
-            }
-        }
-        return null;
+        return Backend.row(u.addresses, "aid", aid);
     }
 
     /** The default address, else the first one, else null. */

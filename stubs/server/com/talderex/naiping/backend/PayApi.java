@@ -209,12 +209,7 @@ public class PayApi {
 
     /** A bank of the seed's list, or null. */
     private static JsonObject bank(Backend b, String name) {
-        for (JsonObject bank : b.seedRows("banks")) {
-            if (bank.get("bankName").getAsString().equals(name)) {
-                return bank;
-            }
-        }
-        return null;
+        return Backend.row(b.seedRows("banks"), "bankName", name);
     }
 
     /** The user's pending payment with that requestId, or null. */

@@ -17,14 +17,13 @@ public class PushApi {
     public static boolean changeBanner(int id, String url) {
         Backend b = Backend.start();
         synchronized (b) {
-            for (JsonObject banner : b.seedRows("bannerChanges")) {
-                if (banner.get("id").getAsInt() == id) {
-                    banner.addProperty("url", url);
-                    banner.addProperty("syncTime", System.currentTimeMillis());
-                    return true;
-                }
+            JsonObject banner = Backend.row(b.seedRows("bannerChanges"), "id", id);
+            if (banner == null) {
+                return false;
             }
-            return false;
+            banner.addProperty("url", url);
+            banner.addProperty("syncTime", System.currentTimeMillis());
+            return true;
         }
     }
 }

@@ -32,7 +32,6 @@ public class MainActivity extends BaseActivity {
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int currentTab = HOME_TAB;
     private boolean isShowHomeLoginFragment;
-    private boolean isViewReady;
 
     @Override
     protected int getContentView() {
@@ -45,9 +44,12 @@ public class MainActivity extends BaseActivity {
         if (tab >= 0 && tab < TAB_IDS.length) {
             currentTab = tab;
         }
-        if (isViewReady) {
-            showTab(currentTab);
-        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showTab(currentTab);
     }
 
     @Override
@@ -60,7 +62,6 @@ public class MainActivity extends BaseActivity {
         isShowHomeLoginFragment = App.getInstance().getLoginUser() != null;
         // 粘性的 HomeFragmentState 会在注册时送到,覆盖上面的登录状态
         EventBus.getDefault().register(this);
-        isViewReady = true;
         showTab(currentTab);
     }
 

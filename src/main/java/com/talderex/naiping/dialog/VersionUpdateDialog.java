@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,14 +12,13 @@ import com.talderex.naiping.R;
 
 /**
  * Function: 版本更新对话框. Shows the new version's description; 更新 opens the download url in
- * the browser. flag 1 is a forced update: no 取消 button, and the dialog cannot be cancelled.
+ * the browser.
  */
 public class VersionUpdateDialog extends BaseDialog implements BaseDialog.OnCreateView, View.OnClickListener {
     private static VersionUpdateDialog instance = null;
     private Context mContext;
     private String mApkUrl;
     private String mDesc;
-    private int mFlag;
 
     public static VersionUpdateDialog getInstance() {
         if (instance == null) {
@@ -37,15 +35,12 @@ public class VersionUpdateDialog extends BaseDialog implements BaseDialog.OnCrea
         mContext = context;
         setWindowAnimations(R.style.AnimUpInDownOut);
         setContentView(R.layout.dialog_common, this);
-        setGravity(Gravity.CENTER);
         setDimAmount(0.4f);
     }
 
     public void showDialog(String apkUrl, String desc, int flag) {
         mApkUrl = apkUrl;
         mDesc = desc;
-        mFlag = flag;
-        setCancelable(flag != 1);
         super.showDialog((FragmentActivity) mContext);
     }
 
@@ -57,7 +52,6 @@ public class VersionUpdateDialog extends BaseDialog implements BaseDialog.OnCrea
         tv_content.setText(mDesc);
         btn_cancel.setText("取消");
         btn_sure.setText("更新");
-        btn_cancel.setVisibility(mFlag == 1 ? View.GONE : View.VISIBLE);
         btn_cancel.setOnClickListener(this);
         btn_sure.setOnClickListener(this);
     }
@@ -70,10 +64,7 @@ public class VersionUpdateDialog extends BaseDialog implements BaseDialog.OnCrea
                 break;
             case R.id.btn_sure:
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mApkUrl)));
-                // A forced update stays open until the new version is installed.
-                if (mFlag != 1) {
-                    dismiss();
-                }
+                dismiss();
                 break;
         }
     }
