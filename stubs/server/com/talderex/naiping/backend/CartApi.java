@@ -44,11 +44,10 @@ class CartApi {
             Map<String, JsonArray> groups = new LinkedHashMap<>();
             for (JsonObject line : cart(r)) {
                 JsonObject c = commodity(b, line.get("cid").getAsInt());
-                JsonObject row = b.obj("quantity", line.get("quantity"), "addTime", line.get("addTime"));
-                for (String key : new String[]{"cid", "cName", "cPreviewUrl", "combinedSpecs", "currentIntegral", "promotionStatus",
-                        "promotionType", "eachFullAmount", "eachFullReduction", "discountRate"}) {
-                    row.add(key, c.get(key));
-                }
+                JsonObject row = Backend.pick(c, "cid", "cName", "cPreviewUrl", "combinedSpecs", "currentIntegral", "promotionStatus",
+                        "promotionType", "eachFullAmount", "eachFullReduction", "discountRate");
+                row.add("quantity", line.get("quantity"));
+                row.add("addTime", line.get("addTime"));
                 groups.computeIfAbsent(c.get("supplierName").getAsString(), k -> new JsonArray()).add(row);
             }
             JsonArray cartList = new JsonArray();

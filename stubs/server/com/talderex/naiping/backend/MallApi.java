@@ -155,11 +155,7 @@ public class MallApi {
     private static JsonArray rows(List<JsonObject> commodities) {
         JsonArray out = new JsonArray();
         for (JsonObject c : commodities) {
-            JsonObject row = new JsonObject();
-            for (String f : COMMODITY_FIELDS) {
-                row.add(f, c.get(f));
-            }
-            out.add(row);
+            out.add(Backend.pick(c, COMMODITY_FIELDS));
         }
         return out;
     }
