@@ -23,6 +23,7 @@ import static com.talderex.naiping.TestKit.dialog;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.nextStarted;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -117,7 +118,7 @@ public class AddressTest {
         type(form, R.id.et_name, "张三");
         type(form, R.id.et_telephone, "13812345678");
         pickRegion(form, "浙江省", "杭州市", "西湖区", "北山街道");
-        assertEquals("浙江省杭州市西湖区北山街道", ((TextView) form.findViewById(R.id.tv_select_area)).getText().toString());
+        assertEquals("浙江省杭州市西湖区北山街道", text(form, R.id.tv_select_area));
         type(form, R.id.et_detail_address, "文三路100号");
         type(form, R.id.et_code, "310000");
         ((CheckBox) form.findViewById(R.id.iv_check)).setChecked(true);
@@ -151,9 +152,9 @@ public class AddressTest {
 
         // a region without lower levels ends the sheet at that level
         pickRegion(form, "上海市");
-        assertEquals("上海市", ((TextView) form.findViewById(R.id.tv_select_area)).getText().toString());
+        assertEquals("上海市", text(form, R.id.tv_select_area));
         pickRegion(form, "北京市", "北京市", "西城区");
-        assertEquals("北京市北京市西城区", ((TextView) form.findViewById(R.id.tv_select_area)).getText().toString());
+        assertEquals("北京市北京市西城区", text(form, R.id.tv_select_area));
         type(form, R.id.et_code, "01234");
         click(form, "保存");
         assertEquals("邮政编码格式有误!", toast());
@@ -175,9 +176,9 @@ public class AddressTest {
         findText(row(list, "王五"), "编辑").performClick();
         AddAddressActivity form = follow(AddAddressActivity.class);
         assertNotNull(findText(form, "编辑地址"));
-        assertEquals("王五", ((TextView) form.findViewById(R.id.et_name)).getText().toString());
-        assertEquals("广东省深圳市福田区", ((TextView) form.findViewById(R.id.tv_select_area)).getText().toString());
-        assertEquals("深南大道2号", ((TextView) form.findViewById(R.id.et_detail_address)).getText().toString());
+        assertEquals("王五", text(form, R.id.et_name));
+        assertEquals("广东省深圳市福田区", text(form, R.id.tv_select_area));
+        assertEquals("深南大道2号", text(form, R.id.et_detail_address));
         type(form, R.id.et_name, "王小五");
         pickRegion(form, "上海市");
         click(form, "保存");

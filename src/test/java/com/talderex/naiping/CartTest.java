@@ -28,11 +28,14 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.addToCart;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.dialog;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.lastUrl;
+import static com.talderex.naiping.TestKit.next;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.transmit;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -76,11 +79,7 @@ public class CartTest {
         waitFor("empty badge", () -> "0".contentEquals(badge.getText()));
         View list = search.get().findViewById(R.id.recyclerview);
         waitFor("results", () -> findText(list, "蓝牙耳机") != null);
-        View item = findText(list, "蓝牙耳机");
-        while (item.getId() != R.id.commodity_layout) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        clickRow(list, "蓝牙耳机");
         WebView web = follow(WebViewActivity.class).findViewById(R.id.webview_fragment);
 
         transmit(web, "cart", "{\"cid\":\"1001\",\"num\":\"2\"}");
@@ -108,7 +107,7 @@ public class CartTest {
         assertNotNull(findText(earphone, "颜色:黑色"));
         assertNotNull(findText(earphone, "3900"));
         assertNotNull(findText(row(cart, "坚果礼盒"), "2"));
-        assertEquals("0", ((TextView) cart.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("0", text(cart, R.id.tv_price));
 
         // one item, its group, then everything (1000 each takes 100 off the nuts: 1980 - 100)
         earphone.findViewById(R.id.cb_cart_item).performClick();
@@ -170,8 +169,7 @@ public class CartTest {
         assertNull(TestKit.nextStarted());
         row(cart, "进口牛奶").findViewById(R.id.cb_cart_item).performClick();
         click(cart, "结算");
-        Intent confirm = TestKit.nextStarted();
-        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        Intent confirm = next(OrderConfirmActivity.class);
         assertEquals("1009$$3", confirm.getStringExtra("item"));
     }
 }

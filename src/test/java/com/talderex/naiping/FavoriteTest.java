@@ -109,8 +109,7 @@ public class FavoriteTest {
         TestKit.clearStarted();
         View face = (View) findText(favorites, "洗面奶").getParent().getParent().getParent();
         face.findViewById(R.id.iv_logo).performClick();
-        Intent page = TestKit.nextStarted();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = TestKit.next(WebViewActivity.class);
         assertTrue(page.getStringExtra("web_url"), page.getStringExtra("web_url").matches(".*commodityDetail.html\\?.*cid=1012.*"));
     }
 }

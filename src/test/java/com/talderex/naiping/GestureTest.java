@@ -39,7 +39,6 @@ import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +68,7 @@ public class GestureTest {
 
     /** Builds the next started activity, which must be cls. */
     private static <T extends Activity> ActivityController<T> follow(Class<T> cls) {
-        Intent intent = nextStarted();
-        assertNotNull("expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+        return Robolectric.buildActivity(cls, TestKit.next(cls)).setup();
     }
 
     private static ActivityController<GestureLockActivity> lock(LockMode mode) {
@@ -106,7 +102,7 @@ public class GestureTest {
     private static void setGesture(ActivityController<GestureLockActivity> c, int... cells) {
         GestureLockActivity lock = c.get();
         draw(lock, cells);
-        assertEquals("请再次输入", ((TextView) lock.findViewById(R.id.tv_hint2)).getText().toString());
+        assertEquals("请再次输入", text(lock, R.id.tv_hint2));
         draw(lock, cells);
         assertEquals("密码设置成功", toast());
         assertTrue(lock.isFinishing());
@@ -201,7 +197,7 @@ public class GestureTest {
         click(verify, "忘记手势密码");
         Intent forgotIntent = shadowOf(verify).peekNextStartedActivityForResult().intent;
         ForgotPasswordActivity forgot = follow(ForgotPasswordActivity.class).get();
-        assertEquals(user.mobile(), ((TextView) forgot.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(user.mobile(), text(forgot, R.id.tv_number));
 
         click(forgot, "确定");
         assertEquals("密码不为空", toast());

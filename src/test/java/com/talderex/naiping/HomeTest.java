@@ -37,8 +37,10 @@ import okhttp3.OkHttpClient;
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.findText;
-import static com.talderex.naiping.TestKit.nextStarted;
+import static com.talderex.naiping.TestKit.next;
 import static com.talderex.naiping.TestKit.tab;
+import static com.talderex.naiping.TestKit.text;
+import static com.talderex.naiping.TestKit.visible;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,14 +58,12 @@ public class HomeTest {
     }
 
     private static int number(MainActivity main, int id) {
-        return Integer.parseInt(((TextView) main.findViewById(id)).getText().toString().replace(",", ""));
+        return Integer.parseInt(text(main, id).replace(",", ""));
     }
 
     /** The next started activity is WebViewActivity with this URL. */
     private static void opensPage(String url) {
-        Intent intent = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(url, intent.getStringExtra("web_url"));
+        assertEquals(url, next(WebViewActivity.class).getStringExtra("web_url"));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class HomeTest {
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         LinearLayout ticker = main.findViewById(R.id.containt);
         waitFor("the home data", () -> pager.getAdapter().getCount() == 3 && ticker.getChildCount() > 0
-                && !((TextView) main.findViewById(R.id.tv_total_money)).getText().toString().isEmpty()
+                && !text(main, R.id.tv_total_money).isEmpty()
                 && ((TextView) main.findViewById(R.id.alwaysmarquee_textview)).length() > 0);
         ViewGroup dots = (ViewGroup) banner.getChildAt(1);
         assertEquals(View.VISIBLE, dots.getVisibility());
@@ -85,19 +85,18 @@ public class HomeTest {
 
         View newest = ticker.getChildAt(0);
         assertEquals(user.mobile().substring(0, 3) + "****" + user.mobile().substring(7),
-                ((TextView) newest.findViewById(R.id.tv_phone_number)).getText().toString());
-        assertEquals("投资现金宝30天", ((TextView) newest.findViewById(R.id.tv_des)).getText().toString());
-        assertEquals("￥5000", ((TextView) newest.findViewById(R.id.tv_money)).getText().toString());
+                text(newest, R.id.tv_phone_number));
+        assertEquals("投资现金宝30天", text(newest, R.id.tv_des));
+        assertEquals("￥5000", text(newest, R.id.tv_money));
         assertEquals("平台客服时间调整通知;    实名认证与绑卡常见问题;    新版客户端功能介绍",
-                ((TextView) main.findViewById(R.id.alwaysmarquee_textview)).getText().toString());
+                text(main, R.id.alwaysmarquee_textview));
 
         // 每3秒翻一页;点开带链接的一页
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, pager.getCurrentItem());
         TestKit.clearStarted();
         pager.getChildAt(0).performClick();
-        Intent page = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = next(WebViewActivity.class);
         assertTrue(page.getStringExtra("web_url").startsWith("http://m.devshop.example/portal-web/statics/app/activity/"));
 
         // 新用户和新投资之后,计数跟着变
@@ -107,7 +106,7 @@ public class HomeTest {
         HomeApi.addInvestment(user, "现金宝", 90, 12000, 9);
         controller.pause().resume();
         waitFor("the new counters and ticker", () -> number(main, R.id.tv_total_money) == amount + 12000
-                && "投资现金宝90天".equals(((TextView) ticker.getChildAt(0).findViewById(R.id.tv_des)).getText().toString()));
+                && "投资现金宝90天".equals(text(ticker.getChildAt(0), R.id.tv_des)));
         assertEquals(users + 1, number(main, R.id.tv_user_number));
     }
 
@@ -123,19 +122,17 @@ public class HomeTest {
         click(main, "了解更多");
         opensPage(URLConstants.ABOUT_US_WEBVIEW_URL);
         main.findViewById(R.id.iv_1).performClick();
-        Intent shop = nextStarted();
-        assertEquals(MainActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = next(MainActivity.class);
         assertEquals(3, shop.getIntExtra("go_to_fragment", -1));
         main.findViewById(R.id.iv_2).performClick();
         opensPage(URLConstants.NEWUSERGUIDANCE_WEBVIEW_URL);
         main.findViewById(R.id.iv_3).performClick();
-        Intent topic = nextStarted();
-        assertEquals(SpecialTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        Intent topic = next(SpecialTopicDetailActivity.class);
         assertEquals("10062", topic.getStringExtra("tid"));
         main.findViewById(R.id.iv_new_bid).performClick();
         opensPage(URLConstants.BID_18_WEBVIEW_URL + "?userId=" + TestKit.pref("uid"));
         click(main, "查看更多");
-        assertEquals(NewListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        next(NewListActivity.class);
 
         ShadowLog.clear();
         main.findViewById(R.id.title_right_img_container).performClick();
@@ -152,13 +149,12 @@ public class HomeTest {
         click(main, "了解更多");
         opensPage(URLConstants.ABOUT_US_WEBVIEW_URL);
         click(main, "注册");
-        Intent register = nextStarted();
-        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        Intent register = next(RegisterActivity.class);
         assertEquals("RegisterActivity", register.getStringExtra("class_name"));
         click(main, "登录");
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        next(LoginActivity.class);
         click(main, "进入首页");
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HomeLoginFragment);
+        assertTrue(visible(main) instanceof HomeLoginFragment);
         assertNotNull(findText(main, "查看更多"));
     }
 

@@ -1,6 +1,5 @@
 package com.talderex.naiping;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -45,6 +44,7 @@ import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.verify;
 import static com.talderex.naiping.TestKit.waitFor;
 import static com.talderex.naiping.TestKit.waitForStart;
+import static com.talderex.naiping.TestKit.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -202,9 +202,7 @@ public class InvestTest {
         assertEquals("积分收益：100", text(confirm, R.id.tv_integral));
         ((CheckBox) confirm.findViewById(R.id.cb_investment_xieyi)).setChecked(true);
         click(confirm, "确认投资");
-        Intent[] order = {null};
-        waitFor("the gift order", () -> (order[0] = started(OrderConfirmActivity.class)) != null);
-        assertEquals("1001", order[0].getStringExtra("giftId"));
+        assertEquals("1001", waitForStarted(OrderConfirmActivity.class).getStringExtra("giftId"));
         assertEquals(100, user.points);
         assertEquals(4000, user.balance, 0.001);
     }

@@ -1,10 +1,10 @@
 package com.talderex.naiping;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.talderex.naiping.activity.AccountSettingActivity;
 import com.talderex.naiping.activity.MainActivity;
@@ -46,12 +46,14 @@ import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.dialogShows;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
+import static com.talderex.naiping.TestKit.next;
 import static com.talderex.naiping.TestKit.nextStarted;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
+import static com.talderex.naiping.TestKit.visible;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,11 +68,6 @@ public class MineTest {
     @Before
     public void setUp() {
         backend = TestKit.setUp();
-    }
-
-    /** The class name of the next started activity. */
-    private static String started() {
-        return nextStarted().getComponent().getClassName();
     }
 
     @Test
@@ -93,11 +90,10 @@ public class MineTest {
                 MyRedPackageActivity.class, MyWelfareCouponsActivity.class};
         for (int i = 0; i < rows.length; i++) {
             clickRow(main, rows[i]);
-            assertEquals(rows[i], screens[i].getName(), started());
+            next(rows[i], screens[i].asSubclass(Activity.class));
         }
         clickRow(main, "我的积分");
-        Intent points = nextStarted();
-        assertEquals(MyIntegralActivity.class.getName(), points.getComponent().getClassName());
+        Intent points = next(MyIntegralActivity.class);
         assertEquals(800, points.getIntExtra("my_integral", 0));
     }
 
@@ -105,7 +101,7 @@ public class MineTest {
     public void myTabLoggedOutOpensLogin() {
         MainActivity main = start(MainActivity.class);
         click(main, "我的");
-        assertEquals(LoginActivity.class.getName(), started());
+        next(LoginActivity.class);
     }
 
     @Test
@@ -132,7 +128,7 @@ public class MineTest {
         clickRow(settings, "关于我们");
         AboutUsActivity about = follow(AboutUsActivity.class);
         clickRow(about, "常见问题");
-        assertEquals(WebViewActivity.class.getName(), started());
+        next(WebViewActivity.class);
         about.findViewById(R.id.weixin_account).performClick();
         assertEquals("复制微信客服ID成功", toast());
         click(about, "客服电话");
@@ -150,7 +146,7 @@ public class MineTest {
             waitFor("version", () -> "有更新".equals(text(settings, R.id.tv_version_update)));
             assertEquals("V1.0.2", text(settings, R.id.tv_current_version));
             View dialog = VersionUpdateDialog.getInstance().getView();
-            assertEquals("修复了已知问题", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+            assertEquals("修复了已知问题", text(dialog, R.id.tv_content));
             dialog.findViewById(R.id.btn_sure).performClick();
             Intent view = nextStarted();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -209,7 +205,7 @@ public class MineTest {
         waitFor("old token refused", () -> refused[0]);
         MainActivity main = start(MainActivity.class, home);
         assertNotNull(findText(main, "进入首页"));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HomeNoLoginFragment);
+        assertTrue(visible(main) instanceof HomeNoLoginFragment);
     }
 
     @Test

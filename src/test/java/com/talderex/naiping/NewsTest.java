@@ -2,7 +2,6 @@ package com.talderex.naiping;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.talderex.naiping.activity.MainActivity;
 import com.talderex.naiping.activity.NewListActivity;
@@ -15,10 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
-import static com.talderex.naiping.TestKit.nextStarted;
+import static com.talderex.naiping.TestKit.next;
 import static com.talderex.naiping.TestKit.settle;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -64,9 +64,8 @@ public class NewsTest {
         drag(list, 20, 400);
         waitFor("the refreshed list", () -> list.getAdapter().getItemCount() == 10);
 
-        ((View) findText(news, "平台客服时间调整通知").getParent()).performClick();
-        Intent page = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        clickRow(news, "平台客服时间调整通知");
+        Intent page = next(WebViewActivity.class);
         assertEquals(URLConstants.NEWS_DETAIL_WEBVIEW_URL + "?newsId=223", page.getStringExtra("web_url"));
     }
 }

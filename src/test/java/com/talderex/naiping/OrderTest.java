@@ -35,11 +35,11 @@ import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.transmit;
 import static com.talderex.naiping.TestKit.waitFor;
+import static com.talderex.naiping.TestKit.awaitStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Orders: confirm from the cart, change the address, submit, virtual goods, page scenes, cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +56,6 @@ public class OrderTest {
         synchronized (Backend.start()) {
             user.points = points;
         }
-    }
-
-    private static void waitStarted() {
-        waitFor("next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     private static WebView page() {
@@ -104,8 +100,7 @@ public class OrderTest {
         assertEquals("5780积分", text(confirm, R.id.tv_total));
 
         click(confirm, "提交订单");
-        waitStarted();
-        ExchangeSuccessActivity done = follow(ExchangeSuccessActivity.class);
+        ExchangeSuccessActivity done = awaitStart(ExchangeSuccessActivity.class);
         assertEquals(20000 - 5780, user.points);
         assertNotNull(findText(done, "兑换成功"));
         assertEquals("共3件", text(done, R.id.tv_num));
@@ -147,8 +142,7 @@ public class OrderTest {
         assertNotNull(findText(gift, "电饭煲"));
         assertEquals("0积分", text(gift, R.id.tv_total));
         click(gift, "提交订单");
-        waitStarted();
-        follow(ExchangeSuccessActivity.class);
+        awaitStart(ExchangeSuccessActivity.class);
         assertEquals(1000, user.points);
     }
 
@@ -165,9 +159,8 @@ public class OrderTest {
 
         TestKit.clearStarted();
         click(confirm, "提交订单");
-        waitStarted();
+        OrderVirtualActivity order = awaitStart(OrderVirtualActivity.class);
         assertEquals(1000, user.points);
-        OrderVirtualActivity order = follow(OrderVirtualActivity.class);
         List<String> orders = OrderApi.orderNumbers(user);
         assertEquals(orders.get(0), text(order, R.id.tv_order_number));
         assertTrue(text(order, R.id.tv_order_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -185,8 +178,7 @@ public class OrderTest {
         OrderConfirmActivity confirm = follow(OrderConfirmActivity.class);
         waitFor("summary", () -> "李四".equals(text(confirm, R.id.tv_name)) && findText(confirm, "进口牛奶") != null);
         click(confirm, "提交订单");
-        waitStarted();
-        follow(ExchangeSuccessActivity.class);
+        awaitStart(ExchangeSuccessActivity.class);
         assertEquals(5000 - 1380, user.points);
 
         transmit(web, "cancelOrder", "{\"coid\":\"" + OrderApi.orderNumbers(user).get(0) + "\"}");

@@ -2,7 +2,6 @@ package com.talderex.naiping;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.talderex.naiping.activity.AccountSettingActivity;
 import com.talderex.naiping.activity.MainActivity;
@@ -24,6 +23,7 @@ import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -65,7 +65,7 @@ public class RealNameTest {
         type(form, R.id.et_name, "张三");
         type(form, R.id.et_idCard, "110101199001011234");
         pickBank(form, "工商银行");
-        assertEquals("工商银行", ((TextView) form.findViewById(R.id.tv_select_bank_name)).getText().toString());
+        assertEquals("工商银行", text(form, R.id.tv_select_bank_name));
         type(form, R.id.et_idNumber, "6222020200112233445");
         type(form, R.id.et_reservation_phone, phone);
         click(form, "免费获取");
@@ -76,15 +76,14 @@ public class RealNameTest {
         ResultSuccessActivity result = awaitStart(ResultSuccessActivity.class);
         assertNotNull(findText(result, "认证成功"));
         click(result, "回到个人中心");
-        Intent my = TestKit.nextStarted();
-        assertEquals(MainActivity.class.getName(), my.getComponent().getClassName());
+        Intent my = TestKit.next(MainActivity.class);
         assertEquals(4, my.getIntExtra("go_to_fragment", -1));
         click(result, "去充值");
         follow(RechargeActivity.class);
 
         AccountSettingActivity settings = start(AccountSettingActivity.class);
         waitFor("settings", () -> findText(settings, "张三") != null);
-        assertEquals("工商银行", ((TextView) settings.findViewById(R.id.tv_bind)).getText().toString());
+        assertEquals("工商银行", text(settings, R.id.tv_bind));
         clickRow(settings, "实名认证");
         assertEquals("该用户已经实名了", toast());
     }

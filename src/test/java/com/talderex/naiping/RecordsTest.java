@@ -122,7 +122,6 @@ public class RecordsTest {
         waitFor("the refresh", () -> invests.getAdapter().getItemCount() == 5);
 
         clickRow(records, "￥12.33 + 200积分");
-        settle();
         InvestmentDetailsActivity details = follow(InvestmentDetailsActivity.class);
         waitFor("the details", () -> text(details, R.id.tv_product_name).equals("积分宝90天"));
         assertEquals("￥2000.00", text(details, R.id.tv_investment_amount));

@@ -17,7 +17,6 @@ import com.talderex.naiping.activity.SearchActivity;
 import com.talderex.naiping.activity.SearchGoodActivity;
 import com.talderex.naiping.activity.SpecialTopicDetailActivity;
 import com.talderex.naiping.backend.MallApi;
-import com.talderex.naiping.utils.AddCartUtil;
 import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.view.blazsolar.FlowLayout;
 import com.talderex.naiping.webview.WebViewActivity;
@@ -35,13 +34,16 @@ import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
+import static com.talderex.naiping.TestKit.addToCart;
 import static com.talderex.naiping.TestKit.click;
+import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.dialog;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.started;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,12 +78,6 @@ public class SearchTest {
         return out;
     }
 
-    /** Taps the row that shows this text. */
-    private static void tap(View root, String text) {
-        ((View) findText(root, text).getParent()).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static SearchGoodActivity results(String keywords) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGoodActivity.class).putExtra("keywords", keywords);
         return start(SearchGoodActivity.class, intent);
@@ -92,17 +88,15 @@ public class SearchTest {
     }
 
     /** A new guest cart (the device's client id) holding one of each product. */
-    private static void cartWith(String... cids) {
+    private static void cartWith(int... cids) {
         PreferencesSaver.setStringAttr(RuntimeEnvironment.getApplication(), "clientId", "search" + System.nanoTime());
-        int[] added = new int[1];
-        for (String cid : cids) {
-            AddCartUtil.reqCartAdd(cid, "1", (isAdd, num) -> added[0]++);
+        for (int cid : cids) {
+            addToCart(cid, 1);
         }
-        waitFor("the cart", () -> added[0] == cids.length);
     }
 
     private static String badge(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_shopping_car_count)).getText().toString();
+        return text(activity, R.id.tv_shopping_car_count);
     }
 
     /** Opens a filter popup, picks a row and confirms. */
@@ -134,14 +128,14 @@ public class SearchTest {
         assertEquals("耳机", pref("history_search_keyword"));
 
         search = openSearch();
-        tap(search.findViewById(R.id.search_linearlayout), "充电宝");
+        clickRow(search.findViewById(R.id.search_linearlayout), "充电宝");
         assertEquals("充电宝", started(SearchGoodActivity.class).getStringExtra("keywords"));
 
         // newest first; a history row searches its word and moves it to the front
         search = openSearch();
         RecyclerView history = search.findViewById(R.id.rv);
         assertEquals(Arrays.asList("充电宝", "耳机"), titles(history, R.id.tv_content));
-        tap(history, "耳机");
+        clickRow(history, "耳机");
         assertEquals("耳机", started(SearchGoodActivity.class).getStringExtra("keywords"));
         assertEquals("充电宝,耳机", pref("history_search_keyword"));
 
@@ -156,7 +150,7 @@ public class SearchTest {
 
     @Test
     public void resultsComeTwentyAPageTwoToARowAndOpenTheProductAndTheCart() {
-        cartWith("1001", "1005");
+        cartWith(1001, 1005);
         SearchGoodActivity activity = results("");
         waitFor("the cart badge", () -> badge(activity).equals("2"));
         RecyclerView list = list(activity);
@@ -190,7 +184,7 @@ public class SearchTest {
         Map<String, String> request = MallApi.lastSearch();
         assertEquals("1", request.get("categoryType"));
         assertEquals("3", request.get("firstCategoryId"));
-        assertEquals("美食", ((TextView) activity.findViewById(R.id.title_tv_center)).getText().toString());
+        assertEquals("美食", text(activity, R.id.title_tv_center));
 
         filter(activity, "积分", "从少到多", null, null);
         shows(activity, "东北大米", "进口牛奶", "坚果礼盒");
@@ -212,9 +206,9 @@ public class SearchTest {
     public void aMallCategorySearchesThatCategoryUnderItsName() {
         MainActivity main = TestKit.tab(3);
         waitFor("the categories", () -> findText(main, "美食") != null);
-        tap(main.getWindow().getDecorView(), "美食");
+        clickRow(main, "美食");
         SearchGoodActivity activity = follow(SearchGoodActivity.class);
-        assertEquals("美食", ((TextView) activity.findViewById(R.id.title_tv_center)).getText().toString());
+        assertEquals("美食", text(activity, R.id.title_tv_center));
         shows(activity, "坚果礼盒", "进口牛奶", "东北大米");
         assertEquals("1", MallApi.lastSearch().get("categoryType"));
         assertEquals(null, MallApi.lastSearch().get("keywords"));
@@ -222,12 +216,12 @@ public class SearchTest {
 
     @Test
     public void theTopicPageShowsItsBannerTitleAndProductsAndSharesTheTopic() {
-        cartWith("1002");
+        cartWith(1002);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialTopicDetailActivity.class).putExtra("tid", "10062");
         SpecialTopicDetailActivity topic = start(SpecialTopicDetailActivity.class, intent);
         RecyclerView list = topic.findViewById(R.id.recyclerview);
         waitFor("the topic", () -> list.getAdapter().getItemCount() == 1 + 6);
-        assertEquals("数码好物", ((TextView) topic.findViewById(R.id.title_tv_center)).getText().toString());
+        assertEquals("数码好物", text(topic, R.id.title_tv_center));
         ImageView banner = topic.findViewById(R.id.iv_special_topic_detail);
         waitFor("the banner picture", () -> banner.getDrawable() != null);
         assertEquals("蓝牙耳机", titles(list, R.id.commodity_title).get(0));

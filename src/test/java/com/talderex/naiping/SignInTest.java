@@ -48,7 +48,7 @@ public class SignInTest {
     }
 
     private static boolean showsLoggedInHome(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HomeLoginFragment;
+        return TestKit.visible(main) instanceof HomeLoginFragment;
     }
 
     @Test

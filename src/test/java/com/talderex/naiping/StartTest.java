@@ -1,6 +1,5 @@
 package com.talderex.naiping;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.talderex.naiping.activity.GuideViewActivity;
@@ -28,6 +27,7 @@ import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,16 +40,6 @@ public class StartTest {
     @Before
     public void setUp() {
         TestKit.setUp();
-    }
-
-
-    private static Fragment visible(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.main_content && !f.isHidden()) {
-                return f;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,10 +137,22 @@ public final class TestKit {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Checks that the activity the app started last and not yet taken is cls, and returns its intent. */
+    public static Intent next(Class<? extends Activity> cls) {
+        return next(null, cls);
+    }
+
+    /** The same; what (or null) names in a failure what should have started cls. */
+    public static Intent next(String what, Class<? extends Activity> cls) {
+        Intent i = nextStarted();
+        assertNotNull((what == null ? "" : what + ": ") + cls.getSimpleName() + " was not started", i);
+        assertEquals(what, cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
     /** Forgets the activities started so far. */
     public static void clearStarted() {
-        while (nextStarted() != null) {
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Takes the started activities, newest first, up to the newest of class cls; null when none is cls. */
@@ -159,19 +172,32 @@ public final class TestKit {
         return start(cls, intent);
     }
 
-    /** Waits until the app starts cls (after a network reply) and builds it. */
-    public static <T extends Activity> T waitForStart(Class<T> cls) {
+    /** Waits until the app starts cls (after a network reply) and returns its intent. */
+    public static Intent waitForStarted(Class<? extends Activity> cls) {
         final Intent[] found = new Intent[1];
         waitFor(cls.getSimpleName() + " to start", () -> (found[0] = started(cls)) != null);
-        return start(cls, found[0]);
+        return found[0];
+    }
+
+    /** Waits until the app starts cls (after a network reply) and builds it. */
+    public static <T extends Activity> T waitForStart(Class<T> cls) {
+        return start(cls, waitForStarted(cls));
     }
 
     /** Waits until the app starts an activity (after a network reply), checks that it is cls (waitForStart skips others) and builds it. */
     public static <T extends Activity> T awaitStart(Class<T> cls) {
-        Intent[] next = {null};
-        waitFor(cls.getSimpleName(), () -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return start(cls, next[0]);
+        waitFor(cls.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return start(cls, next(cls));
+    }
+
+    /** The fragment MainActivity shows in main_content (the one not hidden), or null. */
+    public static Fragment visible(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_content && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The first shown TextView (or Button) with exactly this text, or null. */
@@ -216,7 +242,11 @@ public final class TestKit {
 
     /** Clicks the row (or view) that holds this text, as a finger on it would. */
     public static void clickRow(Activity activity, String text) {
-        View v = findText(activity, text);
+        clickRow(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void clickRow(View root, String text) {
+        View v = findText(root, text);
         assertNotNull("no view shows \"" + text + "\"", v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();

@@ -1,7 +1,6 @@
 package com.talderex.naiping;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talderex.naiping.activity.AccountSettingActivity;
@@ -27,6 +26,7 @@ import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.toast;
 import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -81,7 +81,7 @@ public class TradePasswordTest {
         TestKit.login(verifiedUser("123456"));
         for (String expected : new String[]{"修改成功", "原交易密码错误"}) {
             AccountSettingActivity settings = start(AccountSettingActivity.class);
-            assertEquals("修改", ((TextView) settings.findViewById(R.id.tv_jiaoyi_mima)).getText().toString());
+            assertEquals("修改", text(settings, R.id.tv_jiaoyi_mima));
             clickRow(settings, "交易密码");
             ModifyTransactionPasswordActivity modify = follow(ModifyTransactionPasswordActivity.class);
             type(modify, R.id.et_original_password, "123456");

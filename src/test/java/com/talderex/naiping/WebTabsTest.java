@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talderex.naiping.activity.CartActivity;
 import com.talderex.naiping.activity.MainActivity;
@@ -31,10 +30,12 @@ import de.greenrobot.event.EventBus;
 
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.lastUrl;
+import static com.talderex.naiping.TestKit.next;
 import static com.talderex.naiping.TestKit.nextStarted;
 import static com.talderex.naiping.TestKit.pref;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.started;
+import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.transmit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +103,7 @@ public class WebTabsTest {
         assertTrue(product.getIntent().getBooleanExtra("share_info", false));
         assertPage(loaded(product), URLConstants.PRODUCT_DETAILS_WEBVIEW_URL, "cid", "1001", "uid", uid, "clientId", "client-7");
         shadowOf(web(product)).getWebChromeClient().onReceivedTitle(web(product), "商品详情");
-        assertEquals("商品详情", ((TextView) product.findViewById(R.id.title_tv_center)).getText().toString());
+        assertEquals("商品详情", text(product, R.id.title_tv_center));
         assertTrue(shared(product).contains("title=商品详情,"));
 
         jump.jumpToExchangeRecord();
@@ -147,16 +148,12 @@ public class WebTabsTest {
 
     private static Uri opened(Activity page, String scene, String json) {
         transmit(page, scene, json);
-        Intent intent = nextStarted();
-        assertEquals(scene, WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        return Uri.parse(intent.getStringExtra("web_url"));
+        return Uri.parse(next(scene, WebViewActivity.class).getStringExtra("web_url"));
     }
 
     private static int tab(Activity page, String scene) {
         transmit(page, scene, "{}");
-        Intent intent = nextStarted();
-        assertEquals(scene, MainActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getIntExtra("go_to_fragment", -1);
+        return next(scene, MainActivity.class).getIntExtra("go_to_fragment", -1);
     }
 
     @Test
@@ -164,9 +161,9 @@ public class WebTabsTest {
         JumpingWebUtils.getIntance(start(MainActivity.class)).jumpToProductDetail("", "client-7", 1001);
         WebViewActivity page = follow(WebViewActivity.class);
         transmit(page, "virtualOrderDetail", "{\"coid\":\"56\"}");
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        next(LoginActivity.class);
         transmit(page, "convertDetail", "{\"orderId\":\"9\"}");
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        next(LoginActivity.class);
         assertNull(nextStarted());
 
         String uid = String.valueOf(TestKit.login().id());
