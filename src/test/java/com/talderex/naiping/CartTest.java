@@ -3,6 +3,7 @@ package com.talderex.naiping;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -148,6 +149,38 @@ public class CartTest {
         click(dialog(), "是");
         waitFor("cart cleared", () -> findText(cart, "蓝牙耳机") == null && findText(cart, "坚果礼盒") == null);
         assertEquals(0, ((ViewGroup) cart.findViewById(R.id.cart_layout)).getChildCount());
+    }
+
+    @Test
+    public void selectAllFollowsTheShownStateAndRemovalsKeepTheRowsInStep() {
+        addToCart(1001, 1);
+        addToCart(1008, 2);
+        // a tap before the cart has loaded
+        Robolectric.buildActivity(CartActivity.class).create().get().findViewById(R.id.cb_select_all).performClick();
+        CartActivity cart = start(CartActivity.class);
+        waitFor("cart rows", () -> findText(cart, "坚果礼盒") != null);
+        row(cart, "蓝牙耳机").findViewById(R.id.cb_cart_item).performClick();
+        row(cart, "坚果礼盒").findViewById(R.id.cb_cart_item).performClick();
+        waitForTotal(cart, "5780");
+        cart.findViewById(R.id.cb_select_all).performClick();
+        waitForTotal(cart, "0");
+
+        // a removal that cannot be sent leaves the other supplier's row in edit mode
+        ConnectivityManager cm = (ConnectivityManager) cart.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(cart, "坚果礼盒").findViewById(R.id.action_remove).performClick();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(cart, "编辑");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((SwipeLayout) row(cart, "蓝牙耳机")).getChildAt(1).getTranslationX() < 0);
+        click(cart, "完成");
+
+        // the reload has one supplier fewer
+        row(cart, "坚果礼盒").findViewById(R.id.action_remove).performClick();
+        waitFor("row removed", () -> findText(cart, "坚果礼盒") == null);
+        row(cart, "蓝牙耳机").findViewById(R.id.cb_cart_item).performClick();
+        waitForTotal(cart, "3900");
     }
 
     @Test

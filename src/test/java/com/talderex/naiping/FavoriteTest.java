@@ -8,6 +8,7 @@ import com.talderex.naiping.activity.CartActivity;
 import com.talderex.naiping.activity.MainActivity;
 import com.talderex.naiping.activity.mine.FavoriteActivity;
 import com.talderex.naiping.activity.userman.LoginActivity;
+import com.talderex.naiping.utils.FavoriteUtil;
 import com.talderex.naiping.utils.JumpingWebUtils;
 import com.talderex.naiping.webview.WebViewActivity;
 
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
 
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.dialog;
@@ -111,5 +115,16 @@ public class FavoriteTest {
         face.findViewById(R.id.iv_logo).performClick();
         Intent page = TestKit.next(WebViewActivity.class);
         assertTrue(page.getStringExtra("web_url"), page.getStringExtra("web_url").matches(".*commodityDetail.html\\?.*cid=1012.*"));
+    }
+
+    @Test
+    public void offlineFavoriteRequestsAnswerFalse() throws Exception {
+        String uid = String.valueOf(TestKit.login().id());
+        List<Boolean> answers = new ArrayList<>();
+        TestKit.offline("both answers", () -> {
+            FavoriteUtil.reqAddFavorite(uid, "1003", "1", answers::add);
+            FavoriteUtil.reqRemoveFavorite(uid, "1003", answers::add);
+        }, () -> answers.size() == 2);
+        assertEquals("[false, false]", answers.toString());
     }
 }

@@ -189,6 +189,22 @@ public class GestureTest {
     }
 
     @Test
+    public void clearingTheGestureNeedsTheOldPattern() {
+        logIn();
+        setGesture(lock(LockMode.SETTING_PASSWORD), 0, 3, 6, 7);
+        GestureLockUtils.clearPassword(app);
+        GestureLockActivity clear = lock(LockMode.CLEAR_PASSWORD).get();
+        assertTrue(PreferencesSaver.getBooleanAttr(app, "is_open_gestures_password"));
+        draw(clear, 0, 1, 2, 5);
+        assertEquals("请输入手势密码，还有4次机会哦", hint(clear));
+        assertTrue(PreferencesSaver.getBooleanAttr(app, "is_open_gestures_password"));
+        draw(clear, 0, 3, 6, 7);
+        assertFalse(PreferencesSaver.getBooleanAttr(app, "is_open_gestures_password"));
+        assertNull(GestureLockUtils.getPassword(app));
+        assertTrue(clear.isFinishing());
+    }
+
+    @Test
     public void forgotGestureChecksTheLoginPasswordAndSetsANewOne() {
         User user = logIn();
         setGesture(lock(LockMode.SETTING_PASSWORD), 0, 1, 2, 5);

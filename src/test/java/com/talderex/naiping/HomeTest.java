@@ -1,6 +1,7 @@
 package com.talderex.naiping;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,8 @@ import com.talderex.naiping.backend.Backend;
 import com.talderex.naiping.backend.HomeApi;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.fragment.HomeLoginFragment;
-import com.talderex.naiping.net.OKManager;
 import com.talderex.naiping.utils.URLConstants;
+import com.talderex.naiping.view.AutoScrollView;
 import com.talderex.naiping.webview.WebViewActivity;
 
 import org.junit.Before;
@@ -29,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.click;
@@ -43,6 +42,7 @@ import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.visible;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,17 +161,34 @@ public class HomeTest {
     @Test
     public void aFailedHomeRequestSaysSo() throws Exception {
         TestKit.login();
-        // 网络断开: 代理指向无人监听的端口,已有的连接也不再复用
-        Field client = OKManager.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(OKManager.getInstance())).connectionPool().evictAll();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        TestKit.offline("the error toast", () -> tab(2), () -> TestKit.toasted("获取网络数据失败，请稍后再试"));
+    }
+
+    @Test
+    public void theTickerScrollsToTheEndOfShortContentAndBackToTheTop() {
+        MainActivity host = tab(2);
+        boolean[] offMainThread = {false};
+        AutoScrollView ticker = new AutoScrollView(host) {
+            @Override
+            public void scrollTo(int x, int y) {
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.scrollTo(x, y);
+            }
+        };
+        View content = new View(host);
+        content.setMinimumHeight(150);
+        ticker.addView(content);
+        host.addContentView(ticker, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        shadowOf(getMainLooper()).idle();
+        ticker.setSpeed(5);
+        ticker.setEachRollLength(10);
+        ticker.startRoll();
         try {
-            tab(2);
-            waitFor("the error toast", () -> TestKit.toasted("获取网络数据失败，请稍后再试"));
+            waitFor("the end", () -> ticker.getScrollY() >= 40);
+            waitFor("the top", () -> ticker.getScrollY() == 0);
         } finally {
-            System.setProperty("http.proxyPort", port);
+            ticker.stopRoll();
         }
+        assertFalse(offMainThread[0]);
     }
 }

@@ -1,5 +1,8 @@
 package com.talderex.naiping;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -15,11 +18,14 @@ import com.talderex.naiping.backend.Backend;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.event.JiFenBaoURL;
 import com.talderex.naiping.event.XianJinBaoURL;
+import com.talderex.naiping.fragment.BuyingFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -132,6 +138,39 @@ public class InvestTest {
         MainActivity mine = start(MainActivity.class, started(MainActivity.class));
         waitFor("我的 with the investment", () -> text(mine, R.id.tv_available_balance).equals("￥3000.00"));
         assertTrue(text(mine, R.id.tv_transaction_record).contains("1"));
+    }
+
+    @Test
+    public void agreementWaitsForTheQuote() {
+        User user = TestKit.login();
+        ConfirmInvestmentActivity confirm = start(ConfirmInvestmentActivity.class,
+                ConfirmInvestmentActivity.getIntent(RuntimeEnvironment.getApplication(), "999", String.valueOf(user.id()), "1000"));
+        waitFor("the refusal", () -> TestKit.toasted("标的不存在"));
+        confirm.findViewById(R.id.tv_investment_xieyi).performClick();
+        assertFalse(dialogShows("我已阅读并同意"));
+    }
+
+    /** The view of the first flash-sale card that has one, or null. */
+    private static View card(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BuyingFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void flashSaleCardsSurviveRecreation() {
+        TestKit.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", 3)).setup();
+        RecyclerView list = TestKit.visible(main.get()).getView().findViewById(R.id.recyclerview);
+        waitFor("the flash sales", () -> {
+            list.scrollToPosition(3);
+            return card(main.get()) != null;
+        });
+        assertEquals("充电宝 10000mAh", text(card(main.recreate().get()), R.id.good_name));
     }
 
     @Test

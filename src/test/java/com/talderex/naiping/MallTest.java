@@ -23,7 +23,11 @@ import com.talderex.naiping.activity.SpecialTopicDetailActivity;
 import com.talderex.naiping.activity.userman.LoginActivity;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.bean.CategoryDictBean;
+import com.talderex.naiping.bean.FlashSaleBean;
+import com.talderex.naiping.db.DBUtils;
 import com.talderex.naiping.fragment.ShopFragment;
+import com.talderex.naiping.utils.DateUtils;
+import com.talderex.naiping.view.HomeRecyclerView;
 import com.talderex.naiping.webview.WebViewActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -33,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.List;
+
 
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.click;
@@ -47,6 +53,7 @@ import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,5 +245,67 @@ public class MallTest {
         assertEquals(App.getInstance().getCategoryDictManager().getCategoryDictList().get(0).name, text(row(list, 1), R.id.tv_text0));
         assertEquals(4, flashPager(list).getAdapter().getCount());
         assertEquals("蓝牙耳机", text(row(strip(row(list, HEADERS)), 0), R.id.special_textview));
+    }
+
+    private static int logged(String tag, String msg) {
+        return (int) ShadowLog.getLogsForTag(tag).stream().filter(l -> msg == null || msg.equals(l.msg)).count();
+    }
+
+    /** Runs step with the network cut (the proxy points at a port nobody listens on) until all it sent has failed. */
+    private static void failing(Runnable step) throws Exception {
+        ShadowLog.clear();
+        TestKit.offline("the failures", step, () -> logged("数据请求", null) > 0 && logged("数据返回", "失败") == logged("数据请求", null));
+    }
+
+    @Test
+    public void aFailedFirstCategoryRequestIsSentAgainOnTheNextEntry() throws Exception {
+        failing(MallTest::openMall);
+        loaded(openMall());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        RecyclerView list = loaded(openMall());
+        failing(() -> row(list, HEADERS + 1));
+        row(list, 0);
+        row(list, HEADERS + 1);
+        waitFor("the next two topics", () -> list.getAdapter().getItemCount() == HEADERS + 4);
+        row(list, HEADERS + 2).findViewById(R.id.iv_special).performClick();
+        assertEquals("10064", started(SpecialTopicDetailActivity.class).getStringExtra("tid"));
+    }
+
+    @Test
+    public void withSevenCategoriesTheEmptyEighthSlotOpensNothing() {
+        loaded(openMall());
+        DBUtils.getDBInstance(App.getInstance()).execSQL("update category_dict set flag=0 where id=8");
+        RecyclerView list = openMall().getView().findViewById(R.id.recyclerview);
+        View nav = row(list, 1);
+        assertEquals("", text(nav, R.id.tv_text7));
+        TestKit.clearStarted();
+        nav.findViewById(R.id.layout7).performClick();
+        assertNull(started(SearchGoodActivity.class));
+    }
+
+    @Test
+    public void aDragOnAnEmptyListIsIgnored() {
+        Context app = RuntimeEnvironment.getApplication();
+        HomeRecyclerView empty = new HomeRecyclerView(app, null);
+        empty.setLayoutView(new android.widget.LinearLayout(app));
+        empty.setView(new View(app));
+        drag(empty, 100, 300);
+    }
+
+    @Test
+    public void aNewCountdownOnTheSameViewsStopsTheOldOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        TextView h = new TextView(app), m = new TextView(app), s = new TextView(app);
+        FlashSaleBean.FlashSalesListBean sale = new FlashSaleBean.FlashSalesListBean();
+        sale.status = "2";
+        sale.distanceTime = 100;
+        DateUtils.setBuyingCountDown(h, m, s, sale);
+        sale.distanceTime = 10;
+        DateUtils.setBuyingCountDown(h, m, s, sale);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("00:00:01", h.getText() + ":" + m.getText() + ":" + s.getText());
     }
 }

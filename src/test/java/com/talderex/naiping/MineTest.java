@@ -25,6 +25,7 @@ import com.talderex.naiping.backend.User;
 import com.talderex.naiping.dialog.VersionUpdateDialog;
 import com.talderex.naiping.fragment.HomeNoLoginFragment;
 import com.talderex.naiping.net.OKManager;
+import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.URLConstants;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,6 +59,7 @@ import static com.talderex.naiping.TestKit.visible;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,9 +121,13 @@ public class MineTest {
         assertEquals("设置", text(settings, R.id.tv_jiaoyi_mima));
         assertEquals("3.00M", text(settings, R.id.tv_clear_cache));
 
+        // frames follow the clock, so the dots can be seen stepping
+        ShadowChoreographer.setPaused(true);
         clickRow(settings, "清除缓存");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.dot_3).getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("0.00M", text(settings, R.id.tv_clear_cache));
         assertTrue(!dialog.isShowing());
@@ -157,6 +164,19 @@ public class MineTest {
     }
 
     @Test
+    public void versionsCompareByPart() {
+        TestKit.login();
+        // 0.9.99 is older than 1.0.1 although "0999" is more than "101"
+        MineApi.publishVersion("0.9.99", "http://m.devshop.example/app/naiping-0.9.99.apk", "旧版本");
+        try {
+            AccountSettingActivity settings = start(AccountSettingActivity.class);
+            waitFor("version", () -> "当前已是最新版本".equals(text(settings, R.id.tv_version_update)));
+        } finally {
+            MineApi.publishVersion(null, null, null);
+        }
+    }
+
+    @Test
     public void changeTheLoginPassword() {
         User user = TestKit.login();
         AccountSettingActivity settings = start(AccountSettingActivity.class);
@@ -164,8 +184,8 @@ public class MineTest {
         ModifyLoginPasswordActivity modify = follow(ModifyLoginPasswordActivity.class);
         waitFor("code", () -> backend.lastSmsCode(user.mobile()) != null);
         type(modify, R.id.et_verification_code, backend.lastSmsCode(user.mobile()));
-        type(modify, R.id.et_password, "newpass789");
-        type(modify, R.id.et_confirm_password, "newpass789");
+        type(modify, R.id.et_password, "newpass#789");
+        type(modify, R.id.et_confirm_password, "newpass#789");
         click(modify, "保存");
         waitFor("saved", modify::isFinishing);
 
@@ -174,7 +194,7 @@ public class MineTest {
         type(login, R.id.et_pwd, TestKit.PASSWORD);
         login.findViewById(R.id.tv_login).performClick();
         waitFor("old password refused", () -> dialogShows("密码输入错误，还可尝试4次"));
-        type(login, R.id.et_pwd, "newpass789");
+        type(login, R.id.et_pwd, "newpass#789");
         login.findViewById(R.id.tv_login).performClick();
         waitFor("login", login::isFinishing);
     }
@@ -184,9 +204,9 @@ public class MineTest {
         User user = TestKit.login();
         AccountSettingActivity settings = start(AccountSettingActivity.class);
         click(settings, "退出登录");
+        waitFor("logged out", () -> TestKit.toasted("退出登录成功"));
         Intent home = nextStarted();
         assertEquals(2, home.getIntExtra("go_to_fragment", -1));
-        waitFor("logged out", () -> TestKit.toasted("退出登录成功"));
         assertEquals("", pref("userInfo"));
         assertEquals(Boolean.FALSE, app().getSharedPreferences("naiping_prefs", 0).getAll().get("PayPassword"));
         assertEquals(null, App.getInstance().getLoginUser());
@@ -206,6 +226,17 @@ public class MineTest {
         MainActivity main = start(MainActivity.class, home);
         assertNotNull(findText(main, "进入首页"));
         assertTrue(visible(main) instanceof HomeNoLoginFragment);
+    }
+
+    @Test
+    public void aFailedLogOutStaysLoggedIn() {
+        TestKit.login();
+        PreferencesSaver.setStringAttr(app(), "openid", "gone");
+        AccountSettingActivity settings = start(AccountSettingActivity.class);
+        click(settings, "退出登录");
+        waitFor("refused", () -> TestKit.toasted("用户不存在"));
+        assertNull(nextStarted());
+        assertNotNull(App.getInstance().getLoginUser());
     }
 
     @Test

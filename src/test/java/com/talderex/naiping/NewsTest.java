@@ -12,6 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+
 
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.clickRow;
@@ -21,6 +24,7 @@ import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.next;
 import static com.talderex.naiping.TestKit.settle;
 import static com.talderex.naiping.TestKit.start;
+import static com.talderex.naiping.TestKit.toasted;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +41,12 @@ public class NewsTest {
     private static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
         settle();
+    }
+
+    /** Runs step with the backend out of reach, as a dropped connection, until its request fails. */
+    private static void unreachable(Runnable step) throws Exception {
+        TestKit.offline("the error toast", step, () -> toasted("获取网络数据失败，请稍后再试"));
+        ShadowToast.reset();
     }
 
     @Test
@@ -67,5 +77,22 @@ public class NewsTest {
         clickRow(news, "平台客服时间调整通知");
         Intent page = next(WebViewActivity.class);
         assertEquals(URLConstants.NEWS_DETAIL_WEBVIEW_URL + "?newsId=223", page.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshCanBeTriedAgain() throws Exception {
+        NewListActivity news = start(NewListActivity.class);
+        RecyclerView list = news.findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        unreachable(() -> scrollToEnd(list));
+        list.scrollBy(0, -10);
+        scrollToEnd(list);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 20);
+
+        list.scrollToPosition(0);
+        settle();
+        unreachable(() -> drag(list, 20, 400));
+        drag(list, 20, 400);
+        waitFor("the refreshed list", () -> list.getAdapter().getItemCount() == 10);
     }
 }

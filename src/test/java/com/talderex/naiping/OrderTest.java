@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -126,8 +128,11 @@ public class OrderTest {
         waitFor("summary", () -> "共3件".equals(text(confirm, R.id.tv_exchange_goods_num)));
         assertEquals(View.GONE, confirm.findViewById(R.id.address_layout).getVisibility());
         assertNotNull(findText(confirm, "添加地址"));
+        ShadowToast.reset();
         click(confirm, "提交订单");
         waitFor("no address", () -> TestKit.toasted("请填写收货地址"));
+        waitFor("loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("no order request", 1, ShadowToast.shownToastCount());
 
         add(openAddresses(), "李四", "13900001111", "东大街1号", true, "北京市", "北京市", "西城区");
         OrderConfirmActivity again = start(OrderConfirmActivity.class,

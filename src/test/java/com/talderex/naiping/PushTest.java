@@ -1,7 +1,9 @@
 package com.talderex.naiping;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talderex.naiping.activity.CartActivity;
@@ -26,6 +28,7 @@ import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Push messages: the client id, and the banner and category updates a push asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +115,18 @@ public class PushTest {
     }
 
     @Test
+    public void aBannerPushWithoutNetworkDoesNotReportSuccess() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        push("{\"messageType\":\"Api\",\"callbackApiName\":\"bannerChanges\"}");
+        assertEquals("网络连接不可用", TestKit.toast());
+        assertFalse(TestKit.toasted("更新banner表成功"));
+    }
+
+    @Test
     public void otherMessagesChangeNothing() {
+        push("");
+        push("系统维护通知");
         push("{\"messageType\":\"Notice\",\"callbackApiName\":\"bannerChanges\"}");
         push("{\"messageType\":\"Api\",\"callbackApiName\":\"orderChanges\"}");
         settle();

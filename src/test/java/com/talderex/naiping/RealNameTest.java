@@ -1,5 +1,6 @@
 package com.talderex.naiping;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -9,13 +10,19 @@ import com.talderex.naiping.activity.mine.RealNameAuthenticationActivity;
 import com.talderex.naiping.activity.mine.RechargeActivity;
 import com.talderex.naiping.activity.mine.ResultSuccessActivity;
 import com.talderex.naiping.activity.mine.SelectBankActivity;
+import com.talderex.naiping.activity.userman.LoginActivity;
 import com.talderex.naiping.backend.Backend;
 import com.talderex.naiping.backend.User;
+import com.talderex.naiping.utils.RealNameAuthenUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
 
 import static com.talderex.naiping.TestKit.awaitStart;
 import static com.talderex.naiping.TestKit.click;
@@ -29,6 +36,7 @@ import static com.talderex.naiping.TestKit.type;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Real-name check with a bank card against the backend stand-in. */
@@ -62,7 +70,7 @@ public class RealNameTest {
         User user = TestKit.login();
         String phone = TestKit.newPhone();
         RealNameAuthenticationActivity form = openForm();
-        type(form, R.id.et_name, "张三");
+        type(form, R.id.et_name, "阿依古丽-买买提");
         type(form, R.id.et_idCard, "110101199001011234");
         pickBank(form, "工商银行");
         assertEquals("工商银行", text(form, R.id.tv_select_bank_name));
@@ -82,7 +90,7 @@ public class RealNameTest {
         follow(RechargeActivity.class);
 
         AccountSettingActivity settings = start(AccountSettingActivity.class);
-        waitFor("settings", () -> findText(settings, "张三") != null);
+        waitFor("settings", () -> findText(settings, "阿依古丽-买买提") != null);
         assertEquals("工商银行", text(settings, R.id.tv_bind));
         clickRow(settings, "实名认证");
         assertEquals("该用户已经实名了", toast());
@@ -113,5 +121,31 @@ public class RealNameTest {
         ((CheckBox) form.findViewById(R.id.iv_agreement)).setChecked(true);
         click(form, "下一步");
         waitFor("wrong code refused", () -> TestKit.toasted("验证码错误"));
+    }
+
+
+    @Test
+    public void theCheckFailingOnTheNetworkIsShown() throws Exception {
+        TestKit.login();
+        TestKit.offline("the error toast", () -> RealNameAuthenUtil.reqIsRealName(null), () -> TestKit.toasted("获取网络数据失败，请稍后再试"));
+    }
+
+    @Test
+    public void rechargeWhileLoggedOutAsksForTheLoginOnly() {
+        click(TestKit.tab(4), "充值");
+        assertNotNull(TestKit.started(LoginActivity.class));
+        waitFor("no spinner", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void aFailedCheckShowsTheFailure() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultSuccessActivity.class)
+                .putExtra("from_where", RealNameAuthenticationActivity.class.getSimpleName())
+                .putExtra("result", false);
+        ResultSuccessActivity result = start(ResultSuccessActivity.class, intent);
+        assertNotNull(findText(result, "认证失败"));
+        click(result, "重新认证");
+        assertTrue(result.isFinishing());
+        follow(RealNameAuthenticationActivity.class);
     }
 }

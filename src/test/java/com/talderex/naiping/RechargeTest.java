@@ -138,4 +138,11 @@ public class RechargeTest {
         waitFor("shortfall", () -> "1000".equals(text(recharge, R.id.et_recharge)));
         assertFalse(recharge.findViewById(R.id.et_recharge).isEnabled());
     }
+
+    @Test
+    public void aConfirmFailingOnTheNetworkIsShown() throws Exception {
+        SmsConfirmActivity sms = toSms(rechargeScreen(), "500");
+        type(sms, R.id.et_code, backend.lastSmsCode(bankPhone));
+        TestKit.offline("the error toast", () -> click(sms, "确认"), () -> TestKit.toasted("获取网络数据失败，请稍后再试"));
+    }
 }

@@ -22,7 +22,10 @@ import com.talderex.naiping.webview.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +38,7 @@ import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.settle;
+import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.started;
 import static com.talderex.naiping.TestKit.tab;
 import static com.talderex.naiping.TestKit.text;
@@ -91,6 +95,45 @@ public class RecordsTest {
         throw new AssertionError("no page " + position);
     }
 
+    /** Runs step with the network down until its error toast shows. */
+    static void offline(Runnable step) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        TestKit.offline("the error toast", step, () -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void failedLoadsAreRetriedAndRecreatedPagesKeepTheirTabs() throws Exception {
+        User user = TestKit.login();
+        verify(user, 20000);
+        for (int i = 0; i < 6; i++) {
+            InvestApi.invest(user, 101, 1000);
+        }
+        ActivityController<TransactionRecordActivity> records = Robolectric.buildActivity(TransactionRecordActivity.class).setup();
+        RecyclerView invests = list(records.get(), 0);
+        waitFor("the first page", () -> invests.getAdapter().getItemCount() == 5);
+        offline(() -> invests.scrollBy(0, 100000));
+        invests.scrollBy(0, -100000);
+        invests.scrollBy(0, 100000);
+        waitFor("the next page", () -> invests.getAdapter().getItemCount() == 6);
+        invests.scrollBy(0, -100000);
+        offline(() -> drag(invests, 100, 600));
+        drag(invests, 100, 600);
+        waitFor("the refresh", () -> invests.getAdapter().getItemCount() == 5);
+
+        TransactionRecordActivity again = records.recreate().get();
+        again.findViewById(R.id.id_ll_withdrawals).performClick();
+        settle();
+        assertEquals(0, list(again, 2).getAdapter().getItemCount());
+
+        InvestApi.invest(user, 205, 5000);
+        RecyclerView rows = start(MyIntegralActivity.class).findViewById(R.id.recyclerView);
+        waitFor("the points row", () -> rows.getAdapter().getItemCount() == 1);
+        offline(() -> drag(rows, 100, 600));
+        InvestApi.invest(user, 205, 5000);
+        drag(rows, 100, 600);
+        waitFor("the refreshed points", () -> rows.getAdapter().getItemCount() == 2);
+    }
+
     @Test
     public void transactionRecordsPageAndOpenTheInvestmentDetails() {
         User user = TestKit.login();
@@ -102,13 +145,21 @@ public class RecordsTest {
         int pointsInvest = InvestApi.invest(user, 203, 2000);
         PayApi.setPaying(true);
         try {
-            String requestId = call(URLConstants.PAYBYRONGBAO_URL, null, "500", uid).getAsJsonObject("data").get("requestId").getAsString();
-            call(URLConstants.PAYBYRONGBAOCONFIRM_URL, null, requestId, backend.lastSmsCode(phone), uid);
+            String requestId = call(URLConstants.PAYBYRONGBAO_URL, null, "99.9", uid).getAsJsonObject("data").get("requestId").getAsString();
+            Map<String, String> confirm = new HashMap<>();
+            confirm.put("requestId", requestId);
+            confirm.put("code", backend.lastSmsCode(phone));
+            confirm.put("uid", uid);
+            call(URLConstants.PAYBYRONGBAOCONFIRM_URL, confirm);
         } finally {
             PayApi.setPaying(false);
         }
         PayApi.tradePassword(user, "123456");
-        call(URLConstants.WITHDRAW_URL, null, uid, "100", "123456");
+        Map<String, String> withdraw = new HashMap<>();
+        withdraw.put("uid", uid);
+        withdraw.put("amount", "100");
+        withdraw.put("password", "123456");
+        call(URLConstants.WITHDRAW_URL, withdraw);
 
         openRow(user, R.id.rl_transaction_record);
         TransactionRecordActivity records = follow(TransactionRecordActivity.class);
@@ -136,7 +187,7 @@ public class RecordsTest {
 
         records.findViewById(R.id.id_ll_recharge).performClick();
         waitFor("the recharges", () -> list(records, 1).getAdapter().getItemCount() == 1);
-        assertNotNull(findText(list(records, 1), "￥500"));
+        assertNotNull(findText(list(records, 1), "￥99.90"));
         assertNotNull(findText(list(records, 1), "成功"));
         records.findViewById(R.id.id_ll_withdrawals).performClick();
         waitFor("the withdrawals", () -> list(records, 2).getAdapter().getItemCount() == 1);

@@ -14,16 +14,20 @@ import com.talderex.naiping.view.xlistview.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import de.greenrobot.event.EventBus;
 
+import static com.talderex.naiping.RecordsTest.offline;
 import static com.talderex.naiping.RecordsTest.openRow;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.dialogShows;
+import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.started;
@@ -52,6 +56,22 @@ public class RewardsTest {
 
     private static int tabOpened() {
         return started(MainActivity.class).getIntExtra("go_to_fragment", -1);
+    }
+
+    @Test
+    public void couponPagesEndRecoverFromAFailureAndKeepTheirTabsWhenRecreated() throws Exception {
+        TestKit.login();
+        ActivityController<MyWelfareCouponsActivity> coupons = Robolectric.buildActivity(MyWelfareCouponsActivity.class).setup();
+        waitFor("the rate coupons", () -> findText(coupons.get(), "投资积分宝90天及以上项目满1000元可用") != null);
+        XListView list = coupons.get().findViewById(R.id.xlv_listview);
+        assertEquals("没有更多福利劵了", list.mFooterView.mHintView.getText().toString());
+        offline(() -> drag(list, 100, 600));
+        // the failed pull has ended: the list's header no longer shows it refreshing
+        assertNotNull(findText(list.getAdapter().getView(0, null, list), "下拉刷新"));
+
+        MyWelfareCouponsActivity again = coupons.recreate().get();
+        again.findViewById(R.id.id_ll_integral_coupon).performClick();
+        waitFor("the points coupons", () -> findText(again, "投资积分宝项目满1000元可用") != null);
     }
 
     @Test

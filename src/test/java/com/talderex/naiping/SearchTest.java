@@ -1,7 +1,10 @@
 package com.talderex.naiping;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.talderex.naiping.activity.SearchActivity;
 import com.talderex.naiping.activity.SearchGoodActivity;
 import com.talderex.naiping.activity.SpecialTopicDetailActivity;
 import com.talderex.naiping.backend.MallApi;
+import com.talderex.naiping.net.OKManager;
 import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.view.blazsolar.FlowLayout;
 import com.talderex.naiping.webview.WebViewActivity;
@@ -28,16 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.addToCart;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.dialog;
+import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.pref;
@@ -117,6 +126,41 @@ public class SearchTest {
         waitFor(Arrays.toString(rows), () -> titles(list(activity), R.id.commodity_title).equals(Arrays.asList(rows)));
     }
 
+    /** Scrolls a little up and then to the end, as a finger asking for more does. */
+    private static void toEnd(RecyclerView list) {
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static OkHttpClient client() throws Exception {
+        Field field = OKManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(OKManager.getInstance());
+    }
+
+    /** Waits until the requests sent so far are answered (or failed), and runs the answers. */
+    private static void answered() throws Exception {
+        OkHttpClient client = client();
+        waitFor("the answers", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs step with the backend out of reach, as a dropped connection, and lets its requests fail. */
+    private static void unreachable(Runnable step) throws Exception {
+        OkHttpClient client = client();
+        TestKit.offline("the answers", step, () -> client.dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Binds the row of 蓝牙耳机 (a discount: original integral struck out) to another product, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    private static void rebindDropsTheOldIntegral(RecyclerView list, int from, int to) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(from);
+        assertEquals("4500", text(row.itemView, R.id.tv_required_integral));
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, to);
+        assertEquals("", text(row.itemView, R.id.tv_required_integral));
+    }
+
     @Test
     public void searchesFromTheKeyboardAHotWordAndTheHistoryAndClearsTheHistory() {
         SearchActivity search = openSearch();
@@ -135,6 +179,7 @@ public class SearchTest {
         search = openSearch();
         RecyclerView history = search.findViewById(R.id.rv);
         assertEquals(Arrays.asList("充电宝", "耳机"), titles(history, R.id.tv_content));
+        assertEquals(1, history.getItemDecorationCount());
         clickRow(history, "耳机");
         assertEquals("耳机", started(SearchGoodActivity.class).getStringExtra("keywords"));
         assertEquals("充电宝,耳机", pref("history_search_keyword"));
@@ -166,6 +211,31 @@ public class SearchTest {
         assertTrue(started(WebViewActivity.class).getStringExtra("web_url").contains("cid=1001"));
         activity.findViewById(R.id.shopping_car_layout).performClick();
         assertNotNull(started(CartActivity.class));
+        rebindDropsTheOldIntegral(list, 0, 2);
+    }
+
+    @Test
+    public void aFailedLoadMoreLosesNoPageAndAFilterAfterTheLastPageLoadsMoreAgain() throws Exception {
+        SearchGoodActivity activity = null;
+        // 分类入口与关键词搜索各走一个请求
+        for (String from : new String[]{"ShopFragment", null}) {
+            activity = start(SearchGoodActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchGoodActivity.class)
+                    .putExtra("keywords", "").putExtra("from_where", from));
+            RecyclerView list = list(activity);
+            waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+            unreachable(() -> toEnd(list));
+            toEnd(list);
+            waitFor("the next page", () -> list.getAdapter().getItemCount() == 23);
+            assertEquals("20", MallApi.lastSearch().get("beginIndex"));
+        }
+        RecyclerView list = list(activity);
+        toEnd(list);
+        answered();
+        assertEquals("40", MallApi.lastSearch().get("beginIndex"));
+        filter(activity, "积分", "从少到多", null, null);
+        waitFor("the filtered page", () -> list.getAdapter().getItemCount() == 20);
+        toEnd(list);
+        waitFor("the next filtered page", () -> list.getAdapter().getItemCount() == 23);
     }
 
     @Test
@@ -185,6 +255,11 @@ public class SearchTest {
         assertEquals("1", request.get("categoryType"));
         assertEquals("3", request.get("firstCategoryId"));
         assertEquals("美食", text(activity, R.id.title_tv_center));
+        // 再打开分类直接确定: 仍是美食
+        click(activity, "分类");
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+        assertEquals("美食", text(activity, R.id.title_tv_center));
+        shows(activity, "坚果礼盒", "进口牛奶", "东北大米");
 
         filter(activity, "积分", "从少到多", null, null);
         shows(activity, "东北大米", "进口牛奶", "坚果礼盒");
@@ -225,6 +300,7 @@ public class SearchTest {
         ImageView banner = topic.findViewById(R.id.iv_special_topic_detail);
         waitFor("the banner picture", () -> banner.getDrawable() != null);
         assertEquals("蓝牙耳机", titles(list, R.id.commodity_title).get(0));
+        rebindDropsTheOldIntegral(list, 1, 3);
 
         waitFor("the cart badge", () -> badge(topic).equals("1"));
         topic.findViewById(R.id.shopping_car_layout).performClick();
@@ -238,5 +314,38 @@ public class SearchTest {
         intent.putExtra("tid", "1");
         start(SpecialTopicDetailActivity.class, intent);
         waitFor("the error", () -> TestKit.toasted("专题不存在"));
+    }
+
+    @Test
+    public void aFullTopicPageLoadsMoreAndAFailedLoadMoreLosesNoPage() throws Exception {
+        int[] cids = new int[45];
+        for (int i = 0; i < cids.length; i++) {
+            cids[i] = 1001 + i % 23;
+        }
+        MallApi.addTopic(10090, "好物合集", cids);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialTopicDetailActivity.class).putExtra("tid", "10090");
+        RecyclerView list = start(SpecialTopicDetailActivity.class, intent).findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 1 + 20);
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        toEnd(list);
+        assertTrue(TestKit.toasted("当前网络不可用"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        toEnd(list);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 1 + 40);
+        unreachable(() -> toEnd(list));
+        toEnd(list);
+        waitFor("the last page", () -> list.getAdapter().getItemCount() == 1 + 45);
+
+        // 到底后下拉刷新回到第一页, 仍可加载更多
+        list.scrollToPosition(0);
+        TestKit.settle();
+        drag(list, 20, 400);
+        waitFor("the refreshed page", () -> list.getAdapter().getItemCount() == 1 + 20);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        toEnd(list);
+        waitFor("the second page again", () -> list.getAdapter().getItemCount() == 1 + 40);
     }
 }

@@ -1,6 +1,7 @@
 package com.talderex.naiping;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
 import com.talderex.naiping.activity.MainActivity;
@@ -12,12 +13,14 @@ import com.talderex.naiping.backend.Backend;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.fragment.HomeLoginFragment;
 import com.talderex.naiping.net.OKManager;
+import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.URLConstants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -60,6 +63,8 @@ public class SignInTest {
         click(register, "下一步");
         RegisterNextActivity next = TestKit.waitForStart(RegisterNextActivity.class);
         waitFor("the code sent on open", () -> backend.lastSmsCode(phone) != null);
+        next.findViewById(R.id.tv_speech_verification).performClick();
+        waitFor("the voice code notice", () -> TestKit.dialogShows("语音验证码已发出,请注意接听电话"));
         type(next, R.id.et_code, backend.lastSmsCode(phone));
         type(next, R.id.et_pwd, TestKit.PASSWORD);
         type(next, R.id.et_pwd_2, TestKit.PASSWORD);
@@ -113,9 +118,43 @@ public class SignInTest {
     }
 
     @Test
+    public void aFailedCodeRequestSaysSoAndFreesTheButton() throws Exception {
+        RegisterNextActivity[] next = new RegisterNextActivity[1];
+        TestKit.offline("the error toast", () -> next[0] = start(RegisterNextActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterNextActivity.class).putExtra("phone", TestKit.newPhone())),
+                () -> TestKit.toasted("获取网络数据失败，请稍后再试"));
+        assertTrue(next[0].findViewById(R.id.tv_get_code).isEnabled());
+        assertEquals("获取验证码", TestKit.text(next[0], R.id.tv_get_code));
+    }
+
+    @Test
+    public void aRefusedTokenAfterLogInSaysSo() {
+        User user = backend.addUser(TestKit.newPhone(), TestKit.PASSWORD);
+        // the backend no longer knows the openid the login reply gives
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("naiping_prefs", 0);
+        SharedPreferences.OnSharedPreferenceChangeListener unknown = (p, key) -> {
+            if ("openid".equals(key) && !"unknown".equals(p.getString(key, ""))) {
+                p.edit().putString(key, "unknown").apply();
+            }
+        };
+        prefs.registerOnSharedPreferenceChangeListener(unknown);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_phone, user.mobile());
+        type(login, R.id.et_pwd, TestKit.PASSWORD);
+        click(login, "登录");
+        waitFor("the error toast", () -> TestKit.toasted("获取网络数据失败，请稍后再试"));
+        assertFalse(login.isFinishing());
+        prefs.unregisterOnSharedPreferenceChangeListener(unknown);
+    }
+
+    @Test
     public void logInErrors() {
         User user = backend.addUser(TestKit.newPhone(), TestKit.PASSWORD);
+        // a restored remember box unchecks with one tap
+        PreferencesSaver.setBooleanAttr(RuntimeEnvironment.getApplication(), "remember_user_selected", true);
         LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.linear_checkbox).performClick();
+        assertFalse(login.findViewById(R.id.iv_checkbox).isSelected());
         click(login, "登录");
         assertEquals("手机号不能为空", toast());
         type(login, R.id.et_phone, "12345");
@@ -144,8 +183,8 @@ public class SignInTest {
         ResetPasswordActivity reset = TestKit.waitForStart(ResetPasswordActivity.class);
         waitFor("the code", () -> backend.lastSmsCode(user.mobile()) != null);
         type(reset, R.id.et_code, backend.lastSmsCode(user.mobile()));
-        type(reset, R.id.et_pwd, "newpass789");
-        type(reset, R.id.et_pwd_2, "newpass789");
+        type(reset, R.id.et_pwd, "new-pass#789");
+        type(reset, R.id.et_pwd_2, "new-pass#789");
         reset.findViewById(R.id.tv_modify).performClick();
         waitFor("the reset", () -> TestKit.toasted("密码重置成功"));
 
@@ -154,7 +193,7 @@ public class SignInTest {
         type(again, R.id.et_pwd, TestKit.PASSWORD);
         click(again, "登录");
         waitFor("the old password refused", () -> findText(dialog(), "密码输入错误，还可尝试4次") != null);
-        type(again, R.id.et_pwd, "newpass789");
+        type(again, R.id.et_pwd, "new-pass#789");
         click(again, "登录");
         waitFor("login with the new password", again::isFinishing);
     }
@@ -176,6 +215,16 @@ public class SignInTest {
                 result[0] = response;
             }
         });
+        // a later call that needs no token must not take the refused call's place in the replay
+        OKManager.getInstance().getAsyn(URLConstants.VERIFYPHONE_URL, new OKManager.ResultCallback<String>() {
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+
+            @Override
+            public void onResponse(String response) {
+            }
+        }, TestKit.newPhone());
         waitFor("the replayed call", () -> result[0] != null && result[0].contains("\"code\":\"0\""));
         assertNotEquals(oldToken, pref("token"));
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -30,6 +31,7 @@ import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,18 @@ public class StartTest {
         start(SplashActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void theSplashFadesInAndBackDuringItOpensNothing() {
+        // frames follow the clock, so Back can come within the three seconds
+        ShadowChoreographer.setPaused(true);
+        SplashActivity splash = start(SplashActivity.class);
+        assertNotNull(splash.findViewById(android.R.id.content).getAnimation());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        splash.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(TestKit.nextStarted());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.talderex.naiping.backend.Backend;
 import com.talderex.naiping.backend.PayApi;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.fragment.WebViewFragment;
+import com.talderex.naiping.net.OKManager;
 import com.talderex.naiping.service.InitializeService;
 import com.talderex.naiping.utils.ActivityManager;
 import com.talderex.naiping.utils.AddCartUtil;
@@ -36,6 +37,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -101,6 +103,25 @@ public final class TestKit {
             sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs step with the network cut (the proxy points at a port nobody listens on and open
+     * connections are dropped) until done holds, then runs what the failures posted.
+     */
+    public static void offline(String what, Runnable step, BooleanSupplier done) throws Exception {
+        Field client = OKManager.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(OKManager.getInstance())).connectionPool().evictAll();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+            waitFor(what, done);
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Lets pending replies arrive when there is nothing particular to wait for. */

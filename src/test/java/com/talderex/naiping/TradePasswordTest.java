@@ -93,6 +93,17 @@ public class TradePasswordTest {
     }
 
     @Test
+    public void changingItLoggedOutLeavesNoLoadingShown() {
+        ModifyTransactionPasswordActivity modify = start(ModifyTransactionPasswordActivity.class);
+        type(modify, R.id.et_original_password, "123456");
+        type(modify, R.id.et_new_password, "654321");
+        type(modify, R.id.et_confirm_new_password, "654321");
+        click(modify, "确定");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
+    }
+
+    @Test
     public void forgotItFromTheWithdrawalSheet() {
         User user = verifiedUser("123456");
         user.balance = 100;
@@ -105,6 +116,8 @@ public class TradePasswordTest {
         sheet.findViewById(R.id.tv_forget_password).performClick();
         RetrieveTransactionPasswordActivity retrieve = follow(RetrieveTransactionPasswordActivity.class);
         waitFor("code", () -> backend.lastSmsCode(user.mobile()) != null);
+        retrieve.findViewById(R.id.tv_voice_verification_code).performClick();
+        waitFor("the voice code notice", () -> TestKit.dialogShows("语音验证码已发出,请注意接听电话"));
         type(retrieve, R.id.et_code, backend.lastSmsCode(user.mobile()));
         click(retrieve, "下一步");
         ResetTransactionPasswordActivity reset = follow(ResetTransactionPasswordActivity.class);

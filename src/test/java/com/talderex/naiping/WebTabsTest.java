@@ -3,7 +3,12 @@ package com.talderex.naiping;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.talderex.naiping.activity.CartActivity;
 import com.talderex.naiping.activity.MainActivity;
@@ -11,6 +16,8 @@ import com.talderex.naiping.activity.userman.LoginActivity;
 import com.talderex.naiping.backend.User;
 import com.talderex.naiping.event.JiFenBaoURL;
 import com.talderex.naiping.event.XianJinBaoURL;
+import com.talderex.naiping.fragment.JiFenBaoFragment;
+import com.talderex.naiping.fragment.XianJinBaoFragment;
 import com.talderex.naiping.utils.JumpingWebUtils;
 import com.talderex.naiping.utils.URLConstants;
 import com.talderex.naiping.webview.WebViewActivity;
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -39,6 +47,7 @@ import static com.talderex.naiping.TestKit.text;
 import static com.talderex.naiping.TestKit.transmit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,5 +199,68 @@ public class WebTabsTest {
         transmit(page, "sharedInfo", "{\"sharedPicUrl\":\"" + picture + "\",\"sharedTitle\":\"好物分享\"}");
         String sent = shared(page);
         assertTrue(sent, sent.contains("title=好物分享,") && sent.contains("media=url " + picture));
+    }
+
+    @Test
+    public void cashAndScoreTabsKeepTheirPagesWhenRecreated() {
+        for (int tab = 0; tab < 2; tab++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("go_to_fragment", tab);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().recreate().get();
+            int pages = 0;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof XianJinBaoFragment || f instanceof JiFenBaoFragment) {
+                    assertNotNull(f.getView().findViewById(R.id.webview_fragment));
+                    pages++;
+                }
+            }
+            assertTrue(pages > 0);
+        }
+    }
+
+    @Test
+    public void outsideLinksOpenOutsideTheApp() {
+        JumpingWebUtils.getIntance(start(MainActivity.class)).jumpToFundGuarantee();
+        WebView web = web(follow(WebViewActivity.class));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, URLConstants.FREMBGPAGE_WEBVIEW_URL));
+        assertFalse(client.shouldOverrideUrlLoading(web, URLConstants.PRODUCT_DETAILS_WEBVIEW_URL + "?cid=1001"));
+        assertNull(nextStarted());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/a.html"));
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://elsewhere.example/a.html", view.getDataString());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(URLConstants.FUNDGUARANTEE_WEBVIEW_URL));
+    }
+
+    @Test
+    public void aFailedPictureStillShowsThePageAndAFailedPageStopsLoading() {
+        JumpingWebUtils.getIntance(start(MainActivity.class)).jumpToFundGuarantee();
+        WebViewActivity page = follow(WebViewActivity.class);
+        WebView web = web(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            client.onPageStarted(web, URLConstants.FUNDGUARANTEE_WEBVIEW_URL, null);
+            client.onReceivedError(web, request(mainFrame), error);
+            client.onPageFinished(web, URLConstants.FUNDGUARANTEE_WEBVIEW_URL);
+            assertEquals(mainFrame ? View.INVISIBLE : View.VISIBLE, web.getVisibility());
+            assertEquals(View.INVISIBLE, page.findViewById(R.id.rl_load_data).getVisibility());
+        }
+    }
+
+    @Test
+    public void searchJumpCarriesTheWholePageAndItsValues() {
+        JumpingWebUtils.getIntance(start(MainActivity.class)).jumpToSearch("1", "7", "母婴 & 玩具#1");
+        Uri sso = Uri.parse(next(WebViewActivity.class).getStringExtra("web_url"));
+        assertPage(sso, URLConstants.SSOJUMPIN_URL);
+        assertPage(Uri.parse(sso.getQueryParameter("jumpUrl")), URLConstants.SEARCH_WEBVIEW_URL,
+                "categoryType", "1", "firstCategoryId", "7", "firstCategoryName", "母婴 & 玩具#1");
     }
 }

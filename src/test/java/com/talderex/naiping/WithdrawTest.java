@@ -97,4 +97,13 @@ public class WithdrawTest {
         assertFalse(sheet.isShowing());
         assertEquals(1000, user.balance, 0);
     }
+
+    @Test
+    public void aRefusedWithdrawalShowsWhy() {
+        user.balance = 100;
+        Dialog sheet = enter("200", "123456");
+        waitFor("the refusal", () -> TestKit.toasted("提现金额超过可提现余额"));
+        assertFalse(sheet.isShowing());
+        assertEquals(100, user.balance, 0);
+    }
 }

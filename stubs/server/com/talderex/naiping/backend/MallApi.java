@@ -151,6 +151,20 @@ public class MallApi {
         }
     }
 
+    /** Adds a topic holding these products (a product may come more than once), last in the topic list. */
+    public static void addTopic(int tid, String name, int... cids) {
+        Backend b = Backend.start();
+        synchronized (b) {
+            JsonArray list = new JsonArray();
+            for (int cid : cids) {
+                list.add(cid);
+            }
+            String img = "http://m.devshop.example/img/topic" + tid;
+            b.seedList("topics").add(b.obj("tid", tid, "tName", name, "bannerUrl", img + ".png", "inBannerUrl", img + "_in.png",
+                    "createTime", System.currentTimeMillis(), "cids", list));
+        }
+    }
+
     /** Commodity rows with the fields the search and topic beans read. */
     private static JsonArray rows(List<JsonObject> commodities) {
         JsonArray out = new JsonArray();

@@ -58,28 +58,28 @@ public class PayApi {
 
         b.route(URLConstants.ISEXISTREALITYNAME_URL, true, r -> b.ok("data", r.user.isRealName()));
 
-        // {uid}-{bank}-{card}-{name}-{phone}-{code}-{idCard}
+        // the fields uid, bankName, bankCard, name, mobile, code and idCard
         b.route(URLConstants.REALNAMEBYRB_URL, true, r -> {
             User u = r.user;
-            String phone = r.p(4);
+            String phone = r.f("mobile");
             if (u.isRealName()) {
                 return b.fail("-1", "该用户已经实名了");
             }
-            if (bank(b, r.p(1)) == null) {
+            if (bank(b, r.f("bankName")) == null) {
                 return b.fail("-1", "不支持的银行");
             }
-            if (!b.checkSms(phone, r.p(5))) {
+            if (!b.checkSms(phone, r.f("code"))) {
                 return b.fail("-2", "验证码错误");
             }
-            u.bankName = r.p(1);
-            u.bankCard = r.p(2);
-            u.realName = r.p(3);
+            u.bankName = r.f("bankName");
+            u.bankCard = r.f("bankCard");
+            u.realName = r.f("name");
             u.bankPhone = phone;
-            u.idCard = r.p(6);
+            u.idCard = r.f("idCard");
             return b.ok();
         });
 
-        // {pwd}-{confirm}-{uid}; with type=1 and oldPassword it changes the password
+        // the fields password, password2 and uid; with type=1 and oldPassword it changes the password
         b.route(URLConstants.SET_TRADE_PASSWORD_URL, true, r -> {
             User u = r.user;
             if ("1".equals(r.f("type"))) {
@@ -92,15 +92,15 @@ public class PayApi {
             } else if (u.tradePassword != null) {
                 return b.fail("-4", "交易密码已设置");
             }
-            return setTradePassword(b, u, r.p(0), r.p(1));
+            return setTradePassword(b, u, r.f("password"), r.f("password2"));
         });
 
-        // {pwd}-{confirm}-{uid}-{smsCode}: the code last sent to the user's phone
+        // the fields password, password2, uid and code: the code last sent to the user's phone
         b.route(URLConstants.UPDATE_TRADEPASSWORD_URL, true, r -> {
-            if (!b.checkSms(r.user.mobile, r.p(3))) {
+            if (!b.checkSms(r.user.mobile, r.f("code"))) {
                 return b.fail("-2", "验证码错误");
             }
-            return setTradePassword(b, r.user, r.p(0), r.p(1));
+            return setTradePassword(b, r.user, r.f("password"), r.f("password2"));
         });
 
         Backend.Handler cardData = r -> {
@@ -144,17 +144,17 @@ public class PayApi {
             return b.obj("code", "1", "msg", "验证码已发送", "result", true);
         });
 
-        // {requestId}-{code}-{uid}
+        // the fields requestId, code and uid
         b.route(URLConstants.PAYBYRONGBAOCONFIRM_URL, true, r -> {
             User u = r.user;
-            JsonObject payment = payment(r, r.p(0));
+            JsonObject payment = payment(r, r.f("requestId"));
             if (payment == null) {
                 return b.fail("-1", "支付请求不存在");
             }
-            if (!b.checkSms(u.bankPhone, r.p(1))) {
+            if (!b.checkSms(u.bankPhone, r.f("code"))) {
                 return b.fail("-2", "验证码错误");
             }
-            payments.remove(r.p(0));
+            payments.remove(r.f("requestId"));
             double amount = payment.get("amount").getAsDouble();
             u.recharges.add(0, b.obj("amount", amount, "time", System.currentTimeMillis(), "isCompleted", paying));
             if (!paying) {
@@ -164,7 +164,7 @@ public class PayApi {
             return b.ok();
         });
 
-        // {uid}-{amount}-{tradePassword}
+        // the fields uid, amount and password (the trade password)
         b.route(URLConstants.WITHDRAW_URL, true, r -> {
             User u = r.user;
             if (u.tradePassword == null) {
@@ -176,14 +176,14 @@ public class PayApi {
                 u.tradeLockedDay = today;
                 u.tradeErrors = 0;
             }
-            if (u.tradeErrors >= MAX_TRADE_ERRORS || !u.tradePassword.equals(r.p(2))) {
+            if (u.tradeErrors >= MAX_TRADE_ERRORS || !u.tradePassword.equals(r.f("password"))) {
                 u.tradeErrors = Math.min(MAX_TRADE_ERRORS, u.tradeErrors + 1);
                 JsonObject reply = b.fail("-5", u.tradeErrors >= MAX_TRADE_ERRORS ? "交易已锁定,请明日再试" : "交易密码错误");
                 reply.addProperty("errorCount", u.tradeErrors);
                 return reply;
             }
             u.tradeErrors = 0;
-            double amount = amount(r.p(1));
+            double amount = amount(r.f("amount"));
             if (!(amount >= MIN_WITHDRAW)) {
                 return b.fail("-1", "提现金额必须大于等于50");
             }

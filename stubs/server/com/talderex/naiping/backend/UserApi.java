@@ -25,10 +25,11 @@ class UserApi {
         b.route(URLConstants.VERIFYPHONE_URL, false, r -> b.userByMobile(r.p(0)) != null
                 ? b.ok("data", true) : b.obj("code", "1", "msg", "该手机号未注册", "result", true, "data", false));
 
+        // the fields mobile, code, password and password2
         b.route(URLConstants.REGISTER_URL, false, r -> {
-            String phone = r.p(0);
-            String pw1 = r.p(2);
-            JsonObject error = passwordError(b, phone, r.p(1), pw1, r.f("password2"));
+            String phone = r.f("mobile");
+            String pw1 = r.f("password");
+            JsonObject error = passwordError(b, phone, r.f("code"), pw1, r.f("password2"));
             if (error != null) {
                 return error;
             }
@@ -38,15 +39,16 @@ class UserApi {
             return userReply(b, b.addUser(phone, pw1));
         });
 
+        // the fields mobile and password
         b.route(URLConstants.LOGIN_URL, false, r -> {
-            User u = b.userByMobile(r.p(0));
+            User u = b.userByMobile(r.f("mobile"));
             if (u == null) {
                 return b.fail("-4", "该手机号尚未注册");
             }
             if (u.loginErrors >= MAX_LOGIN_ERRORS) {
                 return b.fail("-8", "密码错误次数过多，请找回密码");
             }
-            if (!u.password.equals(r.p(1))) {
+            if (!u.password.equals(r.f("password"))) {
                 u.loginErrors++;
                 JsonObject reply = b.fail("-7", "用户密码错误");
                 reply.addProperty("errorCount", MAX_LOGIN_ERRORS - u.loginErrors);
@@ -63,9 +65,11 @@ class UserApi {
 
         b.route(URLConstants.REPORT_URL, true, r -> b.ok());
 
+        // the fields mobile, code, password and password2
         b.route(URLConstants.RESETPASSWORD_URL, false, r -> {
-            String phone = r.p(0);
-            JsonObject error = passwordError(b, phone, r.p(1), r.p(2), r.p(3));
+            String phone = r.f("mobile");
+            String pwd = r.f("password");
+            JsonObject error = passwordError(b, phone, r.f("code"), pwd, r.f("password2"));
             if (error != null) {
                 return error;
             }
@@ -73,7 +77,7 @@ class UserApi {
             if (u == null) {
                 return b.fail("-4", "该手机号未注册");
             }
-            u.password = r.p(2);
+            u.password = pwd;
             u.loginErrors = 0;
             return b.ok();
         });

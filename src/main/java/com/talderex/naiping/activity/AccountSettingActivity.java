@@ -210,11 +210,9 @@ public class AccountSettingActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bt_exit:
-                // The logout request is asynchronous, and navigation happens immediately without
-                // waiting for it. The user is cleared and the toast shown only when the response
-                // arrives.
+                // The logout request is asynchronous. The user is cleared, the toast shown and the
+                // home tab opened only when a successful response arrives.
                 reqLogOut();
-                ActivityUtils.finishToFragment(this, 2);
                 break;
             case R.id.rl_item_real_name://实名认证
                 // isRealNameState is -1 until the real-name request succeeds, so taps before then,
@@ -352,6 +350,7 @@ public class AccountSettingActivity extends BaseActivity {
                     MobclickAgent.onProfileSignOff();
                     App.getInstance().setExitLoginUser();
                     ToastUtil.shortCenter(getApplicationContext(), "退出登录成功");
+                    ActivityUtils.finishToFragment(AccountSettingActivity.this, 2);
                 } else {
                     ToastUtil.shortCenter(AccountSettingActivity.this, response.msg);
                 }
@@ -406,11 +405,10 @@ public class AccountSettingActivity extends BaseActivity {
 
     private void setVersionData(VersionUpdateBean.AppVersionBean appVersion) {
         if (appVersion != null) {
-            // Version codes are made by deleting the dots, so "1.0.1" becomes 101 and "1.2.0"
-            // becomes 120. Comparing them as integers only gives the right order when both strings
-            // have the same number of digits in each part. The local version is fixed to 1.0.1
-            // here.
-            olderVersionCode = Integer.parseInt("1.0.1".replaceAll("\\.", ""));
+            // Version codes give each of the first three parts three digits, so "1.0.1" becomes
+            // 1000001 and "1.0.10" becomes 1000010, and the parts compare as numbers. The local
+            // version is fixed to 1.0.1 here.
+            olderVersionCode = versionCode("1.0.1");
             String strVersion = appVersion.version == null ? "" : appVersion.version;
             strVersion = strVersion.replaceAll("\\.", "");
             // A null or empty server version is treated as "already latest", and newVersionCode
@@ -420,10 +418,9 @@ public class AccountSettingActivity extends BaseActivity {
                 tv_current_version.setText("V1.0.1");
                 tv_version_update.setTextColor(getResources().getColor(R.color.white_999999));
             } else {
-                // Any character left after the dots are removed that is not a digit, as in
-                // "1.0.2-beta", makes parseInt throw NumberFormatException. This method does not
-                // catch it.
-                newVersionCode = Integer.parseInt(strVersion);
+                // A part that is not a number, as in "1.0.2-beta", makes parseInt throw
+                // NumberFormatException. This method does not catch it.
+                newVersionCode = versionCode(appVersion.version);
                 versionUrl = appVersion.url;
                 versionDescription = appVersion.description;
                 newVersion = appVersion.version;
@@ -443,5 +440,14 @@ public class AccountSettingActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Folds the first three parts of a version into one number, three digits each; a missing part
+     * counts as 0, so "1.2" equals "1.2.0".
+     */
+    private static int versionCode(String version) {
+        String[] parts = (version + ".0.0").split("\\.");
+        return (Integer.parseInt(parts[0]) * 1000 + Integer.parseInt(parts[1])) * 1000 + Integer.parseInt(parts[2]);
     }
 }

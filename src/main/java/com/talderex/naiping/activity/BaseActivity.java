@@ -86,6 +86,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         tintManager.setStatusBarTintEnabled(true);
         Drawable mDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_title_bar);
         mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
+        tintManager.setStatusBarTintDrawable(mDrawable);
     }
 
     /**

@@ -62,7 +62,6 @@ public class CartActivity extends BaseActivity {
      * Maps cid to quantity for items the user has selected or recounted.
      */
     private Map<Integer, Integer> confirmationMap = new HashMap<Integer, Integer>();
-    private int countAll = 0;
     private LinearLayout layout_contain;
     private List<SwipeLayout> swipeLayoutList;
 
@@ -82,7 +81,7 @@ public class CartActivity extends BaseActivity {
      * Maps a position within a group to the selected bean.
      */
     private Map<Integer, ShoppingCartBean.CartListBean.SupplierCommoditiesBean> commodityMap = new HashMap<>();
-    private ShoppingCartBean shoppingCartBean;
+    private ShoppingCartBean shoppingCartBean = new ShoppingCartBean();
     private List<ShoppingCartBean.CartListBean> cartList;
     private String uid;
     private String clientId;
@@ -92,11 +91,9 @@ public class CartActivity extends BaseActivity {
         cb_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toggle follows how many times this button was tapped: an odd count selects
-                // everything and an even count clears it. Other handlers change the image without
-                // touching countAll, so a tap may not invert what is shown.
-                countAll++;
-                if (countAll % 2 == 0) {
+                // The toggle follows the selection the image shows: when every item is selected a
+                // tap clears them all, otherwise it selects them all.
+                if (isCheckAllSelected()) {
                     cb_select_all.setImageResource(R.drawable.ic_cb_normal);
                     if (shoppingCartBean.cartList != null) {
                         for (ShoppingCartBean.CartListBean cartListBean : shoppingCartBean.cartList) {
@@ -173,6 +170,8 @@ public class CartActivity extends BaseActivity {
         // swipe layouts from being added twice.
         swipeLayoutList.clear();
         layout_contain.removeAllViews();
+        viewMap.clear();
+        titleViewMap.clear();
         for (int j = 0; j < shoppingCartBean.cartList.size(); j++) {
             final ShoppingCartBean.CartListBean cartListBean = shoppingCartBean.cartList.get(j);
 
@@ -214,12 +213,12 @@ public class CartActivity extends BaseActivity {
                 // from this tag as soon as the state changes.
                 item_cb.setTag(R.id.tag_third, cartListBean.supplierCommodities.get(i));
                 TextView tv_remove = (TextView) itemView.findViewById(R.id.action_remove);
-                tv_remove.setOnClickListener(new CarClickListener(i,cartListBean.supplierCommodities.get(i)));
+                tv_remove.setOnClickListener(new CarClickListener(swipeLayout,cartListBean.supplierCommodities.get(i)));
                 iv_logo.setOnClickListener(new MyOnclickListener(cartListBean.supplierCommodities.get(i)));
                 setFullCutData(cartListBean.supplierCommodities.get(i), tv_full_cut);
 
                 // The title box is set from each item in turn, so after the loop it holds the last
-                // item's state. refreshTitleView recomputes it from the whole group.
+                // item's state until it is recomputed from the whole group below.
                 if (cartListBean.supplierCommodities.get(i).isSelected) {
                     item_cb.setChecked(true);
                     title_cb.setChecked(true);
@@ -231,7 +230,9 @@ public class CartActivity extends BaseActivity {
                 swipeLayoutList.add(swipeLayout);
                 layout_contain.addView(itemView);
             }
-            // Entries are keyed by the group index j and overwritten on each rebuild.
+            title_cb.setChecked(isCheckTitleView(j));
+            // Entries are keyed by the group index j; both maps are emptied at the start of each
+            // rebuild.
             viewMap.put(j, itemViews);
             titleViewMap.put(j, titleView);
         }
@@ -554,13 +555,13 @@ public class CartActivity extends BaseActivity {
 
     private class CarClickListener implements View.OnClickListener {
         /**
-         * position is the item's index within its supplier group.
+         * swipeLayout is this item's row in swipeLayoutList.
          */
-        private int position;
+        private SwipeLayout swipeLayout;
         private ShoppingCartBean.CartListBean.SupplierCommoditiesBean cartBean;
 
-        public CarClickListener(int position, ShoppingCartBean.CartListBean.SupplierCommoditiesBean cartBean) {
-            this.position = position;
+        public CarClickListener(SwipeLayout swipeLayout, ShoppingCartBean.CartListBean.SupplierCommoditiesBean cartBean) {
+            this.swipeLayout = swipeLayout;
             this.cartBean = cartBean;
         }
 
@@ -569,7 +570,7 @@ public class CartActivity extends BaseActivity {
             // The request goes out first. The rows are rebuilt by reqCarList once the server
             // confirms the removal.
             reqRemoveCart(cartBean.cid);
-            swipeLayoutList.remove(position);
+            swipeLayoutList.remove(swipeLayout);
             // The bean is deselected at once, so the local selection no longer counts it while the
             // request is pending.
             cartBean.isSelected = false;

@@ -285,6 +285,8 @@ public class ConfirmInvestmentActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_investment_xieyi:
+                // Like the welfare row, nothing happens before a quote has loaded.
+                if (data == null) break;
                 String openId = PreferencesSaver.getStringAttr(getApplicationContext(), "openid");
                 String token = PreferencesSaver.getStringAttr(getApplicationContext(), "token");
                 // Uses the amount and period from the last loaded quote, together with the stored

@@ -44,6 +44,9 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
             } else if (lockMode == LockMode.VERIFY_PASSWORD){//验证密码成功
                 ToastUtil.shortCenter(getApplicationContext(), "密码正确");
                 finish();
+            } else if (lockMode == LockMode.CLEAR_PASSWORD){//旧密码验证通过后才关闭手势密码
+                PreferencesSaver.setBooleanAttr(GestureLockActivity.this, "is_open_gestures_password", false);
+                finish();
             }
             //保存手势密码
             UserBean userBean = App.getInstance().getLoginUser();
@@ -164,9 +167,6 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
                 title = "清除手势密码";
                 setBackView();
                 setLockModeBase(LockMode.CLEAR_PASSWORD);
-                // Turns the preference off as soon as this mode opens, before any gesture is
-                // drawn.
-                PreferencesSaver.setBooleanAttr(this,"is_open_gestures_password",false);
                 break;
 
             case EDIT_PASSWORD://修改手势密码

@@ -18,6 +18,9 @@ import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 import com.talderex.naiping.utils.VerCodeUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.Call;
 
 /**
@@ -148,7 +151,12 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
      * trimmed here.
      */
     private void reqResetPassWord(){
-        OKManager.getInstance().getAsyn(URLConstants.RESETPASSWORD_URL, new OKManager.ResultCallback<ResetPasswordBean>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", phone);
+        params.put("code", et_verification_code.getText().toString().trim());
+        params.put("password", password1);
+        params.put("password2", password2);
+        OKManager.getInstance().postAsyn(URLConstants.RESETPASSWORD_URL, params, new OKManager.ResultCallback<ResetPasswordBean>() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastErrorUtil.showError(getApplicationContext());
@@ -164,7 +172,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
                 }
                 dismissLoading();
             }
-        },phone, et_verification_code.getText().toString().trim(), password1, password2);
+        });
     }
 
     /**

@@ -65,6 +65,7 @@ public class NewListActivity extends BaseActivity implements XRecyclerView.Loadi
             public void onError(Call call, Exception e) {
                 dismissLoading();
                 ToastErrorUtil.showError(getApplicationContext());
+                loadFailed();
             }
 
             @Override
@@ -74,6 +75,7 @@ public class NewListActivity extends BaseActivity implements XRecyclerView.Loadi
                     setData(response.data.datas);
                 }else {
                     ToastUtil.longCenter(getApplicationContext(),response.msg);
+                    loadFailed();
                 }
             }
         },num+"",offset+"");
@@ -100,6 +102,21 @@ public class NewListActivity extends BaseActivity implements XRecyclerView.Loadi
         // 获取数据少于5条则显示无更多数据
         if (data.size() == 0 || data.size() < 5) {
             mRecyclerView.noMoreLoading();
+        }
+    }
+
+    /**
+     * A request that failed ends refresh or load-more as setData does; load-more also steps the
+     * offset back, so the next load-more asks for the same page again.
+     */
+    private void loadFailed() {
+        if(isRefresh) {
+            mRecyclerView.refreshComplete();
+            isRefresh = false;
+        }else if(isLoadMore){
+            mRecyclerView.loadMoreComplete();
+            isLoadMore = false;
+            offset -= num;
         }
     }
 

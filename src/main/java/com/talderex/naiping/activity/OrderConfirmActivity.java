@@ -343,6 +343,8 @@ public class OrderConfirmActivity extends BaseActivity {
             params.put("items", items);
             if (TextUtils.isEmpty(strAid)) {
                 ToastUtil.shortCenter(getApplicationContext(), "请填写收货地址");
+                dismissLoading();
+                return;
             } else {
                 params.put("aid", strAid);
             }

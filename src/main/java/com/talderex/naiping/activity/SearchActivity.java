@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
         dividerLine = new DividerLine(this, 1);
         dividerLine.setSize(0.5F).setColor("#EAEAEA").getPaddingLeft(12.0F).getPaddingRight(12.0F);
-        recyclerView.removeItemDecoration(dividerLine);
+        recyclerView.addItemDecoration(dividerLine);
 
         // Returns true for every editor action, so non-search actions are consumed too. Empty
         // input is still recorded and searched.

@@ -271,6 +271,7 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
     private void reqHomeCommoditySearch() {
         if (!NetworkProber.getInstance().isNetworkAvailable(App.getInstance())) {
             ToastUtil.shortCenter(App.getInstance(), "当前网络不可用");
+            loadFailed();
         } else {
             // During pull-to-refresh or load-more the list shows its own indicator, so the
             // full-screen loading view is dismissed rather than shown.
@@ -293,6 +294,7 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
                 @Override
                 public void onError(Call call, Exception e) {
                     dismissLoading();
+                    loadFailed();
                 }
 
                 @Override
@@ -323,6 +325,7 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
     private void reqCommoditySearch() {
         if (!NetworkProber.getInstance().isNetworkAvailable(App.getInstance())) {
             ToastUtil.shortCenter(App.getInstance(), "当前网络不可用");
+            loadFailed();
         } else {
             if (isLoadMore || isRefresh) {
                 dismissLoading();
@@ -343,6 +346,7 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
                 @Override
                 public void onError(Call call, Exception e) {
                     dismissLoading();
+                    loadFailed();
                 }
 
                 @Override
@@ -365,6 +369,19 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
                 }
             });
         }
+    }
+
+    /**
+     * A search that failed ends load-more and steps the offset back, so the next load-more asks for
+     * the same page again.
+     */
+    private void loadFailed() {
+        if (isLoadMore) {
+            recyclerView.loadMoreComplete();
+            isLoadMore = false;
+            beginIndex -= num;
+        }
+        isRefresh = false;
     }
 
     private void setCommoditySearchData(List<CommoditySearchBean.CommoditiesList> datas) {
@@ -603,11 +620,12 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
                 break;
         }
         // A filter change starts from scratch: the list is emptied, paging returns to the first
-        // page, and the scroll tally is reset.
+        // page with load-more enabled again, and the scroll tally is reset.
         goodPopup.dismiss();
         commoditySearchAdapter.clearItem();
         //列表已清空，从第一页重新请求
         beginIndex = 0;
+        recyclerView.setIsnomore(false);
         reqHomeCommoditySearch();
         totalDy = 0;
     }

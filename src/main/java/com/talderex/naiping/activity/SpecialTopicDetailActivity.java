@@ -144,6 +144,7 @@ public class SpecialTopicDetailActivity extends BaseActivity implements XRecycle
         //1.先判断网络是否可用
         if (!NetworkProber.getInstance().isNetworkAvailable(App.getInstance())) {
             ToastUtil.shortCenter(App.getInstance(), "当前网络不可用");
+            loadFailed();
         } else {
             // The full-screen loading view appears only on the first load. Refresh and load-more
             // have their own indicators in XRecyclerView.
@@ -163,6 +164,7 @@ public class SpecialTopicDetailActivity extends BaseActivity implements XRecycle
                 @Override
                 public void onError(Call call, Exception e) {
                     dismissLoading();
+                    loadFailed();
                 }
 
                 @Override
@@ -178,8 +180,10 @@ public class SpecialTopicDetailActivity extends BaseActivity implements XRecycle
                         if (response.specialTopicDetail != null) {
                             //设置标题
                             setTitle(response.specialTopicDetail.tName);
-                            if (response.specialTopicDetail.tcsList.size() == 0 || response.specialTopicDetail.tcsList.size() <= 20) {
+                            if (response.specialTopicDetail.tcsList.size() == 0 || response.specialTopicDetail.tcsList.size() < num) {
                                 recyclerView.noMoreLoading();
+                            } else {
+                                recyclerView.setIsnomore(false);
                             }
                             //设置列表数据
                             setSpecialTopicDetailData(response.specialTopicDetail);
@@ -191,6 +195,19 @@ public class SpecialTopicDetailActivity extends BaseActivity implements XRecycle
             });
         }
     }
+    /**
+     * A request that failed ends load-more and steps the offset back, so the next load-more asks
+     * for the same page again.
+     */
+    private void loadFailed() {
+        if (isLoadMore) {
+            recyclerView.loadMoreComplete();
+            isLoadMore = false;
+            beginIndex -= num;
+        }
+        isRefresh = false;
+    }
+
     /**
      * 设置  XRecyclerView
      */

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     @Override
     protected void initView() {
 
-        view = View.inflate(this, R.layout.activity_splash, null);
+        view = findViewById(android.R.id.content);
         alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
         // The 3000 ms duration matches the 3000 ms delay before navigation in initData.
         alphaAnimation.setDuration(3000);
@@ -83,8 +83,8 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         @Override
         public void handleMessage(Message msg) {
             SplashActivity splashActivity = splashActivitySoftReference.get();
-            // 页面已被回收时不再跳转
-            if (splashActivity == null) {
+            // 页面已被回收或已退出时不再跳转
+            if (splashActivity == null || splashActivity.isFinishing()) {
                 return;
             }
             switch (msg.what) {

@@ -93,6 +93,7 @@ public class CommoditySearchAdapter extends BaseRecyclerAdapter<CommoditySearchB
                 tv_having_integral.setText("" + commoditiesList.currentIntegral);
                 // The full-reduction badge shows only the current integral, with no struck-through
                 // original.
+                tv_required_integral.setText("");
                 tv_promotion_type.setBackgroundResource(R.drawable.icon_full_cut_search);
                 tv_promotion_type.setText("满减");
                 tv_promotion_type.setVisibility(View.VISIBLE);
@@ -101,6 +102,7 @@ public class CommoditySearchAdapter extends BaseRecyclerAdapter<CommoditySearchB
                 // GONE rather than INVISIBLE, so the badge takes no space.
                 tv_promotion_type.setVisibility(View.GONE);
                 tv_having_integral.setText("" + commoditiesList.currentIntegral);
+                tv_required_integral.setText("");
             }
             // recommendType 1, 2 and 3 each pick a corner icon. Any other value hides it, which
             // also clears an icon left on a reused holder.

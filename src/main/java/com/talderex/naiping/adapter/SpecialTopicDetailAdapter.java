@@ -82,6 +82,7 @@ public class SpecialTopicDetailAdapter extends BaseRecyclerAdapter<SpecialTopicD
 
             } else if ( mdata.promotionType ==4 && mdata.promotionStatus == 2) {//满减
                 tv_having_integral.setText(mdata.currentIntegral+"");//当前积分
+                tv_required_integral.setText("");
                 tv_promotion_type.setBackgroundResource(R.drawable.icon_full_cut_search);
                 tv_promotion_type.setText("满减");
                 tv_promotion_type.setVisibility(View.VISIBLE);
@@ -91,6 +92,7 @@ public class SpecialTopicDetailAdapter extends BaseRecyclerAdapter<SpecialTopicD
                 // because rows are recycled.
                 tv_promotion_type.setVisibility(View.GONE);
                 tv_having_integral.setText(mdata.currentIntegral + "");//当前积分
+                tv_required_integral.setText("");
             }
 
 

@@ -107,8 +107,7 @@ public class TransacionRecordAdapter extends RecyclerView.Adapter<TransacionReco
             TextView tv_recharge_amount=(TextView)holder.itemView.findViewById(R.id.tv_recharge_amount);
             TextView tv_recharge_time=(TextView)holder.itemView.findViewById(R.id.tv_recharge_time);
             TextView tv_recharge_status=(TextView)holder.itemView.findViewById(R.id.tv_recharge_status);
-            // The cast drops the fraction, e.g. 99.9 shows as "￥99".
-            tv_recharge_amount.setText("￥"+(int)datasBean.amount);
+            tv_recharge_amount.setText(String.format("￥%.2f",datasBean.amount));
             formatDate(tv_recharge_time, datasBean.time, "yyyy-MM-dd HH:mm:ss");
             if (datasBean.isCompleted) {
                 tv_recharge_status.setText("成功");

@@ -70,13 +70,13 @@ public class ClearCacheDialog extends Dialog{
     public void start(int duration) {
 
         // Animates the "index" property from -1 (no dot shown) up to the dot count (all dots
-        // shown), so setIndex must keep that name. With three dots each cycle steps through -1, 0,
-        // 1, 2, 3.
+        // shown), so setIndex must keep that name and stay public. With three dots each cycle steps
+        // through -1, 0, 1, 2, 3.
         objectAnimator = ObjectAnimator.ofInt(this, "index", -1, listDoView.size());
         objectAnimator.setDuration(duration);
-        // 2147483647 is Integer.MAX_VALUE, so the dots loop until stopAnimal cancels them. RESTART
-        // jumps back to -1 each cycle instead of reversing.
-        objectAnimator.setRepeatCount(2147483647);
+        // INFINITE makes the dots loop until stopAnimal cancels them. RESTART jumps back to -1 each
+        // cycle instead of reversing.
+        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
     }
@@ -85,7 +85,7 @@ public class ClearCacheDialog extends Dialog{
      * Shows every dot at a position up to index; for example, index 1 shows dot_1 and dot_2.
      * INVISIBLE keeps each hidden dot's space so the row does not shift.
      */
-    private void setIndex(int index) {
+    public void setIndex(int index) {
         for (int i = 0; (listDoView != null) && (i < listDoView.size()); i++) {
             View view = listDoView.get(i);
             if (i <= index)

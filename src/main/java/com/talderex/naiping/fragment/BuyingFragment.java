@@ -15,6 +15,7 @@ import com.talderex.naiping.R;
 import com.talderex.naiping.bean.FlashSaleBean;
 import com.talderex.naiping.utils.DateUtils;
 import com.talderex.naiping.utils.GlideUtils;
+import com.talderex.naiping.utils.GsonUtil;
 import com.talderex.naiping.utils.JumpingWebUtils;
 import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.SpannableStringUtils;
@@ -32,7 +33,8 @@ public class BuyingFragment extends BaseFragment {
     private TextView tv_minute;
     private ImageView icon_buy;
     /**
-     * Only newInstance sets this field. initData and onClick read it without a null check.
+     * newInstance keeps it in the arguments as JSON, and initData reads it back from there, so a
+     * fragment the system recreates has it too. initData and onClick read it without a null check.
      */
     private FlashSaleBean.FlashSalesListBean flashSalesListBean;
     private ImageView iv_sell_out;
@@ -42,6 +44,9 @@ public class BuyingFragment extends BaseFragment {
     public static Fragment newInstance(FlashSaleBean.FlashSalesListBean flashSalesListBean) {
         BuyingFragment buyingFragment = new BuyingFragment();
         buyingFragment.flashSalesListBean = flashSalesListBean;
+        Bundle args = new Bundle();
+        args.putString("flashSalesListBean", GsonUtil.Object2Json2(flashSalesListBean));
+        buyingFragment.setArguments(args);
         return buyingFragment;
     }
 
@@ -70,6 +75,7 @@ public class BuyingFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        flashSalesListBean = GsonUtil.json2T(getArguments().getString("flashSalesListBean"), FlashSaleBean.FlashSalesListBean.class);
         ArrayList<SpannableStringUtils.TextSetting> textSettingList = new ArrayList<>();
         textSettingList.add(new SpannableStringUtils.TextSetting(String.valueOf(flashSalesListBean.cActualIntegral), 15, 0));
         textSettingList.add(new SpannableStringUtils.TextSetting("积分", 13, 0));

@@ -44,7 +44,7 @@ public class CartFragment extends BaseFragment {
 
     private CheckBox cb_select_all;
     private int count = 0;
-    private ShoppingCartBean shoppingCartBean;
+    private ShoppingCartBean shoppingCartBean = new ShoppingCartBean();
     private List<ShoppingCartBean.CartListBean> cartList;
     private String opType;
     private LinearLayout layout_contain;
@@ -87,12 +87,13 @@ public class CartFragment extends BaseFragment {
     @Override
     protected void initData() {
         reqCarList();
-        cb_select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cb_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Fires on programmatic setChecked as well, such as the one in
-                // refreshsupplierCommodity, and then overwrites the selection of every commodity
-                // in every supplier and rebuilds all rows.
+            public void onClick(View v) {
+                // A click listener, so the setChecked calls in refreshsupplierCommodity do not run
+                // this. A tap overwrites the selection of every commodity in every supplier with the
+                // box's new state and rebuilds all rows.
+                boolean isChecked = cb_select_all.isChecked();
                 if (shoppingCartBean.cartList != null) {
                     for (ShoppingCartBean.CartListBean cartListBean : shoppingCartBean.cartList) {
                         for (ShoppingCartBean.CartListBean.SupplierCommoditiesBean supplierCommodity : cartListBean.supplierCommodities) {
@@ -114,8 +115,10 @@ public class CartFragment extends BaseFragment {
         Map<String, String> params = new HashMap<String, String>();
         String uid = PreferencesSaver.getStringAttr(getContext(), "uid");
         String client = PreferencesSaver.getStringAttr(getContext(), "clientId");
-        params.put("uid", "238117");
-        params.put("clientId", "AAAAA");
+        if (!TextUtils.isEmpty(uid)) {
+            params.put("uid", uid);
+        }
+        params.put("clientId", client);
 
         OKManager.getInstance().postAsyn(URLConstants.CAR_LIST_URL, params, new OKManager.ResultCallback<ShoppingCartBean>() {
             @Override
@@ -163,18 +166,21 @@ public class CartFragment extends BaseFragment {
             shoppingCartBean.cartList.add(cartListBean);
         }
         refreshCartData();
+        refreshPrice();
     }
 
     private class CarClickListener implements View.OnClickListener {
         private int position;
+        private SwipeLayout swipeLayout;
         private ShoppingCartBean.CartListBean.SupplierCommoditiesBean cartBean;
 
         /**
          * position is the index of the commodity inside its own supplier's list, not inside the
-         * flat swipeLayoutList.
+         * flat swipeLayoutList; swipeLayout is the commodity's row in swipeLayoutList.
          */
-        public CarClickListener(int position, ShoppingCartBean.CartListBean.SupplierCommoditiesBean cartBean) {
+        public CarClickListener(int position, SwipeLayout swipeLayout, ShoppingCartBean.CartListBean.SupplierCommoditiesBean cartBean) {
             this.position = position;
+            this.swipeLayout = swipeLayout;
             this.cartBean = cartBean;
         }
 
@@ -182,17 +188,19 @@ public class CartFragment extends BaseFragment {
         public void onClick(View v) {
             ToastUtil.shortCenter(getActivity(), "点击了" + position);
             reqRemoveCart(cartBean.cid);
-            // An int argument picks List.remove(int), so this removes by index, not by object.
-            swipeLayoutList.remove(position);
+            swipeLayoutList.remove(swipeLayout);
 
         }
     }
 
     private void refreshCartData() {
-        // Both are emptied first because the whole list is rebuilt from shoppingCartBean on every
-        // call; viewMap and titleViewMap are overwritten per supplier index instead.
+        // All are emptied first because the whole list is rebuilt from shoppingCartBean on every
+        // call; setChecked on the new item boxes puts the selected ones back into confirmationMap.
         swipeLayoutList.clear();
         layout_contain.removeAllViews();
+        viewMap.clear();
+        titleViewMap.clear();
+        confirmationMap.clear();
         for (int j = 0; j < shoppingCartBean.cartList.size(); j++) {
             ShoppingCartBean.CartListBean cartListBean = shoppingCartBean.cartList.get(j);
             View titleView = View.inflate(getActivity(), R.layout.fragment_shopping_cart, null);
@@ -217,9 +225,9 @@ public class CartFragment extends BaseFragment {
                 item_cb.setOnCheckedChangeListener(new MyCheckBoxItemOnClick());
                 item_cb.setTag(R.id.tag_third, cartListBean.supplierCommodities.get(i));
                 TextView tv_remove = (TextView) itemView.findViewById(R.id.action_remove);
-                tv_remove.setOnClickListener(new CarClickListener(i, cartListBean.supplierCommodities.get(i)));
+                tv_remove.setOnClickListener(new CarClickListener(i, swipeLayout, cartListBean.supplierCommodities.get(i)));
                 // The title box is set on every item, so after the loop it shows the state of the
-                // supplier's last commodity until refreshTitleView runs.
+                // supplier's last commodity until it is recomputed from the whole supplier below.
                 if (cartListBean.supplierCommodities.get(i).isSelected) {
                     item_cb.setChecked(true);
                     title_cb.setChecked(true);
@@ -233,6 +241,7 @@ public class CartFragment extends BaseFragment {
                 swipeLayoutList.add(swipeLayout);
                 layout_contain.addView(itemView);
             }
+            title_cb.setChecked(isCheckTitleView(j));
             // Item views are stored in the same order as supplierCommodities;
             // refreshsupplierCommodity relies on views.get(i) matching commodity i.
             viewMap.put(j, itemViews);
@@ -409,9 +418,9 @@ public class CartFragment extends BaseFragment {
             // Changing the count always selects the item.
             supplierCommoditiesBean.isSelected = true;
             refreshsupplierCommodity(cartListBean, index);
-            // opType is "1" for an increase and "-1" for a decrease; count from CountLayout is
-            // sent as num.
-            reqCartAdjust(supplierCommoditiesBean.cid, opType, count);
+            // opType is "1" for an increase and "-1" for a decrease; each tap changes the count by
+            // one, sent as num.
+            reqCartAdjust(supplierCommoditiesBean.cid, opType, 1);
             refreshPrice();//刷新价格
         }
     }
@@ -445,6 +454,8 @@ public class CartFragment extends BaseFragment {
                 public void onResponse(NPBean response) {
                     if (!"0".equals(response.code)) {
                         ToastUtil.shortCenter(getActivity(), response.message);
+                    } else {
+                        reqCarList();
                     }
                     ((MainActivity) mActivity).dismissLoading();
                 }
@@ -478,6 +489,8 @@ public class CartFragment extends BaseFragment {
                 public void onResponse(NPBean response) {
                     if (!"0".equals(response.code)) {
                         ToastUtil.shortCenter(getActivity(), response.message);
+                    } else {
+                        reqCarList();
                     }
                     ((MainActivity) mActivity).dismissLoading();
                 }
@@ -527,7 +540,7 @@ public class CartFragment extends BaseFragment {
     private void reqCommoditiesNum() {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("clientId", "238117");
+        params.put("clientId", PreferencesSaver.getStringAttr(getContext(), "clientId"));
 
         OKManager.getInstance().postAsyn(URLConstants.COMMODITIESNUM_URL, params, new OKManager.ResultCallback<CommoditiesNumBean>() {
             @Override

@@ -54,7 +54,7 @@ public class JiFenBaoFragment extends TabBaseFragment {
 
     @Override
     protected void initData() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();

@@ -285,9 +285,9 @@ public class MyFragment extends TabBaseFragment {
      * 判断是否实名
      */
     private void reqIsRealName() {
-        showLoading();
         UserBean userBean = App.getInstance().getLoginUserDoLogin(getActivity());
         if (userBean != null) {
+            showLoading();
             // Replaces the field uid, which the event gift jump also uses.
             uid = userBean.user.id + "";
             OKManager.getInstance().getAsyn(URLConstants.ISEXISTREALITYNAME_URL, new OKManager.ResultCallback<IsRealNameBean>() {

@@ -36,7 +36,8 @@ import okhttp3.Call;
 
 public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareCouponsAdapter.CashRaiseRuleListener{
     /**
-     * Selects the tab: 0 for rate coupons, 1 for cash packs; only newInstance sets it.
+     * Selects the tab: 0 for rate coupons, 1 for cash packs; newInstance sets it, initData reads
+     * it back from the arguments.
      */
     public int mPosition;
     /**
@@ -61,6 +62,10 @@ public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareC
     public static Fragment newInstance(int position) {
         MyWelfareCouponsFragment pageFragment = new MyWelfareCouponsFragment();
         pageFragment.mPosition = position;
+        // Kept in the arguments too, so a page the system recreates keeps its tab.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        pageFragment.setArguments(args);
         return pageFragment;
     }
 
@@ -76,6 +81,7 @@ public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareC
 
     @Override
     protected void initData() {
+        mPosition = getArguments().getInt("position");
         list = new ArrayList<>();
         adapter = new MyWelfareCouponsAdapter(getActivity(), mPosition);
         adapter.setAdapaterData(list);
@@ -145,12 +151,12 @@ public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareC
             public void onError(Call call, Exception e) {
                 dismissLoading();
                 ToastErrorUtil.showError(getActivity());
+                refreshLoadFinish();
             }
 
             @Override
             public void onResponse(MyWelfareCouponsBean response) {
                 dismissLoading();
-                refreshLoadFinish();
                 if (response != null) {
                     if ("0".equals(response.code)) {
                         setAdapterData(response);
@@ -158,6 +164,7 @@ public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareC
                         ToastUtil.shortCenter(getActivity(), response.msg);
                     }
                 }
+                refreshLoadFinish();
             }
         }, uid, offset + "");
     }
@@ -172,12 +179,12 @@ public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareC
             public void onError(Call call, Exception e) {
                 dismissLoading();
                 ToastErrorUtil.showError(getActivity());
+                refreshLoadFinish();
             }
 
             @Override
             public void onResponse(MyWelfareCouponsBean response) {
                 dismissLoading();
-                refreshLoadFinish();
                 if (response != null) {
                     if ("0".equals(response.code)) {
                         setAdapterData(response);
@@ -185,6 +192,7 @@ public class MyWelfareCouponsFragment extends BaseFragment implements MyWelfareC
                         ToastUtil.shortCenter(getActivity(), response.msg);
                     }
                 }
+                refreshLoadFinish();
             }
         }, uid, offset + "");
     }

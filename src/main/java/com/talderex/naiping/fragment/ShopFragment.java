@@ -469,11 +469,11 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
 
 
     private void reqGetCategoryDictChanges() {
-        // The first-run flag is set as soon as the request is sent, not when it succeeds. Every
-        // later entry reads only the local table and sends no category request.
+        // The first-run flag is set when the category request succeeds, so a failed one is sent
+        // again on the next entry. Every later entry reads only the local table and sends no
+        // category request.
         if (!PreferencesSaver.getBooleanAttr(App.getInstance(), "key_last_category_dictchanges")) {
             reqGetCategoryDictList();
-            PreferencesSaver.setBooleanAttr(App.getInstance(), "key_last_category_dictchanges", true);
             LogUtil.d(TAG, "第一次进入");
         } else {
             if (categoryDictManager != null) {
@@ -558,6 +558,13 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
 
                 @Override
                 public void onError(Call call, Exception e) {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (isLoadMore) {
+                        mRecyclerView.loadMoreComplete();
+                        if (!isRefresh) {
+                            beginIndex -= num;
+                        }
+                    }
                 }
 
                 @Override
@@ -640,6 +647,7 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
                                     }
                                 }
                             }
+                            PreferencesSaver.setBooleanAttr(App.getInstance(), "key_last_category_dictchanges", true);
                             List<CategoryDictBean.ChangeRecordsBean> categoryDictList = categoryDictManager.getCategoryDictList();
                             setHeadNavigationData(categoryDictList);
                         }
@@ -769,7 +777,11 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
 
     private void startSearchGoodActivity(int index) {
         // index is the slot number 0 to 7 from onClick and must follow the same order as
-        // setHeadNavigationData.
+        // setHeadNavigationData. A slot without a category (fewer categories than slots) opens
+        // nothing.
+        if (mRecordsBeanList == null || index >= mRecordsBeanList.size()) {
+            return;
+        }
         int firstCategoryId = mRecordsBeanList.get(index).id;
         String firstCategoryName = mRecordsBeanList.get(index).name;
         Intent intent = new Intent(getContext(), SearchGoodActivity.class);

@@ -56,6 +56,10 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
     public static Fragment newInstance(int position) {
         TransactionRecordFragment pageFragment = new TransactionRecordFragment();
         pageFragment.mPosition = position;
+        // Kept in the arguments too, so a page the system recreates keeps its type.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        pageFragment.setArguments(args);
         return pageFragment;
     }
 
@@ -77,6 +81,7 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
 
     @Override
     protected void initData() {
+        mPosition = getArguments().getInt("position");
         list = new ArrayList<>();
         adapter = new TransacionRecordAdapter(mPosition, getActivity());
         adapter.setTransacionRecordData(list);
@@ -144,9 +149,9 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // Offset moves forward before the request is sent, so pages start at rows 0, 5, 10 and so
-        // on. The new value goes to the server as a string.
-        offset += num;
+        // Offset is the number of rows already shown, so pages start at rows 0, 5, 10 and so on,
+        // and a page whose request failed is asked for again. It goes to the server as a string.
+        offset = list.size();
         switchReq(mPosition);
     }
 
@@ -165,6 +170,7 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
             public void onError(Call call, Exception e) {
                 dismissLoading();
                 ToastErrorUtil.showError(getActivity());
+                loadFailed();
             }
 
             @Override
@@ -174,6 +180,7 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
                     setAdapterData(response);
                 } else {
                     ToastErrorUtil.showError(getActivity());
+                    loadFailed();
                 }
 
             }
@@ -193,6 +200,7 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
             public void onError(Call call, Exception e) {
                 dismissLoading();
                 ToastErrorUtil.showError(getActivity());
+                loadFailed();
             }
 
             @Override
@@ -202,6 +210,7 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
                     setAdapterData(response);
                 } else {
                     ToastErrorUtil.showError(getActivity());
+                    loadFailed();
                 }
             }
         }, uid, offset + "");
@@ -220,6 +229,7 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
             public void onError(Call call, Exception e) {
                 dismissLoading();
                 ToastErrorUtil.showError(getActivity());
+                loadFailed();
             }
 
             @Override
@@ -229,9 +239,20 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
                     setAdapterData(response);
                 } else {
                     ToastErrorUtil.showError(getActivity());
+                    loadFailed();
                 }
             }
         }, uid, offset + "");
+    }
+
+    /**
+     * A failed refresh or load-more ends its indicator; the rows shown stay.
+     */
+    private void loadFailed() {
+        mRecyclerView.refreshComplete();
+        mRecyclerView.loadMoreComplete();
+        isRefresh = false;
+        isLoadMore = false;
     }
 
     private void setAdapterData(TransactionRecordBean response) {

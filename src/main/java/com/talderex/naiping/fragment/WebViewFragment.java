@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -43,6 +45,7 @@ import com.talderex.naiping.utils.JumpingWebUtils;
 import com.talderex.naiping.utils.LogUtil;
 import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.RealNameAuthenUtil;
+import com.talderex.naiping.utils.URLConstants;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -205,6 +208,11 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.d("WebViewFragment", "webview url" + url);
+                // 外部网页交给系统打开，jsObj只留给本应用的网页
+                if (URLUtil.isNetworkUrl(url) && !URLConstants.isOwnWebUrl(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -220,7 +228,10 @@ public class WebViewFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 dismissLoading();
-                isError = true;
+                // 图片等子资源的错误不影响页面显示
+                if (request.isForMainFrame()) {
+                    isError = true;
+                }
             }
 
             @Override
@@ -230,6 +241,7 @@ public class WebViewFragment extends BaseFragment {
                 }
                 if (isError) {
                     isError = false;
+                    showView(false, false);
                 } else {
                     showView(false, true);
                 }

@@ -62,7 +62,7 @@ public class XianJinBaoFragment extends TabBaseFragment {
 
     @Override
     protected void initData() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();

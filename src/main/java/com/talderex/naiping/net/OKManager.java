@@ -41,8 +41,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * A shared client. It keeps the last request builder and callback sent through deliveryResult so
- * they can be replayed after a token refresh.
+ * A shared client. It keeps the request builder and callback that last came back token-invalid
+ * through deliveryResult so they can be replayed after a token refresh.
  */
 public class OKManager {
     private static final String TAG = OKManager.class.getSimpleName();
@@ -178,7 +178,7 @@ public class OKManager {
                     if(response!=null){
                         if ("0".equals(response.code)){
                             PreferencesSaver.setStringAttr(App.getInstance().getApplicationContext(), "token", response.data.access_token);
-                            // Replays the last request that went through deliveryResult with the
+                            // Replays the request that last came back token-invalid with the
                             // new token. Token requests go through deliveryTokenResult, so they
                             // never overwrite the stored builder and callback.
                             deliveryResult(manager.callback, manager.builder);
@@ -229,10 +229,7 @@ public class OKManager {
         return new Request.Builder().url(url);
     }
 
-    private void deliveryResult(final ResultCallback callback, Request.Builder builder) {
-        // Stored for replay by refreshToken.
-        manager.callback=callback;
-        manager.builder=builder;
+    private void deliveryResult(final ResultCallback callback, final Request.Builder builder) {
         String token = PreferencesSaver.getStringAttr(App.getInstance().getApplicationContext(), "token");
         // Removing the header first keeps a replayed builder from carrying two access_token
         // headers.
@@ -259,6 +256,9 @@ public class OKManager {
                     // onError now. If the refresh succeeds, the same callback can later also get
                     // onResponse from the replay.
                     if(read!=null && ("-30002".equals(read.code)||"-30001".equals(read.code))){
+                        // Stored for replay by refreshToken.
+                        manager.callback=callback;
+                        manager.builder=builder;
                         refreshToken();
                         sendFailedStringCallback(call, new IOException("token invalid"), callback);
                     }else {

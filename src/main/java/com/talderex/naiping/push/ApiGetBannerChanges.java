@@ -21,7 +21,6 @@ public class ApiGetBannerChanges implements PushMsgListener{
     public void handlePushMsg(String callbackApiName) {
         TextUtils.equals(callbackApiName,"getBannerChanges");
         getBannerChanges();
-        ToastUtil.shortCenter(App.getInstance(),"更新banner表成功");
         LogUtil.d(TAG,"更新banner表成功");
     }
 

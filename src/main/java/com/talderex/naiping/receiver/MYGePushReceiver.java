@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.PushManager;
 import com.talderex.naiping.bean.ExtrasBean;
 import com.talderex.naiping.push.PushMsgListener;
@@ -43,11 +44,15 @@ public class MYGePushReceiver extends BroadcastReceiver {
                 // The feedback above is sent even when the payload is null.
                 if (payload != null) {
                     // The payload is decoded with the platform default charset and then parsed as
-                    // JSON into ExtrasBean.
+                    // JSON into ExtrasBean. An empty or non-JSON payload carries no message type.
                     String data = new String(payload);
                     Gson gson = new Gson();
-                    ExtrasBean extrasBean = gson.fromJson(data,ExtrasBean.class);
-                    String messageType = extrasBean.messageType;
+                    ExtrasBean extrasBean = null;
+                    try {
+                        extrasBean = gson.fromJson(data,ExtrasBean.class);
+                    } catch (JsonSyntaxException e) {
+                    }
+                    String messageType = extrasBean == null ? null : extrasBean.messageType;
                     // Only "Api" messages are dispatched. The handler is found by callbackApiName,
                     // and names with no registered handler are ignored.
                     if(TextUtils.equals(messageType,"Api")){

@@ -24,6 +24,10 @@ public class DateUtils {
      */
     public static void setBuyingCountDown(TextView tvHour, TextView tvMinute,
                                           TextView tvSecond, FlashSaleBean.FlashSalesListBean bean) {
+        // 停止这组控件上之前的倒计时
+        if (tvHour.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) tvHour.getTag()).cancel();
+        }
         if ("1".equals(bean.status)) {
             if (1 == bean.flashStatus) {
                 CountDown(tvHour, tvMinute, tvSecond, bean.distanceTime);
@@ -63,6 +67,7 @@ public class DateUtils {
                 EventBus.getDefault().postSticky(new BuyingState(true));
             }
         };
+        tvHour.setTag(timer);
         timer.start();
     }
 

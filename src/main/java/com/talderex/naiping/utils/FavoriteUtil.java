@@ -26,7 +26,9 @@ public class FavoriteUtil {
         OKManager.getInstance().postAsyn(URLConstants.ADD_FAVORITE_URL, params, new OKManager.ResultCallback<NPBean>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (favoriteListener != null) {
+                    favoriteListener.addFavorite(false);
+                }
             }
 
             @Override
@@ -57,7 +59,9 @@ public class FavoriteUtil {
         OKManager.getInstance().postAsyn(URLConstants.FAVORITE_REMOVE_URL, params, new OKManager.ResultCallback<NPBean>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (removeListener != null) {
+                    removeListener.removeFavorite(false);
+                }
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.talderex.naiping.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talderex.naiping.App;
@@ -482,8 +483,7 @@ public class JumpingWebUtils {
         params.put("uid",PreferencesSaver.getStringAttr(App.getInstance(), "uid"));
         params.put("openId",PreferencesSaver.getStringAttr(App.getInstance(), "openid"));
         params.put("accessToken",PreferencesSaver.getStringAttr(App.getInstance(), "token"));
-        // webViewUrl is placed as it is, so its own '?' and '&' become part of the outer query
-        // string.
+        // getStringUrl encodes webViewUrl, so its own '?' and '&' stay inside the jumpUrl value.
         params.put("jumpUrl",webViewUrl);
         String webviewUrl = getStringUrl(URLConstants.SSOJUMPIN_URL, params);
         return webviewUrl;
@@ -514,9 +514,9 @@ public class JumpingWebUtils {
                         if (entry != null) {
                             paramStrBuilder.append(entry.getKey());
                             paramStrBuilder.append("=");
-                            // Values are appended unescaped, and a null value is written as the
-                            // text "null".
-                            paramStrBuilder.append(entry.getValue());
+                            // Values are percent-encoded (UTF-8), and a null value is written as
+                            // the text "null".
+                            paramStrBuilder.append(Uri.encode(entry.getValue()));
                             paramStrBuilder.append("&");
                         }
                     }

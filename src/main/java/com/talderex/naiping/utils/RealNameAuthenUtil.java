@@ -27,9 +27,10 @@ public class RealNameAuthenUtil {
             OKManager.getInstance().getAsyn(URLConstants.ISEXISTREALITYNAME_URL, new OKManager.ResultCallback<IsRealNameBean>() {
 
 
-                // On failure neither listener method runs, so callers get no answer.
+                // On failure neither listener method runs; the user is shown the network error.
                 @Override
                 public void onError(Call call, Exception e) {
+                    ToastErrorUtil.showError(App.getInstance());
                 }
 
                 @Override

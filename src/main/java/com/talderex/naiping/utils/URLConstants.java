@@ -1,5 +1,7 @@
 package com.talderex.naiping.utils;
 
+import android.net.Uri;
+
 /**
  * 接口地址的类 方便统一管理
  */
@@ -19,7 +21,7 @@ public class URLConstants {
     /**
      * 生产服务器
      */
-    private static String NP_FORMAL_URL = "http://shop.finance.example/";
+    private static String NP_FORMAL_URL = "https://shop.finance.example/";
 
     private static String PORTAL_SERVICE = "portal-service";
     private static String PORTAL_WEB = "portal-web";
@@ -39,11 +41,11 @@ public class URLConstants {
      * app接口 生产服务器
      */
 
-    private static String NPTZ_FORMAL_URL = "http://app.finance.example/app";
+    private static String NPTZ_FORMAL_URL = "https://app.finance.example/app";
 
     private static String NPTZ_WEB_URL_TEST = "http://app.devshop.example";
     private static String NPTZ_WEB_URL_YUFA = "http://pre.app.finance.example";
-    private static String NPTZ_WEB_URL_FORMAL = "http://app.finance.example";
+    private static String NPTZ_WEB_URL_FORMAL = "https://app.finance.example";
 
     /**
      * 网络切换（1为测试，2为预发布，3为正式）
@@ -528,6 +530,14 @@ public class URLConstants {
      * 当前环境的web的URL
      */
     private static String NPTZ_WEB_URL;
+
+    /**
+     * url是否为本应用的网页（主机为当前环境的基础URL或web的URL的主机）
+     */
+    public static boolean isOwnWebUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return Uri.parse(NP_URL).getHost().equalsIgnoreCase(host) || Uri.parse(NPTZ_WEB_URL).getHost().equalsIgnoreCase(host);
+    }
 
     static {
         switch (NP_NET_MODE) {

@@ -15,7 +15,7 @@ public class VerCodeUtils {
     public static void getVerificationCode(final Context context,String telNumber,final TextView verCodeBtn) {
 
         //获取验证码按钮点击后,60s内不可再次点击(防止重复请求);
-        CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
+        final CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 verCodeBtn.setEnabled(false);
@@ -33,7 +33,9 @@ public class VerCodeUtils {
         OKManager.getInstance().getAsyn(URLConstants.VERIFICATION_CODE_URL, new OKManager.ResultCallback<VerificationCodeBean>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                timer.cancel();
+                timer.onFinish();
+                ToastErrorUtil.showError(context);
             }
 
             @Override

@@ -1,6 +1,8 @@
 package com.talderex.naiping.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
@@ -18,6 +20,7 @@ public class AutoScrollView extends ScrollView {
     private int eachRollLength = 1;
     private TimerTask timerTask;
     private Timer timer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean isCanScroll = false;
     private boolean scrollEnable = false;
 
@@ -49,15 +52,21 @@ public class AutoScrollView extends ScrollView {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (isCanScroll) {
-                    // Wraps once the scroll offset reaches the view's own height. With the
-                    // defaults (50 ms, 1 px) that is 20 px per second.
-                    if (getScrollY() >= getHeight()) {
-                        smoothScrollTo(0, 0);
-                    } else {
-                        smoothScrollBy(0, eachRollLength);
+                // The timer runs on its own thread, so each step is posted to the UI thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isCanScroll) {
+                            // Wraps once the content cannot scroll further down. With the
+                            // defaults (50 ms, 1 px) that is 20 px per second.
+                            if (!canScrollVertically(1)) {
+                                smoothScrollTo(0, 0);
+                            } else {
+                                smoothScrollBy(0, eachRollLength);
+                            }
+                        }
                     }
-                }
+                });
             }
         };
         isCanScroll = true;

@@ -36,9 +36,11 @@ public class HomeRecyclerView extends XRecyclerView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 LayoutManager layoutManager = getLayoutManager();
-                // Needs at least one attached child; getChildAt(0) returns null when nothing is
-                // laid out.
+                // getChildAt(0) returns null when nothing is laid out; such a move changes nothing.
                 View firstitemView = getChildAt(0);
+                if (firstitemView == null) {
+                    break;
+                }
                 int itemHeight = firstitemView.getHeight();
                 int itemTop = firstitemView.getTop();
                 // For example, height 200 and top -50 give 250. The value is positive whenever the

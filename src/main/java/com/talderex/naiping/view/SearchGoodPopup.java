@@ -137,6 +137,12 @@ public class SearchGoodPopup extends PopupWindow implements View.OnClickListener
 
     public void setCurrentCategoryId(int categoryId) {
         currentCategoryId = categoryId;
+        // The ok button reads the row at currentPosition, so it moves to the row of this category.
+        for (int i = 0; data != null && i < data.size(); i++) {
+            if (data.get(i).categoryId == categoryId) {
+                currentPosition = i;
+            }
+        }
         adapter.setCurrentCategoryId(categoryId);
         adapter.notifyDataSetChanged();
     }
@@ -220,8 +226,8 @@ public class SearchGoodPopup extends PopupWindow implements View.OnClickListener
                 if (null == data) {
                     break;
                 }
-                // selectVo always comes from currentPosition; setCurrentCategoryId does not move
-                // it.
+                // selectVo always comes from currentPosition, which setCurrentCategoryId moves to
+                // the row of its category.
                 FirstCategoryNamesListBean.FirstCategoryNamesList selectVo = data.get(currentPosition);
 
                 if (popupOnClickListener != null && selectVo != null) {

@@ -18,6 +18,9 @@ import com.talderex.naiping.utils.InputMethodUtils;
 import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.Call;
 
 /**
@@ -76,9 +79,12 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     private void reqLogin() {
         showLoading();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", tv_number.getText().toString().trim());
+        params.put("password", et_password.getText().toString().trim());
 
         OKManager.getInstance()
-                .getAsyn(URLConstants.LOGIN_URL,
+                .postAsyn(URLConstants.LOGIN_URL, params,
                         new OKManager.ResultCallback<UserBean>() {
                             @Override
                             public void onError(Call call, Exception e) {
@@ -106,8 +112,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                                     ToastErrorUtil.showError(getApplication());
                                 }
                             }
-                        }, tv_number.getText().toString().trim(), et_password.getText().toString().trim()
-                );
+                        });
     }
 
 

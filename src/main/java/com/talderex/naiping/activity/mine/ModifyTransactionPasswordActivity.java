@@ -17,6 +17,9 @@ import com.talderex.naiping.recyclerAdapter.utils.ToastUtil;
 import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.Call;
 
 /**
@@ -58,16 +61,17 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements T
 
     //重置交易密码
     private void reqSetTransactionPassword() {
-        showLoading();
-
         final UserBean userBean = App.getInstance().getLoginUserDoLogin(this);
         if (userBean != null) {
-            String url = OKManager.appendParameters(URLConstants.EDIT_TRADEPASSWORD_URL, new_password,
-                    confirm_new_password, "" + userBean.user.id);
+            showLoading();
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("password", new_password);
+            params.put("password2", confirm_new_password);
+            params.put("uid", "" + userBean.user.id);
+            params.put("type", "1");
+            params.put("oldPassword", original_password);
 
-            url = url + "?type=1&oldPassword="+original_password;
-
-            OKManager.getInstance().getAsyn(url,
+            OKManager.getInstance().postAsyn(URLConstants.EDIT_TRADEPASSWORD_URL, params,
                     new OKManager.ResultCallback<SetTransactionPasswordBean>() {
                         @Override
                         public void onError(Call call, Exception e) {

@@ -31,16 +31,15 @@ public class MyIntegralActivity extends BaseActivity implements XRecyclerView.Lo
     private MyIntegralAdapter adapter;
 
     /**
-     * Row offset sent to the server. Refresh resets it to 0 and each load-more adds num, so two
-     * load-mores give 10.
+     * Row offset sent to the server. Refresh resets it to 0 and each load-more sets it to the rows
+     * shown, so two full pages give 10.
      */
     private int offset = 0;//偏移量
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
     private int myIntegral = 0;
     /**
-     * Page step for offset. setData also uses a literal 5 to detect the last page, so change both
-     * together.
+     * Page size. setData uses a literal 5 to detect the last page, so change both together.
      */
     private int num = 5;
 
@@ -105,6 +104,7 @@ public class MyIntegralActivity extends BaseActivity implements XRecyclerView.Lo
                 public void onError(Call call, Exception e) {
                     ToastErrorUtil.showError(getApplicationContext());
                     dismissLoading();
+                    loadFailed();
                 }
 
                 @Override
@@ -115,11 +115,22 @@ public class MyIntegralActivity extends BaseActivity implements XRecyclerView.Lo
                             setData(response.data.datas);
                         } else {
                             ToastUtil.shortCenter(getApplicationContext(), response.msg);
+                            loadFailed();
                         }
                     }
                 }
             }, userBean.user.id + "", offset + "");
         }
+    }
+
+    /**
+     * A failed refresh or load-more ends its indicator; the rows shown stay.
+     */
+    private void loadFailed() {
+        mRecyclerView.refreshComplete();
+        mRecyclerView.loadMoreComplete();
+        isRefresh = false;
+        isLoadMore = false;
     }
 
     /**
@@ -157,8 +168,9 @@ public class MyIntegralActivity extends BaseActivity implements XRecyclerView.Lo
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // Skips past the page already shown, so offsets run 0, 5, 10.
-        offset += num;
+        // Skips past the rows already shown, so offsets run 0, 5, 10, and a page whose request
+        // failed is asked for again.
+        offset = adapter.getItemCount();
         reqUserScorePage();
     }
 }

@@ -15,7 +15,6 @@ import com.talderex.naiping.bean.RealNameAucthenBean;
 import com.talderex.naiping.net.OKManager;
 import com.talderex.naiping.recyclerAdapter.utils.ToastUtil;
 import com.talderex.naiping.utils.NPDialogUtil;
-import com.talderex.naiping.utils.NPRequestParameters;
 import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.RegexpUtil;
 import com.talderex.naiping.utils.SpannableStringUtils;
@@ -24,6 +23,8 @@ import com.talderex.naiping.utils.URLConstants;
 import com.talderex.naiping.utils.VerCodeUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -174,12 +175,16 @@ public class RealNameAuthenticationActivity extends BaseActivity {
         // The user id is read from stored preferences here, with no login check as on the other
         // screens.
         String uid = PreferencesSaver.getStringAttr(getApplicationContext(), "uid");
-        // The values are positional: uid, bank name, card number, name, phone, code, then ID card
-        // number.
-        String params = NPRequestParameters.appendParametersOther(uid,
-                bankName, idNumber, name, reservationPhone, verificationCode, id);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", uid);
+        params.put("bankName", bankName);
+        params.put("bankCard", idNumber);
+        params.put("name", name);
+        params.put("mobile", reservationPhone);
+        params.put("code", verificationCode);
+        params.put("idCard", id);
 
-        OKManager.getInstance().getAsyn(URLConstants.REALNAMEBYRB_URL, new OKManager.ResultCallback<RealNameAucthenBean>() {
+        OKManager.getInstance().postAsyn(URLConstants.REALNAMEBYRB_URL, params, new OKManager.ResultCallback<RealNameAucthenBean>() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastErrorUtil.showError(getApplicationContext());
@@ -206,7 +211,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
                 // closes.
                 dismissLoading();
             }
-        }, params);
+        });
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -17,6 +17,8 @@ import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 import okhttp3.Call;
@@ -81,7 +83,12 @@ public class ResetTransactionPasswordActivity extends BaseActivity{
     private void reqSetTransactionPassword() {
         showLoading();
         String uid = PreferencesSaver.getStringAttr(getApplicationContext(), "uid");
-        OKManager.getInstance().getAsyn(URLConstants.UPDATE_TRADEPASSWORD_URL, new OKManager.ResultCallback<SetTransactionPasswordBean>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("password", password);
+        params.put("password2", confirmPassword);
+        params.put("uid", uid);
+        params.put("code", code);
+        OKManager.getInstance().postAsyn(URLConstants.UPDATE_TRADEPASSWORD_URL, params, new OKManager.ResultCallback<SetTransactionPasswordBean>() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastErrorUtil.showError(getApplicationContext());
@@ -102,7 +109,7 @@ public class ResetTransactionPasswordActivity extends BaseActivity{
                     }
                 }
             }
-        },password,confirmPassword,uid,code);
+        });
     }
 
     /**

@@ -67,7 +67,11 @@ public class ResultSuccessActivity extends BaseActivity {
         if (RealNameAuthenticationActivity.class.getSimpleName().equals(fromWhere)) {
             setTitle("实名认证");
             setBackView();
-            authenSuccess();
+            if (result) {
+                authenSuccess();
+            } else {
+                authenFailed();
+            }
         } else if (RechargeActivity.class.getSimpleName().equals(fromWhere)) {
             setTitle("充值结果");
             setBackView();

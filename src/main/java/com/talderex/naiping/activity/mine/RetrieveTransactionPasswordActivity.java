@@ -122,6 +122,9 @@ public class RetrieveTransactionPasswordActivity extends BaseActivity {
             case R.id.tv_get_code:
                 VerCodeUtils.getVerificationCode(this, phone, tv_get_code);
                 break;
+            case R.id.tv_voice_verification_code:
+                reqSendVoice();
+                break;
         }
     }
 

@@ -16,6 +16,9 @@ import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.Call;
 
 /**
@@ -55,8 +58,12 @@ public class SetTransactionPasswordActivity extends BaseActivity {
         // run after that validation passes.
         showLoading();
         String uid = PreferencesSaver.getStringAttr(getApplicationContext(), "uid");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("password", password);
+        params.put("password2", confirmPassword);
+        params.put("uid", uid);
 
-        OKManager.getInstance().getAsyn(URLConstants.SET_TRADE_PASSWORD_URL,
+        OKManager.getInstance().postAsyn(URLConstants.SET_TRADE_PASSWORD_URL, params,
                 new OKManager.ResultCallback<SetTransactionPasswordBean>() {
                     @Override
                     public void onError(Call call, Exception e) {
@@ -86,7 +93,7 @@ public class SetTransactionPasswordActivity extends BaseActivity {
                             }
                         }
                     }
-                }, password, confirmPassword, uid);
+                });
     }
 
     /**

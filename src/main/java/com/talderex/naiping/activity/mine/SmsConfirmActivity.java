@@ -14,7 +14,11 @@ import com.talderex.naiping.bean.UserBean;
 import com.talderex.naiping.net.OKManager;
 import com.talderex.naiping.recyclerAdapter.utils.ToastUtil;
 import com.talderex.naiping.utils.RongBaoVerCodeUtils;
+import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -87,11 +91,15 @@ public class SmsConfirmActivity extends BaseActivity {
         // This requires a logged-in user. The id is sent as a decimal string.
         UserBean userBean = App.getInstance().getLoginUser();
         int uid = userBean.user.id;
-        OKManager.getInstance().getAsyn(URLConstants.PAYBYRONGBAOCONFIRM_URL, new OKManager.ResultCallback<NPBean>() {
-            // Failures are silent, and the user stays on this screen.
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("requestId", requestId);
+        params.put("code", code);
+        params.put("uid", uid + "");
+        OKManager.getInstance().postAsyn(URLConstants.PAYBYRONGBAOCONFIRM_URL, params, new OKManager.ResultCallback<NPBean>() {
+            // Failures show the network error, and the user stays on this screen.
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastErrorUtil.showError(getApplicationContext());
             }
 
             @Override
@@ -112,7 +120,7 @@ public class SmsConfirmActivity extends BaseActivity {
                     SmsConfirmActivity.this.setResult(1000);
                 }
             }
-        }, requestId, code, uid + "");
+        });
     }
 
     /**

@@ -32,6 +32,9 @@ import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 import com.talderex.naiping.view.InputPassWordView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.Call;
 
 /**
@@ -210,7 +213,11 @@ public class WithdrawalsActivity extends BaseActivity {
 
     private void reqWithdrawls(String amount, String password) {
         showLoading();
-        OKManager.getInstance().getAsyn(URLConstants.WITHDRAW_URL, new OKManager.ResultCallback<WithdrawlsBean>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", uid);
+        params.put("amount", amount);
+        params.put("password", password);
+        OKManager.getInstance().postAsyn(URLConstants.WITHDRAW_URL, params, new OKManager.ResultCallback<WithdrawlsBean>() {
             @Override
             public void onError(Call call, Exception e) {
                 dismissLoading();
@@ -267,12 +274,13 @@ public class WithdrawalsActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // Any other code closes the dialog without showing the server message.
+                        // Any other code closes the dialog and shows the server message.
                         showInputPswDialog.dismiss();
+                        ToastUtil.shortCenter(getApplicationContext(), response.msg);
                     }
                 }
             }
-        }, uid, amount, password);
+        });
     }
 
     @Override

@@ -49,8 +49,8 @@ public class LoginActivity extends BaseActivity implements LoginDialog.DialogOnC
     private LoginDialog loginDialog;
     public static Activity mActivity;
     /**
-     * Holds the value the next tap on linear_checkbox applies to iv_checkbox. It starts true, so
-     * the first tap always selects the box.
+     * Holds the value the next tap on linear_checkbox applies to iv_checkbox. initData sets it to
+     * the opposite of the restored state, so the first tap toggles the box.
      */
     private boolean isSelect = true;
     /**
@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity implements LoginDialog.DialogOnC
         etPhone.setText(name);
         // Restores the remember-user choice saved by the last successful login.
         iv_checkbox.setSelected(PreferencesSaver.getBooleanAttr(getApplicationContext(), "remember_user_selected"));
+        isSelect = !iv_checkbox.isSelected();
     }
 
     /**
@@ -126,7 +127,10 @@ public class LoginActivity extends BaseActivity implements LoginDialog.DialogOnC
         // The loading indicator stays up through the token and report calls that follow a
         // successful login.
         showLoading();
-        OKManager.getInstance().getAsyn(URLConstants.LOGIN_URL, new OKManager.ResultCallback<UserBean>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", etPhone.getText().toString().trim());
+        params.put("password", etPwd.getText().toString().trim());
+        OKManager.getInstance().postAsyn(URLConstants.LOGIN_URL, params, new OKManager.ResultCallback<UserBean>() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastErrorUtil.showError(getApplication());
@@ -154,7 +158,7 @@ public class LoginActivity extends BaseActivity implements LoginDialog.DialogOnC
                 // indicator with no message.
                 dismissLoading();
             }
-        }, etPhone.getText().toString().trim(), etPwd.getText().toString().trim());
+        });
     }
 
     /**
@@ -363,7 +367,7 @@ public class LoginActivity extends BaseActivity implements LoginDialog.DialogOnC
         OKManager.getInstance().getAsyn(URLConstants.TOKEN_URL, new OKManager.ResultCallback<TokenBean>() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastErrorUtil.showError(getApplication());
             }
 
             @Override
@@ -374,6 +378,8 @@ public class LoginActivity extends BaseActivity implements LoginDialog.DialogOnC
                     PreferencesSaver.setStringAttr(getApplicationContext(), "token", response.data.access_token);
                     reqReport();
                     LogUtil.d("数据", "登录请求头已更新");
+                } else {
+                    ToastErrorUtil.showError(getApplication());
                 }
             }
         }, openId);

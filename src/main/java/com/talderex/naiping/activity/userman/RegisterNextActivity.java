@@ -26,7 +26,6 @@ import com.talderex.naiping.recyclerAdapter.utils.ToastUtil;
 import com.talderex.naiping.utils.ActivityUtils;
 import com.talderex.naiping.utils.Md5Util;
 import com.talderex.naiping.utils.NPDialogUtil;
-import com.talderex.naiping.utils.NPRequestParameters;
 import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
@@ -224,12 +223,14 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
      */
     private void reqRegister() {
         Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("code", et_code.getText().toString().trim());
+        params.put("password", password1);
         params.put("password2", password2);
         params.put("platform", "3");
         if (!TextUtils.isEmpty(et_invte.getText().toString()))
             params.put("inviteCode", et_invte.getText().toString());
-        String otherParam = NPRequestParameters.getStringUrl(params);
-        OKManager.getInstance().getAsyn(URLConstants.REGISTER_URL, new OKManager.ResultCallback<UserBean>() {
+        OKManager.getInstance().postAsyn(URLConstants.REGISTER_URL, params, new OKManager.ResultCallback<UserBean>() {
             @Override
             public void onError(Call call, Exception e) {
                 dismissLoading();
@@ -243,7 +244,7 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
                 }
                 dismissLoading();
             }
-        }, phone, et_code.getText().toString().trim(), password1 + otherParam);
+        });
     }
 
     private void getCodeMsg(int code, UserBean response) {
@@ -290,6 +291,9 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
                 break;
             case R.id.tv_registration_agreement:    //注册协议
                 NPDialogUtil.showAgreementDialog(this, "奶瓶理财注册协议", URLConstants.REGISTERAGREEMENT_WEBVIEW_URL, iv_agreement);
+                break;
+            case R.id.tv_speech_verification:    //语音验证码
+                SendVoiceVerificationCode();
                 break;
         }
     }

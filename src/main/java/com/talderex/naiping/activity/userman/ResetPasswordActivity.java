@@ -19,6 +19,8 @@ import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 import com.talderex.naiping.utils.VerCodeUtils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 import okhttp3.Call;
@@ -100,7 +102,12 @@ public class ResetPasswordActivity extends BaseActivity {
      * 重置登录密码接口
      */
     private void reqResetPassWord() {
-        OKManager.getInstance().getAsyn(URLConstants.RESETPASSWORD_URL, new OKManager.ResultCallback<ResetPasswordBean>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", phone);
+        params.put("code", et_code.getText().toString().trim());
+        params.put("password", password1);
+        params.put("password2", password2);
+        OKManager.getInstance().postAsyn(URLConstants.RESETPASSWORD_URL, params, new OKManager.ResultCallback<ResetPasswordBean>() {
             @Override
             public void onError(Call call, Exception e) {
                 ToastErrorUtil.showError(getApplicationContext());
@@ -117,7 +124,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 dismissLoading();
 
             }
-        }, phone, et_code.getText().toString().trim(), password1, password2);
+        });
     }
 
     private void getCodeMsg(int code, String msg) {

@@ -52,6 +52,7 @@ public class BannerUtils {
                             }
                         }
                     }
+                    ToastUtil.shortCenter(App.getInstance(), "更新banner表成功");
                 } else {
                     ToastUtil.shortCenter(App.getInstance(), response.message);
                 }
