@@ -20,7 +20,6 @@ import com.talderex.naiping.activity.SearchActivity;
 import com.talderex.naiping.activity.SearchGoodActivity;
 import com.talderex.naiping.activity.SpecialTopicDetailActivity;
 import com.talderex.naiping.backend.MallApi;
-import com.talderex.naiping.net.OKManager;
 import com.talderex.naiping.utils.PreferencesSaver;
 import com.talderex.naiping.view.blazsolar.FlowLayout;
 import com.talderex.naiping.webview.WebViewActivity;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +43,7 @@ import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.addToCart;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.clickRow;
+import static com.talderex.naiping.TestKit.client;
 import static com.talderex.naiping.TestKit.dialog;
 import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
@@ -131,12 +130,6 @@ public class SearchTest {
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static OkHttpClient client() throws Exception {
-        Field field = OKManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        return (OkHttpClient) field.get(OKManager.getInstance());
     }
 
     /** Waits until the requests sent so far are answered (or failed), and runs the answers. */

@@ -105,14 +105,19 @@ public final class TestKit {
         fail("timed out waiting for " + what);
     }
 
+    /** The app's one OkHttpClient, which OKManager keeps. */
+    public static OkHttpClient client() throws Exception {
+        Field field = OKManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(OKManager.getInstance());
+    }
+
     /**
      * Runs step with the network cut (the proxy points at a port nobody listens on and open
      * connections are dropped) until done holds, then runs what the failures posted.
      */
     public static void offline(String what, Runnable step, BooleanSupplier done) throws Exception {
-        Field client = OKManager.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(OKManager.getInstance())).connectionPool().evictAll();
+        client().connectionPool().evictAll();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {

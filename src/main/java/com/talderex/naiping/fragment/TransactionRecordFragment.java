@@ -45,8 +45,6 @@ public class TransactionRecordFragment extends BaseFragment implements XRecycler
     private boolean isRefresh = false;// 判断是否是刷新操作
     private boolean isLoadMore = false;// 判断是否是加载更多操作
 
-    private int num = 5;// 当前每页的数量
-
     private String uid;
 
     /**

@@ -38,10 +38,6 @@ public class MyIntegralActivity extends BaseActivity implements XRecyclerView.Lo
     private boolean isRefresh = false;
     private boolean isLoadMore = false;
     private int myIntegral = 0;
-    /**
-     * Page size. setData uses a literal 5 to detect the last page, so change both together.
-     */
-    private int num = 5;
 
     @Override
     protected int getContentView() {
