@@ -189,7 +189,7 @@ public class AddressTest {
         assertNotNull(findText(list, "上海市深南大道2号   "));
 
         row(list, "王小五").findViewById(R.id.iv_check).performClick();
-        TestKit.settle();
+        TestKit.answered();
         AddressManagementActivity fresh = TestKit.start(AddressManagementActivity.class);
         waitFor("reloaded", () -> findText(fresh, "王小五") != null);
         assertTrue(isDefault(fresh, "王小五"));

@@ -41,7 +41,7 @@ public class AppLauncher {
         Intent next;
         while ((next = TestKit.nextStarted()) != null) {
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            TestKit.settle();
+            TestKit.answered();
             print(screen);
             if (screen instanceof GuideViewActivity) {
                 ((ViewPager) screen.findViewById(R.id.vp_guide)).setCurrentItem(2);
@@ -51,11 +51,11 @@ public class AppLauncher {
         if (screen instanceof MainActivity) {
             for (String tab : new String[]{"现金宝", "积分宝", "商城", "我的", "首页"}) {
                 TestKit.click(screen, tab);
-                TestKit.settle();
+                TestKit.answered();
                 print(screen);
                 while ((next = TestKit.nextStarted()) != null) {
                     Activity opened = Robolectric.buildActivity(activityClass(next), next).setup().get();
-                    TestKit.settle();
+                    TestKit.answered();
                     print(opened);
                 }
             }

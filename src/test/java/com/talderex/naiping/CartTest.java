@@ -65,11 +65,10 @@ public class CartTest {
         return v;
     }
 
+    /** Waits until the price requests sent so far are answered, then checks the total. */
     private static void waitForTotal(CartActivity cart, String total) {
-        TextView price = cart.findViewById(R.id.tv_price);
-        waitFor("total " + total, () -> total.contentEquals(price.getText()));
-        TestKit.settle();
-        assertEquals(total, price.getText().toString());
+        TestKit.answered();
+        assertEquals(total, ((TextView) cart.findViewById(R.id.tv_price)).getText().toString());
     }
 
     @Test
@@ -77,7 +76,8 @@ public class CartTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGoodActivity.class).putExtra("keywords", "蓝牙耳机");
         ActivityController<SearchGoodActivity> search = Robolectric.buildActivity(SearchGoodActivity.class, intent).setup();
         TextView badge = search.get().findViewById(R.id.tv_shopping_car_count);
-        waitFor("empty badge", () -> "0".contentEquals(badge.getText()));
+        TestKit.answered();
+        assertEquals("0", badge.getText().toString());
         View list = search.get().findViewById(R.id.recyclerview);
         waitFor("results", () -> findText(list, "蓝牙耳机") != null);
         clickRow(list, "蓝牙耳机");
@@ -160,6 +160,7 @@ public class CartTest {
         CartActivity cart = start(CartActivity.class);
         waitFor("cart rows", () -> findText(cart, "坚果礼盒") != null);
         row(cart, "蓝牙耳机").findViewById(R.id.cb_cart_item).performClick();
+        waitForTotal(cart, "3900");
         row(cart, "坚果礼盒").findViewById(R.id.cb_cart_item).performClick();
         waitForTotal(cart, "5780");
         cart.findViewById(R.id.cb_select_all).performClick();

@@ -79,7 +79,7 @@ public class FavoriteTest {
         waitFor("removed", () -> lastUrl(web).contains("'favorite','{\"opType\":\"0\""));
         assertEquals("javascript:callbackFromNative('favorite','{\"opType\":\"0\",\"cid\":\"1003\"}')", lastUrl(web));
         FavoriteActivity after = openFavorites();
-        TestKit.settle();
+        TestKit.answered();
         assertNull(findText(after, "智能手环"));
     }
 

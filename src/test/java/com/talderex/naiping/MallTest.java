@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -174,7 +173,7 @@ public class MallTest {
         drag(list, 100, 300);
         // the first page replaces the list; the flash-sale header is not added again
         waitFor("the reload", () -> list.getAdapter().getItemCount() == HEADERS + 2);
-        TestKit.settle();
+        TestKit.answered();
         assertEquals(HEADERS + 2, list.getAdapter().getItemCount());
         assertEquals(4, flashPager(list).getAdapter().getCount());
     }
@@ -247,26 +246,16 @@ public class MallTest {
         assertEquals("蓝牙耳机", text(row(strip(row(list, HEADERS)), 0), R.id.special_textview));
     }
 
-    private static int logged(String tag, String msg) {
-        return (int) ShadowLog.getLogsForTag(tag).stream().filter(l -> msg == null || msg.equals(l.msg)).count();
-    }
-
-    /** Runs step with the network cut (the proxy points at a port nobody listens on) until all it sent has failed. */
-    private static void failing(Runnable step) throws Exception {
-        ShadowLog.clear();
-        TestKit.offline("the failures", step, () -> logged("数据请求", null) > 0 && logged("数据返回", "失败") == logged("数据请求", null));
-    }
-
     @Test
     public void aFailedFirstCategoryRequestIsSentAgainOnTheNextEntry() throws Exception {
-        failing(MallTest::openMall);
+        TestKit.failing(MallTest::openMall);
         loaded(openMall());
     }
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         RecyclerView list = loaded(openMall());
-        failing(() -> row(list, HEADERS + 1));
+        TestKit.failing(() -> row(list, HEADERS + 1));
         row(list, 0);
         row(list, HEADERS + 1);
         waitFor("the next two topics", () -> list.getAdapter().getItemCount() == HEADERS + 4);

@@ -203,6 +203,7 @@ public class MineTest {
     public void logOutEndsTheSession() {
         User user = TestKit.login();
         AccountSettingActivity settings = start(AccountSettingActivity.class);
+        TestKit.answered();
         click(settings, "退出登录");
         waitFor("logged out", () -> TestKit.toasted("退出登录成功"));
         Intent home = nextStarted();

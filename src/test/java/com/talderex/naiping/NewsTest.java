@@ -16,13 +16,13 @@ import org.robolectric.shadows.ShadowToast;
 
 
 
+import static com.talderex.naiping.TestKit.answered;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
 import static com.talderex.naiping.TestKit.next;
-import static com.talderex.naiping.TestKit.settle;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.toasted;
 import static com.talderex.naiping.TestKit.waitFor;
@@ -40,7 +40,7 @@ public class NewsTest {
 
     private static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
-        settle();
+        answered();
     }
 
     /** Runs step with the backend out of reach, as a dropped connection, until its request fails. */
@@ -70,7 +70,7 @@ public class NewsTest {
 
         // 下拉刷新回到第一页
         list.scrollToPosition(0);
-        settle();
+        waitFor("the top", () -> !list.canScrollVertically(-1));
         drag(list, 20, 400);
         waitFor("the refreshed list", () -> list.getAdapter().getItemCount() == 10);
 
@@ -90,7 +90,7 @@ public class NewsTest {
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 20);
 
         list.scrollToPosition(0);
-        settle();
+        waitFor("the top", () -> !list.canScrollVertically(-1));
         unreachable(() -> drag(list, 20, 400));
         drag(list, 20, 400);
         waitFor("the refreshed list", () -> list.getAdapter().getItemCount() == 10);

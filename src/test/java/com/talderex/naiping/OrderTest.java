@@ -98,7 +98,7 @@ public class OrderTest {
         assertTrue(list.isFinishing());
         waitFor("picked address", () -> "王五".equals(text(confirm, R.id.tv_name)));
         assertEquals("广东省深圳市福田区深南大道2号", text(confirm, R.id.tv_address_detail));
-        TestKit.settle();
+        TestKit.answered();
         assertEquals("5780积分", text(confirm, R.id.tv_total));
 
         click(confirm, "提交订单");
@@ -132,6 +132,7 @@ public class OrderTest {
         click(confirm, "提交订单");
         waitFor("no address", () -> TestKit.toasted("请填写收货地址"));
         waitFor("loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        TestKit.answered();
         assertEquals("no order request", 1, ShadowToast.shownToastCount());
 
         add(openAddresses(), "李四", "13900001111", "东大街1号", true, "北京市", "北京市", "西城区");

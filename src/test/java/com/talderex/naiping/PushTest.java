@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import static com.talderex.naiping.TestKit.answered;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.pref;
-import static com.talderex.naiping.TestKit.settle;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +48,7 @@ public class PushTest {
                 .putExtra("action", 10001).putExtra("payload", payload.getBytes())
                 .putExtra("taskid", "task" + messages).putExtra("messageid", "msg" + messages);
         RuntimeEnvironment.getApplication().sendBroadcast(intent, Manifest.permission.naiping);
-        settle();
+        waitFor("the feedback", () -> !ShadowLog.getLogsForTag("PushManager").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("PushManager").get(0).msg.contains("taskid=task" + messages + " messageid=msg" + messages));
         ShadowLog.clear();
     }
@@ -100,7 +100,7 @@ public class PushTest {
         push("{\"messageType\":\"Api\",\"callbackApiName\":\"categoryDictChanges\"}");
         waitFor("the categories", () -> rows("category_dict") == 8);
         TestKit.tab(3);
-        settle();
+        answered();
         try {
             MallApi.putCategory(3, "美食生鲜");
             push("{\"messageType\":\"Api\",\"callbackApiName\":\"categoryDictChanges\"}");
@@ -119,6 +119,7 @@ public class PushTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         push("{\"messageType\":\"Api\",\"callbackApiName\":\"bannerChanges\"}");
+        answered();
         assertEquals("网络连接不可用", TestKit.toast());
         assertFalse(TestKit.toasted("更新banner表成功"));
     }
@@ -129,7 +130,7 @@ public class PushTest {
         push("系统维护通知");
         push("{\"messageType\":\"Notice\",\"callbackApiName\":\"bannerChanges\"}");
         push("{\"messageType\":\"Api\",\"callbackApiName\":\"orderChanges\"}");
-        settle();
+        answered();
         assertEquals(0, rows("banner"));
         assertEquals(0, rows("category_dict"));
     }

@@ -32,12 +32,12 @@ import java.util.Map;
 
 import okhttp3.Call;
 
+import static com.talderex.naiping.TestKit.answered;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.clickRow;
 import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
 import static com.talderex.naiping.TestKit.follow;
-import static com.talderex.naiping.TestKit.settle;
 import static com.talderex.naiping.TestKit.start;
 import static com.talderex.naiping.TestKit.started;
 import static com.talderex.naiping.TestKit.tab;
@@ -97,8 +97,11 @@ public class RecordsTest {
 
     /** Runs step with the network down until its error toast shows. */
     static void offline(Runnable step) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
-        TestKit.offline("the error toast", step, () -> ShadowToast.shownToastCount() > toasts);
+        int[] toasts = new int[1];
+        TestKit.offline("the error toast", () -> {
+            toasts[0] = ShadowToast.shownToastCount();
+            step.run();
+        }, () -> ShadowToast.shownToastCount() > toasts[0]);
     }
 
     @Test
@@ -122,7 +125,7 @@ public class RecordsTest {
 
         TransactionRecordActivity again = records.recreate().get();
         again.findViewById(R.id.id_ll_withdrawals).performClick();
-        settle();
+        answered();
         assertEquals(0, list(again, 2).getAdapter().getItemCount());
 
         InvestApi.invest(user, 205, 5000);
@@ -179,7 +182,7 @@ public class RecordsTest {
         assertEquals("90天", text(details, R.id.tv_investment_period));
         assertEquals("￥12.33 (年化2.50%)", text(details, R.id.tv_expected_return));
         assertEquals("200", text(details, R.id.tv_integral_return));
-        settle();
+        answered();
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_investment_agreement).getVisibility());
         details.findViewById(R.id.tv_investment_agreement).performClick();
         assertEquals(URLConstants.INVESTAGREEMENT_WEBVIEW_URL + "?investId=" + pointsInvest,

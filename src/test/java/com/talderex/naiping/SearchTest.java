@@ -37,13 +37,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
-
 import static android.os.Looper.getMainLooper;
 import static com.talderex.naiping.TestKit.addToCart;
 import static com.talderex.naiping.TestKit.click;
 import static com.talderex.naiping.TestKit.clickRow;
-import static com.talderex.naiping.TestKit.client;
 import static com.talderex.naiping.TestKit.dialog;
 import static com.talderex.naiping.TestKit.drag;
 import static com.talderex.naiping.TestKit.findText;
@@ -132,19 +129,6 @@ public class SearchTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Waits until the requests sent so far are answered (or failed), and runs the answers. */
-    private static void answered() throws Exception {
-        OkHttpClient client = client();
-        waitFor("the answers", () -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Runs step with the backend out of reach, as a dropped connection, and lets its requests fail. */
-    private static void unreachable(Runnable step) throws Exception {
-        OkHttpClient client = client();
-        TestKit.offline("the answers", step, () -> client.dispatcher().runningCallsCount() == 0);
-    }
-
     /** Binds the row of 蓝牙耳机 (a discount: original integral struck out) to another product, as a recycled row is. */
     @SuppressWarnings("unchecked")
     private static void rebindDropsTheOldIntegral(RecyclerView list, int from, int to) {
@@ -216,14 +200,14 @@ public class SearchTest {
                     .putExtra("keywords", "").putExtra("from_where", from));
             RecyclerView list = list(activity);
             waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
-            unreachable(() -> toEnd(list));
+            TestKit.failing(() -> toEnd(list));
             toEnd(list);
             waitFor("the next page", () -> list.getAdapter().getItemCount() == 23);
             assertEquals("20", MallApi.lastSearch().get("beginIndex"));
         }
         RecyclerView list = list(activity);
         toEnd(list);
-        answered();
+        TestKit.answered();
         assertEquals("40", MallApi.lastSearch().get("beginIndex"));
         filter(activity, "积分", "从少到多", null, null);
         waitFor("the filtered page", () -> list.getAdapter().getItemCount() == 20);
@@ -235,6 +219,7 @@ public class SearchTest {
     public void theFilterPopupsReloadTheResults() {
         SearchGoodActivity activity = results("");
         waitFor("the results", () -> list(activity).getAdapter().getItemCount() == 20);
+        TestKit.answered();
 
         click(activity, "分类");
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -328,13 +313,13 @@ public class SearchTest {
         shadowOf(network).setActiveNetworkInfo(online);
         toEnd(list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 1 + 40);
-        unreachable(() -> toEnd(list));
+        TestKit.failing(() -> toEnd(list));
         toEnd(list);
         waitFor("the last page", () -> list.getAdapter().getItemCount() == 1 + 45);
 
         // 到底后下拉刷新回到第一页, 仍可加载更多
         list.scrollToPosition(0);
-        TestKit.settle();
+        waitFor("the top", () -> !list.canScrollVertically(-1));
         drag(list, 20, 400);
         waitFor("the refreshed page", () -> list.getAdapter().getItemCount() == 1 + 20);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -113,8 +113,7 @@ public class SignInTest {
         waitFor("login", login::isFinishing);
         assertFalse(pref("token").isEmpty());
         assertEquals(String.valueOf(user.id()), pref("uid"));
-        TestKit.settle();
-        assertTrue(showsLoggedInHome(main));
+        waitFor("the logged-in home", () -> showsLoggedInHome(main));
     }
 
     @Test

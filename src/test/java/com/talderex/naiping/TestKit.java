@@ -28,6 +28,7 @@ import com.talderex.naiping.utils.PreferencesSaver;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
@@ -106,17 +108,32 @@ public final class TestKit {
     }
 
     /** The app's one OkHttpClient, which OKManager keeps. */
-    public static OkHttpClient client() throws Exception {
-        Field field = OKManager.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        return (OkHttpClient) field.get(OKManager.getInstance());
+    public static OkHttpClient client() {
+        try {
+            Field field = OKManager.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            return (OkHttpClient) field.get(OKManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until every request the app has sent is answered (or failed), and runs the answers. */
+    public static void answered() {
+        Dispatcher calls = client().dispatcher();
+        do {
+            waitFor("the answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     /**
-     * Runs step with the network cut (the proxy points at a port nobody listens on and open
-     * connections are dropped) until done holds, then runs what the failures posted.
+     * Runs step with the network cut (the proxy points at a port nobody listens on and the
+     * connections, all back in the pool once earlier requests are answered, are dropped) until
+     * done holds, then runs what the failures posted.
      */
     public static void offline(String what, Runnable step, BooleanSupplier done) throws Exception {
+        answered();
         client().connectionPool().evictAll();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
@@ -129,12 +146,18 @@ public final class TestKit {
         }
     }
 
-    /** Lets pending replies arrive when there is nothing particular to wait for. */
-    public static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(getMainLooper()).idle();
-            sleep(20);
-        }
+    /** Runs step with the network cut until every request it sent (one at least) has failed. */
+    public static void failing(Runnable step) throws Exception {
+        int[] before = new int[2];
+        offline("the failures", () -> {
+            before[0] = logged("数据请求", null);
+            before[1] = logged("数据返回", "失败");
+            step.run();
+        }, () -> logged("数据请求", null) > before[0] && logged("数据返回", "失败") - before[1] == logged("数据请求", null) - before[0]);
+    }
+
+    private static int logged(String tag, String msg) {
+        return (int) ShadowLog.getLogsForTag(tag).stream().filter(l -> msg == null || msg.equals(l.msg)).count();
     }
 
     private static void sleep(long ms) {

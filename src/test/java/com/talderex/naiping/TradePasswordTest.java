@@ -110,6 +110,7 @@ public class TradePasswordTest {
         TestKit.login(user);
         withdrawFromMyTab();
         WithdrawalsActivity withdraw = awaitStart(WithdrawalsActivity.class);
+        waitFor("card", () -> TestKit.text(withdraw, R.id.tv_limit_amount).startsWith("最多可提现100.00元"));
         type(withdraw, R.id.et_recharge, "60");
         click(withdraw, "确认提现");
         Dialog sheet = ShadowDialog.getLatestDialog();
