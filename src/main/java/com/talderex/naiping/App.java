@@ -115,27 +115,27 @@ public class App extends Application implements ForegroundCallbacks.Listener {
 	}
 	
 	public UserBean getLoginUser() {
-		String otherUser = PreferencesSaver.getStringAttr(
+		String userJson = PreferencesSaver.getStringAttr(
 				this, "userInfo");
 		// The stored user is parsed only once. After that the cached user is returned even if
 		// "userInfo" has been cleared.
-		if (user == null && !TextUtils.isEmpty(otherUser)) {
-			user = new Gson().fromJson(otherUser, UserBean.class);
+		if (user == null && !TextUtils.isEmpty(userJson)) {
+			user = new Gson().fromJson(userJson, UserBean.class);
 		}
 		return user;
 	}
 	
 	public UserBean getLoginUserDoLogin(Activity activity) {
-		String otherUser = PreferencesSaver.getStringAttr(
+		String userJson = PreferencesSaver.getStringAttr(
 				this, "userInfo");
 		// This can return null while it starts LoginActivity, so callers must handle null.
 		if (user == null) {
-			if (TextUtils.isEmpty(otherUser)) {
+			if (TextUtils.isEmpty(userJson)) {
 				LoginActivity.removeOnLoginSucceedListener();
 				Intent intent = new Intent(activity, LoginActivity.class);
 				activity.startActivity(intent);
 			} else {
-				user = new Gson().fromJson(otherUser, UserBean.class);
+				user = new Gson().fromJson(userJson, UserBean.class);
 			}
 		}
 		return user;

@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class GestureLockUtils {
 
-    private static void actionSecondActivity(Context context, LockMode lockMode) {
+    private static void startGestureLockActivity(Context context, LockMode lockMode) {
         Intent intent = new Intent(context, GestureLockActivity.class);
         intent.putExtra("lock_mode", lockMode);
         // The context may be an application context, and starting an activity from outside an
@@ -30,7 +30,7 @@ public class GestureLockUtils {
      */
     public static void setPassword(Context context) {
 
-        actionSecondActivity(context, LockMode.SETTING_PASSWORD);
+        startGestureLockActivity(context, LockMode.SETTING_PASSWORD);
     }
 
     /**
@@ -38,7 +38,7 @@ public class GestureLockUtils {
      */
     public static void verifyPassword(Context context) {
 
-        actionSecondActivity(context, LockMode.VERIFY_PASSWORD);
+        startGestureLockActivity(context, LockMode.VERIFY_PASSWORD);
     }
 
     /**
@@ -46,7 +46,7 @@ public class GestureLockUtils {
      */
     public static void editPassword(Context context) {
 
-        actionSecondActivity(context, LockMode.EDIT_PASSWORD);
+        startGestureLockActivity(context, LockMode.EDIT_PASSWORD);
     }
 
     /**
@@ -54,7 +54,7 @@ public class GestureLockUtils {
      */
     public static void clearPassword(Context context) {
 
-        actionSecondActivity(context, LockMode.CLEAR_PASSWORD);
+        startGestureLockActivity(context, LockMode.CLEAR_PASSWORD);
     }
 
     /**

@@ -18,7 +18,7 @@ public class GetScoreBidUtil {
         OKManager.getInstance().getAsyn(URLConstants.GETSCOREBID_URL, new OKManager.ResultCallback<GetScoreBidBean>() {
             // A network error never reaches the listener.
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 

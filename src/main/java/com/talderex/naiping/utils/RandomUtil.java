@@ -20,11 +20,11 @@ public class RandomUtil {
             throw new IllegalArgumentException();
         }
         String str = "";
-        Random num = new Random();
+        Random random = new Random();
         // Each digit is drawn independently from 0–9 and leading zeros stay, so length 6 may give
         // "004213".
         for( int i=1;i<=length; i++ ){
-            int n =  num.nextInt(10);
+            int n =  random.nextInt(10);
             str+=n;
         }
         return str;

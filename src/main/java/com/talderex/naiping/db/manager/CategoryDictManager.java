@@ -28,26 +28,26 @@ public class CategoryDictManager {
     /**
      * 插入首页分类数据
      *
-     * @param bannerInfo
+     * @param categoryInfo
      */
-    public void insertCategoryDict(CategoryDictBean.ChangeRecordsBean bannerInfo) {
-        if (bannerInfo != null) {
+    public void insertCategoryDict(CategoryDictBean.ChangeRecordsBean categoryInfo) {
+        if (categoryInfo != null) {
             // The transaction makes the insert all-or-nothing. endTransaction in finally rolls
             // back unless setTransactionSuccessful was reached.
             db.beginTransaction();
             try {
                 ContentValues cv = new ContentValues();
-                cv.put("parentId", bannerInfo.parentId);
+                cv.put("parentId", categoryInfo.parentId);
                 // The id is taken from the bean and stored as given, so a duplicate id here
                 // depends on the table's constraints.
-                cv.put("id", bannerInfo.id);
-                cv.put("ename", bannerInfo.ename);
-                cv.put("name", bannerInfo.name);
-                cv.put("iconSavedPath", bannerInfo.iconSavedPath);
-                cv.put("sort", bannerInfo.sort);
-                cv.put("flag", bannerInfo.flag);
-                cv.put("createTime", bannerInfo.createTime);
-                cv.put("syncTime", bannerInfo.syncTime);
+                cv.put("id", categoryInfo.id);
+                cv.put("ename", categoryInfo.ename);
+                cv.put("name", categoryInfo.name);
+                cv.put("iconSavedPath", categoryInfo.iconSavedPath);
+                cv.put("sort", categoryInfo.sort);
+                cv.put("flag", categoryInfo.flag);
+                cv.put("createTime", categoryInfo.createTime);
+                cv.put("syncTime", categoryInfo.syncTime);
                 db.insert("category_dict", null, cv);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -63,26 +63,26 @@ public class CategoryDictManager {
     /**
      * 插入首页分类多条数据
      *
-     * @param bannerList
+     * @param categoryList
      */
-    public void insertCategoryDictList(List<CategoryDictBean.ChangeRecordsBean> bannerList) {
-        if (bannerList != null) {
+    public void insertCategoryDictList(List<CategoryDictBean.ChangeRecordsBean> categoryList) {
+        if (categoryList != null) {
             // One transaction covers the whole list. An exception on any element, for example a
             // null entry, rolls back every row already inserted in this call. An empty list writes
             // nothing.
             db.beginTransaction();
             try {
-                for (CategoryDictBean.ChangeRecordsBean bannerInfo : bannerList) {
+                for (CategoryDictBean.ChangeRecordsBean categoryInfo : categoryList) {
                     ContentValues cv = new ContentValues();
-                    cv.put("parentId", bannerInfo.parentId);
-                    cv.put("id", bannerInfo.id);
-                    cv.put("ename", bannerInfo.ename);
-                    cv.put("name", bannerInfo.name);
-                    cv.put("iconSavedPath", bannerInfo.iconSavedPath);
-                    cv.put("sort", bannerInfo.sort);
-                    cv.put("flag", bannerInfo.flag);
-                    cv.put("createTime", bannerInfo.createTime);
-                    cv.put("syncTime", bannerInfo.syncTime);
+                    cv.put("parentId", categoryInfo.parentId);
+                    cv.put("id", categoryInfo.id);
+                    cv.put("ename", categoryInfo.ename);
+                    cv.put("name", categoryInfo.name);
+                    cv.put("iconSavedPath", categoryInfo.iconSavedPath);
+                    cv.put("sort", categoryInfo.sort);
+                    cv.put("flag", categoryInfo.flag);
+                    cv.put("createTime", categoryInfo.createTime);
+                    cv.put("syncTime", categoryInfo.syncTime);
                     db.insert("category_dict", null, cv);
                 }
                 db.setTransactionSuccessful();
@@ -97,26 +97,26 @@ public class CategoryDictManager {
     /**
      * 更新首页分类数据
      *
-     * @param bannerInfo
+     * @param categoryInfo
      */
-    public void updateCategoryDictInfo(CategoryDictBean.ChangeRecordsBean bannerInfo) {
-        if (bannerInfo != null) {
+    public void updateCategoryDictInfo(CategoryDictBean.ChangeRecordsBean categoryInfo) {
+        if (categoryInfo != null) {
             db.beginTransaction();
             try {
                 ContentValues cv = new ContentValues();
-                cv.put("parentId", bannerInfo.parentId);
+                cv.put("parentId", categoryInfo.parentId);
                 // id is written back with the same value the where clause matches, so the key
                 // stays as it was.
-                cv.put("id", bannerInfo.id);
-                cv.put("ename", bannerInfo.ename);
-                cv.put("name", bannerInfo.name);
-                cv.put("iconSavedPath", bannerInfo.iconSavedPath);
-                cv.put("sort", bannerInfo.sort);
-                cv.put("flag", bannerInfo.flag);
-                cv.put("createTime", bannerInfo.createTime);
-                cv.put("syncTime", bannerInfo.syncTime);
+                cv.put("id", categoryInfo.id);
+                cv.put("ename", categoryInfo.ename);
+                cv.put("name", categoryInfo.name);
+                cv.put("iconSavedPath", categoryInfo.iconSavedPath);
+                cv.put("sort", categoryInfo.sort);
+                cv.put("flag", categoryInfo.flag);
+                cv.put("createTime", categoryInfo.createTime);
+                cv.put("syncTime", categoryInfo.syncTime);
                 String where = "id=?";
-                String[] whereValue = {String.valueOf(bannerInfo.id)};
+                String[] whereValue = {String.valueOf(categoryInfo.id)};
                 // An id with no matching row changes nothing and raises no error.
                 db.update("category_dict", cv, where, whereValue);
                 db.setTransactionSuccessful();
@@ -135,41 +135,41 @@ public class CategoryDictManager {
      * Cursor 数据游标的管理
      */
     public List<CategoryDictBean.ChangeRecordsBean> getCategoryDictList() {
-        List<CategoryDictBean.ChangeRecordsBean> mBannerList = new ArrayList<CategoryDictBean.ChangeRecordsBean>();
+        List<CategoryDictBean.ChangeRecordsBean> mCategoryList = new ArrayList<CategoryDictBean.ChangeRecordsBean>();
         // Only rows with flag 1 and parentId 0 are returned, highest sort first, at most 8. With
         // no such rows the list is empty.
         Cursor cursor = db.rawQuery("select * from category_dict where flag=1 and parentId=0 order by sort desc limit 8", null);
         while (cursor.moveToNext()) {
-            CategoryDictBean.ChangeRecordsBean bannerInfo = new CategoryDictBean.ChangeRecordsBean();
-            bannerInfo.categoryId = cursor.getInt(cursor.getColumnIndex("categoryId"));
-            bannerInfo.id = cursor.getInt(cursor.getColumnIndex("id"));
-            bannerInfo.parentId = cursor.getInt(cursor.getColumnIndex("parentId"));
-            bannerInfo.ename = cursor.getString(cursor.getColumnIndex("ename"));
-            bannerInfo.name = cursor.getString(cursor.getColumnIndex("name"));
-            bannerInfo.iconSavedPath = cursor.getString(cursor.getColumnIndex("iconSavedPath"));
-            bannerInfo.sort = cursor.getInt(cursor.getColumnIndex("sort"));
-            bannerInfo.flag = cursor.getInt(cursor.getColumnIndex("flag"));
-            bannerInfo.createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
-            bannerInfo.syncTime = cursor.getLong(cursor.getColumnIndex("syncTime"));
-            mBannerList.add(bannerInfo);
+            CategoryDictBean.ChangeRecordsBean categoryInfo = new CategoryDictBean.ChangeRecordsBean();
+            categoryInfo.categoryId = cursor.getInt(cursor.getColumnIndex("categoryId"));
+            categoryInfo.id = cursor.getInt(cursor.getColumnIndex("id"));
+            categoryInfo.parentId = cursor.getInt(cursor.getColumnIndex("parentId"));
+            categoryInfo.ename = cursor.getString(cursor.getColumnIndex("ename"));
+            categoryInfo.name = cursor.getString(cursor.getColumnIndex("name"));
+            categoryInfo.iconSavedPath = cursor.getString(cursor.getColumnIndex("iconSavedPath"));
+            categoryInfo.sort = cursor.getInt(cursor.getColumnIndex("sort"));
+            categoryInfo.flag = cursor.getInt(cursor.getColumnIndex("flag"));
+            categoryInfo.createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
+            categoryInfo.syncTime = cursor.getLong(cursor.getColumnIndex("syncTime"));
+            mCategoryList.add(categoryInfo);
         }
         cursor.close();
 
-        return mBannerList;
+        return mCategoryList;
     }
 
     /**
      * 判断数据库是否存在当首页分类数据
      *
-     * @param bannerInfo
+     * @param categoryInfo
      * @return count
      */
-    public int isExist(CategoryDictBean.ChangeRecordsBean bannerInfo) {
+    public int isExist(CategoryDictBean.ChangeRecordsBean categoryInfo) {
         int count = 0;
-        // Returns how many rows carry this id, so 0 means absent. bannerInfo must not be null,
+        // Returns how many rows carry this id, so 0 means absent. categoryInfo must not be null,
         // since its id is read directly.
         Cursor cursor = db.rawQuery("select count(*) from category_dict"
-                + " where id=?", new String[]{String.valueOf(bannerInfo.id)});
+                + " where id=?", new String[]{String.valueOf(categoryInfo.id)});
         if (cursor.moveToFirst()) {
             count = cursor.getInt(0);
         }

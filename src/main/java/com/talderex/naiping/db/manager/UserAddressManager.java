@@ -97,7 +97,7 @@ public class UserAddressManager {
      *             Cursor 数据游标的管理
      */
     public List<AddAddressBean.UserAddressBean> getUserAddressList() {
-        List<AddAddressBean.UserAddressBean> mBannerList = new ArrayList<AddAddressBean.UserAddressBean>();
+        List<AddAddressBean.UserAddressBean> mAddressList = new ArrayList<AddAddressBean.UserAddressBean>();
         // Returns every row with no filter and no ordering, so row order is whatever SQLite
         // yields. An empty table gives an empty list.
         Cursor cursor = db.rawQuery("select * from user_address", null);
@@ -114,13 +114,13 @@ public class UserAddressManager {
             userAddres.fourthAddressCode = cursor.getInt(cursor.getColumnIndex("fourthAddressCode"));
             userAddres.otherAddress = cursor.getString(cursor.getColumnIndex("otherAddress"));
             userAddres.fullAddress = cursor.getString(cursor.getColumnIndex("fullAddress"));
-            mBannerList.add(userAddres);
+            mAddressList.add(userAddres);
         }
         cursor.close();
         // Logs only the row count, not any address content.
-        LogUtil.d(TAG,""+mBannerList.size());
+        LogUtil.d(TAG,""+mAddressList.size());
 
-        return mBannerList;
+        return mAddressList;
     }
 
     /**

@@ -19,16 +19,16 @@ import okhttp3.Call;
  */
 public class BannerUtils {
 
-    private List<BannerBean.ChangeRecordsBean> bannerInfo;
+    private List<BannerBean.ChangeRecordsBean> changeRecordsInfo;
     private BannerManager manager;
 
     public BannerUtils() {
         manager = App.getInstance().getBannerManager();
     }
 
-    public void reqGetBannerChanges(String param) {
+    public void reqGetBannerChanges(String lastSyncTime) {
         Map<String, String> map = new HashMap<>();
-        map.put("lastSyncTime", param);
+        map.put("lastSyncTime", lastSyncTime);
         OKManager.getInstance().postAsyn(URLConstants.BANNER_URL, map, new OKManager.ResultCallback<BannerBean>() {
             @Override
             public void onError(Call call, Exception e) {
@@ -39,10 +39,10 @@ public class BannerUtils {
                 // Only code "0" counts as success. Any other code shows the server message as a
                 // short centred toast and writes nothing.
                 if ("0".equals(response.code)) {
-                    bannerInfo = response.changeRecords;
+                    changeRecordsInfo = response.changeRecords;
                     // A success response with no change records leaves the table untouched.
-                    if (null != bannerInfo) {
-                        for (BannerBean.ChangeRecordsBean vo : bannerInfo) {
+                    if (null != changeRecordsInfo) {
+                        for (BannerBean.ChangeRecordsBean vo : changeRecordsInfo) {
                             // Upsert: an isExist result of exactly 1 updates the stored row, and
                             // any other value inserts it.
                             if (manager.isExist(vo) == 1) {
