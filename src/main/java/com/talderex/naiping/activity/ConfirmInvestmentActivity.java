@@ -292,7 +292,7 @@ public class ConfirmInvestmentActivity extends BaseActivity {
                 // Uses the amount and period from the last loaded quote, together with the stored
                 // openid and token.
                 NPDialogUtil.showAgreementDialog(this, "奶瓶儿精选债权服务协议",
-                        JumpingWebUtils.getIntance(this).jumpToInvestAgreement(userId, openId, token, data.getAmount() + "", data.getBid().getPeriod(), ""),
+                        JumpingWebUtils.getIntance(this).getInvestAgreementUrl(userId, openId, token, data.getAmount() + "", data.getBid().getPeriod(), ""),
                         cb_investment_xieyi);
                 break;
             case R.id.tv_btn_submit:

@@ -45,7 +45,7 @@ public class BuyingFragment extends BaseFragment {
         BuyingFragment buyingFragment = new BuyingFragment();
         buyingFragment.flashSalesListBean = flashSalesListBean;
         Bundle args = new Bundle();
-        args.putString("flashSalesListBean", GsonUtil.Object2Json2(flashSalesListBean));
+        args.putString("flashSalesListBean", GsonUtil.object2Json(flashSalesListBean));
         buyingFragment.setArguments(args);
         return buyingFragment;
     }

@@ -60,7 +60,7 @@ public class JiFenBaoFragment extends TabBaseFragment {
         Bundle bundle = new Bundle();
         String uid = PreferencesSaver.getStringAttr(getActivity(), "uid");
         // The default page passes an empty amount and period.
-        defaultUrl = JumpingWebUtils.getIntance(getActivity()).jumpToScoreBidPage(uid,"","");
+        defaultUrl = JumpingWebUtils.getIntance(getActivity()).getScoreBidPageUrl(uid,"","");
         bundle.putString("web_url", defaultUrl);
         webViewFragment.setArguments(bundle);
         ft.replace(R.id.rl_jifenbao_content, webViewFragment);
@@ -75,7 +75,7 @@ public class JiFenBaoFragment extends TabBaseFragment {
         // This only stores the URL. The page loads at the next onResume, which runs on the main
         // thread like this handler.
         isDefaultUrl = false;
-        otherUrl = JumpingWebUtils.getIntance(getActivity()).jumpToScoreBidPage(uid, jiFenBaoURL.getAmount(), jiFenBaoURL.getPeriod());
+        otherUrl = JumpingWebUtils.getIntance(getActivity()).getScoreBidPageUrl(uid, jiFenBaoURL.getAmount(), jiFenBaoURL.getPeriod());
 
 
     }

@@ -505,7 +505,7 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
                         mViewPager.setOffscreenPageLimit(response.flashSalesList.size());
                         getBuyingViewPagerData(response.flashSalesList); // 生成正在抢购的页面
                         // 缓存正在抢购数据,供无网络时使用
-                        mACache.put(Md5Util.md5(URLConstants.FLASH_SALE_LIST_URL), GsonUtil.Object2Json2(response));
+                        mACache.put(Md5Util.md5(URLConstants.FLASH_SALE_LIST_URL), GsonUtil.object2Json(response));
                     }
                 } else {
                     ToastUtil.shortCenter(App.getInstance(), response.message);
@@ -582,7 +582,7 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
                             }else{
                             GetTopicList(response.specialTopicsList);
                             // 缓存专题数据,供无网络时使用
-                            mACache.put(Md5Util.md5(URLConstants.TOPTIC_LIST_URL), GsonUtil.Object2Json2(response));
+                            mACache.put(Md5Util.md5(URLConstants.TOPTIC_LIST_URL), GsonUtil.object2Json(response));
                         }
                         }
 

@@ -67,7 +67,7 @@ public class XianJinBaoFragment extends TabBaseFragment {
         webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();
         String uid= PreferencesSaver.getStringAttr(getActivity(), "uid");
-        defaultUrl = JumpingWebUtils.getIntance(getActivity()).jumpToCashBidPage(uid, "", "");
+        defaultUrl = JumpingWebUtils.getIntance(getActivity()).getCashBidPageUrl(uid, "", "");
         bundle.putString("web_url", defaultUrl);
         webViewFragment.setArguments(bundle);
         ft.replace(R.id.rl_xianjinbao_content, webViewFragment);
@@ -82,7 +82,7 @@ public class XianJinBaoFragment extends TabBaseFragment {
     public void reloadUrl(XianJinBaoURL xianJinBaoURL){
         String uid= PreferencesSaver.getStringAttr(getActivity(), "uid");
         isDefaultUrl=false;
-        otherUrl = JumpingWebUtils.getIntance(getActivity()).jumpToCashBidPage(uid, xianJinBaoURL.getAmount(), xianJinBaoURL.getPeriod());
+        otherUrl = JumpingWebUtils.getIntance(getActivity()).getCashBidPageUrl(uid, xianJinBaoURL.getAmount(), xianJinBaoURL.getPeriod());
     }
 
     @Override

@@ -16,7 +16,7 @@ public class GsonUtil {
         return gson.fromJson(json, clazz);
     }
 
-    public static String Object2Json2(Object object) {
+    public static String object2Json(Object object) {
         return gson.toJson(object);
     }
 }

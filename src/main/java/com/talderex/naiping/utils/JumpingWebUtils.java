@@ -251,7 +251,7 @@ public class JumpingWebUtils {
      * @param period
      * @return
      */
-    public String jumpToCashBidPage(String userId, String amount, String period) {
+    public String getCashBidPageUrl(String userId, String amount, String period) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId",userId);
         params.put("amount",amount);
@@ -268,7 +268,7 @@ public class JumpingWebUtils {
      * @param period
      * @return
      */
-    public String jumpToScoreBidPage(String userId, String amount, String period) {
+    public String getScoreBidPageUrl(String userId, String amount, String period) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId",userId);
         params.put("amount",amount);
@@ -306,7 +306,7 @@ public class JumpingWebUtils {
      * @param startTime
      * @return
      */
-    public String jumpToInvestAgreement(String userId,String openid, String token,String amount, String period,String startTime) {
+    public String getInvestAgreementUrl(String userId,String openid, String token,String amount, String period,String startTime) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
         params.put("openid", openid);
