@@ -54,8 +54,7 @@ public class App extends Application implements ForegroundCallbacks.Listener {
 		instance = this;
 		
 		AssetsDatabaseManager.initManager(getApplicationContext());
-		AssetsDatabaseManager mg = AssetsDatabaseManager.getManager();
-		addressDB = mg.getDatabase("naiping.db");
+		addressDB = AssetsDatabaseManager.getManager().getDatabase("naiping.db");
 		
 		InitializeService.start(this);
 		

@@ -17,8 +17,7 @@ public class EncryptionUtil {
         for(String str : pars){
             para += str;
         }
-        String outStr = Md5Util.md5(para);
-        return outStr;
+        return Md5Util.md5(para);
     }
 
 

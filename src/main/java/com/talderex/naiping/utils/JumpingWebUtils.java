@@ -87,8 +87,7 @@ public class JumpingWebUtils {
         params.put("cid", "" + cid);
         if (!TextUtils.isEmpty(uid)) params.put("uid", "" + uid);  //如果没有uid 则不传 保证url的正确性
         params.put("clientId", clientid);
-        String jumpUrl = getStringUrl(URLConstants.PRODUCT_DETAILS_WEBVIEW_URL,params);
-        return jumpUrl;
+        return getStringUrl(URLConstants.PRODUCT_DETAILS_WEBVIEW_URL,params);
     }
 
     /**
@@ -314,8 +313,7 @@ public class JumpingWebUtils {
         params.put("amount", amount);
         params.put("period", period);
         params.put("startTime", startTime);
-        String jumpUrl = getStringUrl(URLConstants.INVESTAGREEMENT_WEBVIEW_URL,params);
-        return jumpUrl;
+        return getStringUrl(URLConstants.INVESTAGREEMENT_WEBVIEW_URL,params);
     }
 
     /**
@@ -485,8 +483,7 @@ public class JumpingWebUtils {
         params.put("accessToken",PreferencesSaver.getStringAttr(App.getInstance(), "token"));
         // getStringUrl encodes webViewUrl, so its own '?' and '&' stay inside the jumpUrl value.
         params.put("jumpUrl",webViewUrl);
-        String webviewUrl = getStringUrl(URLConstants.SSOJUMPIN_URL, params);
-        return webviewUrl;
+        return getStringUrl(URLConstants.SSOJUMPIN_URL, params);
     }
 
     /**

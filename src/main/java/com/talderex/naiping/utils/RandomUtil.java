@@ -24,8 +24,7 @@ public class RandomUtil {
         // Each digit is drawn independently from 0–9 and leading zeros stay, so length 6 may give
         // "004213".
         for( int i=1;i<=length; i++ ){
-            int n =  random.nextInt(10);
-            str+=n;
+            str+=random.nextInt(10);
         }
         return str;
     }

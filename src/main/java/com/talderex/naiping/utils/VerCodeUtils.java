@@ -41,8 +41,7 @@ public class VerCodeUtils {
             @Override
             public void onResponse(VerificationCodeBean response) {
                 if (response != null) {
-                    String code = response.code;
-                    if ("0".equals(code)) {
+                    if ("0".equals(response.code)) {
                         ToastUtil.shortCenter(context,"验证码已发送,请注意查收");
                     } else {
                         ToastUtil.shortCenter(context,response.descr);

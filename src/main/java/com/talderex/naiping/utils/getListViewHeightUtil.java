@@ -13,9 +13,8 @@ public class getListViewHeightUtil {
 
     public static int getTotalHeightofListView(ListView listView) {
         ListAdapter mAdapter = listView.getAdapter();
-        int mCount = 0;
         if (mAdapter == null) {
-            return mCount;
+            return 0;
         }
         int totalHeight = 0;
         for (int i = 0; i < mAdapter.getCount(); i++) {
