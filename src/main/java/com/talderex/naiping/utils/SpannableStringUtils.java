@@ -186,7 +186,7 @@ public class SpannableStringUtils {
     public static SpannableString getUnderLineString(String content,int style){
         int realStyle = Typeface.NORMAL;
         // Only Typeface style values 0 to 3 are accepted. Anything else falls back to NORMAL.
-        if(style >=0 && style<=3){
+        if(style >=Typeface.NORMAL && style<=Typeface.BOLD_ITALIC){
             realStyle = style;
         }
         UnderlineSpan underlineSpan = new UnderlineSpan();
@@ -211,7 +211,7 @@ public class SpannableStringUtils {
     public static SpannableString getDeleteLineString(String content,int style){
         int realStyle = Typeface.NORMAL;
         // Only Typeface style values 0 to 3 are accepted. Anything else falls back to NORMAL.
-        if(style >=0 && style<=3){
+        if(style >=Typeface.NORMAL && style<=Typeface.BOLD_ITALIC){
             realStyle = style;
         }
         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
