@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         recyclerView.setAdapter(adapter);
 
         dividerLine = new DividerLine(this, 1);
-        dividerLine.setSize(0.5F).setColor("#EAEAEA").getPaddingLeft(12.0F).getPaddingRight(12.0F);
+        dividerLine.setSize(0.5F).setColor("#EAEAEA").setPaddingLeft(12.0F).setPaddingRight(12.0F);
         recyclerView.addItemDecoration(dividerLine);
 
         // Returns true for every editor action, so non-search actions are consumed too. Empty

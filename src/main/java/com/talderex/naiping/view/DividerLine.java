@@ -40,12 +40,12 @@ public class DividerLine extends RecyclerView.ItemDecoration {
         return this;
     }
 
-    public DividerLine getPaddingLeft(float paddingLeft) {
+    public DividerLine setPaddingLeft(float paddingLeft) {
         this.paddingLeft = Math.round(paddingLeft * density);
         return this;
     }
 
-    public DividerLine getPaddingRight(float paddingRight) {
+    public DividerLine setPaddingRight(float paddingRight) {
         this.paddingRight = Math.round(paddingRight * density);
         return this;
     }
