@@ -843,18 +843,17 @@ public class ShopFragment extends TabBaseFragment implements XRecyclerView.Loadi
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) layoutManager);
                 int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                // newState 1 and 0 are RecyclerView's SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE.
                 // Dragging switches the search bar to the white style. Coming to rest with
                 // position 0 or 1 first visible restores the transparent style; settling or
                 // resting further down keeps the white one.
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     searchLayout.setBackgroundColor(getResources().getColor(R.color.white));
                     search_layout.setBackgroundResource(R.drawable.shape_index_search_down);
                 }
-                if (newState == 0 && firstVisibleItemPosition == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition == 0) {
                     searchLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                     search_layout.setBackgroundResource(R.drawable.shape_index_search);
-                } else if (newState == 0 && firstVisibleItemPosition == 1) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition == 1) {
                     searchLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
                     search_layout.setBackgroundResource(R.drawable.shape_index_search);
                 }

@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseFragment {
     protected void initData() {
         url = getArguments().getString("web_url");
         webview.loadUrl(url);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webview.getSettings().setLoadsImagesAutomatically(false);
