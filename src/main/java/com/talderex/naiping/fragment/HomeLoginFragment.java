@@ -349,7 +349,7 @@ public class HomeLoginFragment extends TabBaseFragment {
         int regNumber = data == null ? 0 : Integer.parseInt(data.getNumber()) + 200000;//页面展示需要加20W
         // The total below is cast to int, so any fractional part of the amount is dropped, not
         // rounded.
-        tv_user_number.setText(data == null ? "——" : BaseUtils.parseMoney(Integer.valueOf(regNumber)));
+        tv_user_number.setText(data == null ? "——" : BaseUtils.parseMoney(regNumber));
         //投资总额
         tv_total_money.setText(data == null ? "——" : BaseUtils.parseMoney((int) (data.getAmount())));
     }
