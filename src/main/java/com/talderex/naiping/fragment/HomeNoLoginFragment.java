@@ -48,10 +48,10 @@ public class HomeNoLoginFragment extends BaseFragment {
                 break;
             case R.id.tv_registered:
                 //注册
-                Intent intent2 = new Intent(getContext(), RegisterActivity.class);
+                Intent intent = new Intent(getContext(), RegisterActivity.class);
                 // The extra carries RegisterActivity's own simple class name.
-                intent2.putExtra("class_name", RegisterActivity.class.getSimpleName());
-                startActivity(intent2);
+                intent.putExtra("class_name", RegisterActivity.class.getSimpleName());
+                startActivity(intent);
                 break;
             case R.id.tv_enter_home:
                 // The event is posted sticky, so a subscriber that registers later still receives
