@@ -58,24 +58,21 @@ public class SpecialTopicDetailAdapter extends BaseRecyclerAdapter<SpecialTopicD
             // original integral struck through; type 4 shows only the current integral.
             if (mdata.promotionType ==1 && mdata.promotionStatus == 2) {//折扣
                 tv_having_integral.setText(mdata.currentIntegral+"");//当前积分
-                CharSequence requNumber = SpannableStringUtils.getDeleteLineString(mdata.originalIntegral+"");
-                tv_required_integral.setText(requNumber);//原始积分
+                tv_required_integral.setText(SpannableStringUtils.getDeleteLineString(mdata.originalIntegral+""));//原始积分
                 // discountRate is shown as it is with 折 appended, e.g. 8 becomes "8折".
                 tv_promotion_type.setText(mdata.discountRate+"折");
                 tv_promotion_type.setBackgroundResource(R.drawable.icon_discount);
                 tv_promotion_type.setVisibility(View.VISIBLE);
             } else if ( mdata.promotionType ==2 && mdata.promotionStatus == 2) {//特价
                 tv_having_integral.setText(mdata.currentIntegral+"");//当前积分
-                CharSequence requNumber = SpannableStringUtils.getDeleteLineString(mdata.originalIntegral+"");
-                tv_required_integral.setText(requNumber);//原始积分
+                tv_required_integral.setText(SpannableStringUtils.getDeleteLineString(mdata.originalIntegral+""));//原始积分
                 tv_promotion_type.setText("特价");
                 tv_promotion_type.setBackgroundResource(R.drawable.icon_special);
                 tv_promotion_type.setVisibility(View.VISIBLE);
 
             } else if ( mdata.promotionType ==3 && mdata.promotionStatus == 2) { //限时抢购
                 tv_having_integral.setText(mdata.currentIntegral+"");//当前积分
-                CharSequence requNumber = SpannableStringUtils.getDeleteLineString(mdata.originalIntegral+"");
-                tv_required_integral.setText(requNumber);//原始积分
+                tv_required_integral.setText(SpannableStringUtils.getDeleteLineString(mdata.originalIntegral+""));//原始积分
                 tv_promotion_type.setText("限时抢购");
                 tv_promotion_type.setBackgroundResource(R.drawable.icon_flash_sale);
                 tv_promotion_type.setVisibility(View.VISIBLE);

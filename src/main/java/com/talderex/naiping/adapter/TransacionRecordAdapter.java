@@ -2,7 +2,6 @@ package com.talderex.naiping.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +70,7 @@ public class TransacionRecordAdapter extends RecyclerView.Adapter<TransacionReco
             ArrayList<SpannableStringUtils.TextSetting> textSettingList = new ArrayList<>();
             textSettingList.add(new SpannableStringUtils.TextSetting(String.format("￥%.2f", datasBean.amount), 13, mContext.getResources().getColor(R.color.red_ff5a3f)));
             textSettingList.add(new SpannableStringUtils.TextSetting(" ( 期限" + datasBean.period + "天 )", 13, mContext.getResources().getColor(R.color.black_666666)));
-            SpannableString spanneableStr = SpannableStringUtils.getSpannableStr(textSettingList);
-            tv_investment_amount.setText(spanneableStr);//投资金额
+            tv_investment_amount.setText(SpannableStringUtils.getSpannableStr(textSettingList));//投资金额
             String strImcome = String.format("￥%.2f", datasBean.benefit);
             // The checks below run in order, and a later match overwrites an earlier string.
             // Example: benefit 10.5, ticketType "1", addIncome "2" and no score give "￥12.50
@@ -143,8 +141,7 @@ public class TransacionRecordAdapter extends RecyclerView.Adapter<TransacionReco
                     // The position is read when the row is clicked rather than captured at bind,
                     // so it follows later inserts or removals. The id is the one bound to this
                     // row.
-                    int pos=holder.getLayoutPosition();
-                    mOnItemClickLitener.onItemClick(holder.itemView,pos,datasBean.id);
+                    mOnItemClickLitener.onItemClick(holder.itemView,holder.getLayoutPosition(),datasBean.id);
                 }
             });
         }

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Call;
 
@@ -250,8 +249,7 @@ public class CartFragment extends BaseFragment {
     }
 
     private void refreshTitleView() {
-        Set<Integer> index = titleViewMap.keySet();
-        for (Integer key : index) {
+        for (Integer key : titleViewMap.keySet()) {
             CheckBox title_cb = (CheckBox) titleViewMap.get(key).findViewById(R.id.cb_cart_title);
             title_cb.setChecked(isCheckTitleView(key));
         }
@@ -378,8 +376,7 @@ public class CartFragment extends BaseFragment {
                 LogUtil.d("数据3", "参数map的大小=" + confirmationMap.size());
             } else {
                 supplierCommoditiesBean.isSelected = false;
-                Set<Integer> set = confirmationMap.keySet();
-                for (Integer cid : set) {
+                for (Integer cid : confirmationMap.keySet()) {
                     LogUtil.d("数据", "remove的大小cid=" + cid + ",num=" + confirmationMap.get(cid));
                 }
                 confirmationMap.remove(supplierCommoditiesBean.cid);

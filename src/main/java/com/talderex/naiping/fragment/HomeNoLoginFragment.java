@@ -60,8 +60,7 @@ public class HomeNoLoginFragment extends BaseFragment {
                 break;
             case R.id.tv_login:
                 //登录
-                Intent intent3 = new Intent(getContext(), LoginActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getContext(), LoginActivity.class));
                 break;
         }
 
