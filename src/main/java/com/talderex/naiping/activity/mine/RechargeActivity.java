@@ -233,7 +233,7 @@ public class RechargeActivity extends BaseActivity {
                         // On code "0", response.data is read without a null check.
                         intent.putExtra("requestId", response.data.requestId);
                         intent.putExtra("bank_reservation_phone_number",response.data.mobile);
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, RECHARGE_CODE);
                     } else {
                         ToastUtil.shortCenter(getApplicationContext(), response.msg);
                     }

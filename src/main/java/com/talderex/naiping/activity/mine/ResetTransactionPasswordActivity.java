@@ -132,7 +132,7 @@ public class ResetTransactionPasswordActivity extends BaseActivity{
                 // On success this opens WithdrawalsActivity, reports result 10 to the caller,
                 // clears withdrawal screens from the stack, and then closes itself.
                 startActivity(new Intent(ResetTransactionPasswordActivity.this,WithdrawalsActivity.class));
-                setResult(10);
+                setResult(RetrieveTransactionPasswordActivity.TRANSACTIONPASSWORD_CODE);
                 clearActivity();
                 finish();
                 break;

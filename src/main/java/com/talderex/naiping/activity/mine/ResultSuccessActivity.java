@@ -203,11 +203,11 @@ public class ResultSuccessActivity extends BaseActivity {
                         startActivity(new Intent(ResultSuccessActivity.this, RechargeActivity.class));
                         // Each path reports its own result code (100, 101, 10001) to the caller
                         // before finishing.
-                        setResult(100);
+                        setResult(RealNameAuthenticationActivity.REALNAMEAUTHEN_CODE);
                         finish();
                     } else {
                         startActivity(new Intent(ResultSuccessActivity.this, RealNameAuthenticationActivity.class));
-                        setResult(101);
+                        setResult(RealNameAuthenticationActivity.REALNAMEAUTHEN_RESET_CODE);
                         finish();
                     }
 
@@ -216,7 +216,7 @@ public class ResultSuccessActivity extends BaseActivity {
                     if (!result) {
                         //重新充值
                         startActivity(new Intent(ResultSuccessActivity.this, RechargeActivity.class));
-                        setResult(10001);
+                        setResult(SmsConfirmActivity.RECHARGE_RESULT_CODE);
                         finish();
 
                     }

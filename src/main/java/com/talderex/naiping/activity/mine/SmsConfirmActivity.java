@@ -117,7 +117,7 @@ public class SmsConfirmActivity extends BaseActivity {
                     intent.putExtra("from_where", RechargeActivity.class.getSimpleName());
                     intent.putExtra("recharge_amount", amount);
                     startActivityForResult(intent, RECHARGE_RESULT_CODE);
-                    SmsConfirmActivity.this.setResult(1000);
+                    SmsConfirmActivity.this.setResult(RechargeActivity.RECHARGE_CODE);
                 }
             }
         });
