@@ -41,7 +41,7 @@ public class SelectBankActivity extends BaseActivity {
         setTitle("实名认证");
         setBackView();
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
-        DividerLine dividerLine = new DividerLine(this, 1);
+        DividerLine dividerLine = new DividerLine(this, RecyclerView.VERTICAL);
         dividerLine.setSize(0.5f).setColor("#EAEAEA");
         recyclerView.addItemDecoration(dividerLine);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,13 +94,13 @@ public class LoginActivity extends BaseActivity implements LoginDialog.DialogOnC
                 if (!iv_password.isSelected()) {
                     Editable etable = etPwd.getText();
                     Selection.setSelection(etable, etable.length());
-                    etPwd.setInputType(144);
+                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Puts the cursor back at the end of the text after the input type change.
                     etPwd.setSelection(etPwd.getText().length());
                 } else {
                     Editable etable = etPwd.getText();
                     Selection.setSelection(etable, etable.length());
-                    etPwd.setInputType(129);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     etPwd.setSelection(etPwd.getText().length());
                 }
                 // Flipped after the type change, so the selected state always matches the type
