@@ -145,8 +145,7 @@ public class RechargeActivity extends BaseActivity {
             BankUtils.setBankIcon(this, iv_logo, data.bankName);
             //从确认投资页跳转过来时，充值的金额为我的账户中钱和投资金额之差
             if (ConfirmInvestmentActivity.class.getSimpleName().equals(formWhere)) {
-                double account = data.balance;
-                int rechargeMoney = switchMoney(investAmount, account);
+                int rechargeMoney = switchMoney(investAmount, data.balance);
                 et_recharge.setText("" + rechargeMoney);
                 // Disabled so the user cannot change the computed shortfall.
                 et_recharge.setEnabled(false);

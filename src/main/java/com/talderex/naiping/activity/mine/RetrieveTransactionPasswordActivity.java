@@ -169,8 +169,7 @@ public class RetrieveTransactionPasswordActivity extends BaseActivity {
                     public void onResponse(NPTZBean response) {
                         dismissLoading();
                         if (response != null) {
-                            String code = response.code;
-                            if ("0".equals(code)) {
+                            if ("0".equals(response.code)) {
                                 NPDialogUtil.showOneButtonDialog(RetrieveTransactionPasswordActivity.this, "温馨提示",
                                         "语音验证码已发出,请注意接听电话", "好的", new DialogInterface.OnClickListener() {
                                             @Override

@@ -92,10 +92,8 @@ public class SelectBankActivity extends BaseActivity {
                 // Only status "1" fills the list. A null body is reported like a network error.
                 // Loading is dismissed after every branch.
                 if (bankBean != null) {
-                    String status = bankBean.getStatus();
-                    if ("1".equals(status)) {
-                        List<BankBean.DataBean> data = bankBean.getData();
-                        setData(data);
+                    if ("1".equals(bankBean.getStatus())) {
+                        setData(bankBean.getData());
                     } else {
                         ToastUtil.shortCenter(getApplicationContext(), bankBean.getMsg());
                     }
@@ -123,8 +121,7 @@ public class SelectBankActivity extends BaseActivity {
      * Returns null when the "bankName" extra is absent. data itself must not be null.
      */
     public static String getBankName(Intent data) {
-        String bankName = data.getStringExtra("bankName");
-        return bankName;
+        return data.getStringExtra("bankName");
     }
 
 }

@@ -76,8 +76,7 @@ public class SetTransactionPasswordActivity extends BaseActivity {
                         dismissLoading();
                         // A null response only dismisses the loading indicator, with no message.
                         if (response != null) {
-                            String code = response.code;
-                            if ("0".equals(code)) {
+                            if ("0".equals(response.code)) {
                                 ToastUtil.shortCenter(getApplicationContext(), "设置交易密码成功");
                                 // The stored preference, the in-memory user and the stored user
                                 // record are all set, so they agree after a restart too.

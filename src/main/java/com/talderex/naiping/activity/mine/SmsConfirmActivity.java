@@ -108,8 +108,7 @@ public class SmsConfirmActivity extends BaseActivity {
                 // "0". Result code 1000 is set for the caller before this screen closes.
                 if (response != null) {
                     Intent intent = new Intent(SmsConfirmActivity.this, ResultSuccessActivity.class);
-                    String code = response.code;
-                    if ("0".equals(code)) {
+                    if ("0".equals(response.code)) {
                         intent.putExtra("result", true);
                     } else {
                         intent.putExtra("result", false);
