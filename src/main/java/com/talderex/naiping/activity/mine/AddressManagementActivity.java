@@ -138,11 +138,11 @@ public class AddressManagementActivity extends BaseActivity implements AddressMa
         }
     }
 
-    private void setData(List<AddressListBean.AddressesListBean> idReturn) {
+    private void setData(List<AddressListBean.AddressesListBean> addresses) {
         // Each load builds a new adapter, which resets whatever position the previous adapter had
         // marked as current.
-        listAddress = idReturn;
-        adapter = new AddressManagementAdapter(this, idReturn);
+        listAddress = addresses;
+        adapter = new AddressManagementAdapter(this, addresses);
         adapter.setDefaultAddressListener(this);
         listview.setAdapter(adapter);
     }

@@ -156,18 +156,18 @@ public class InvestmentDetailsActivity extends BaseActivity {
         if (dataBean != null) {
             data = dataBean;
             if (dataBean.platform_type == 3) {
-                isVisvble(dataBean);
+                showInvestDetail(dataBean);
             } else if (dataBean.platform_type == 16) {
                 integral_arrival_time_layout.setVisibility(View.VISIBLE);
                 integral_return_layout.setVisibility(View.VISIBLE);
-                isVisvble(dataBean);
+                showInvestDetail(dataBean);
             } else {
-                isVisvble(dataBean);
+                showInvestDetail(dataBean);
             }
         }
     }
 
-    private void isVisvble(InvestmentDetailsBean.DataBean dataBean) {
+    private void showInvestDetail(InvestmentDetailsBean.DataBean dataBean) {
         String strBenefit = String.format("￥%.2f", dataBean.benefit);
         //获取积分
         if (TextUtils.isEmpty(dataBean.score)) {
@@ -196,11 +196,11 @@ public class InvestmentDetailsActivity extends BaseActivity {
     /**
      * 按给定格式显示日期，格式化失败时显示空
      */
-    private void formatDate(TextView tv, long time, String str) {
-        SimpleDateFormat formate = new SimpleDateFormat(str);
+    private void formatDate(TextView tv, long time, String pattern) {
+        SimpleDateFormat formate = new SimpleDateFormat(pattern);
         try {
             tv.setText(formate.format(new Date(time)));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             tv.setText("");
         }
     }

@@ -159,18 +159,18 @@ public class RechargeActivity extends BaseActivity {
      * balance already covers the investment, say 500 against 650, the result is 0, which
      * checkParams rejects.
      */
-    private static int switchMoney(double investAmount, double account) {
+    private static int switchMoney(double investAmount, double balance) {
         //投资金额与余额之差，不是100的整数倍时向上取到100的整数倍
-        double v = investAmount - account;
-        int strNeed;
-        if (v % 100 != 0) {
-            int needPay = (int) v;
-            int v1 = needPay / 100;
-            strNeed = (v1 + 1) * 100;
+        double shortfall = investAmount - balance;
+        int rechargeMoney;
+        if (shortfall % 100 != 0) {
+            int needPay = (int) shortfall;
+            int hundreds = needPay / 100;
+            rechargeMoney = (hundreds + 1) * 100;
         } else {
-            strNeed = (int) v;
+            rechargeMoney = (int) shortfall;
         }
-        return strNeed;
+        return rechargeMoney;
     }
 
 
