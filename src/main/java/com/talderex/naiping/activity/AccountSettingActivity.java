@@ -73,7 +73,7 @@ public class AccountSettingActivity extends BaseActivity {
     private ToggleButton toggleButton;//判断是否开启手势密码
 
     private boolean payPasswordState;
-    private String password;
+    private String gesturePassword;
 
     /**
      * This handler runs on the main thread, and every message clears the cache whatever its what
@@ -185,8 +185,8 @@ public class AccountSettingActivity extends BaseActivity {
         } else {
             tv_jiaoyi_mima.setText("设置");
         }
-        password = GestureLockUtils.getPassword(getApplicationContext());
-        if (password == null) {
+        gesturePassword = GestureLockUtils.getPassword(getApplicationContext());
+        if (gesturePassword == null) {
             tv_shoushi_mima.setText("设置");
         } else {
             tv_shoushi_mima.setText("修改");
@@ -249,7 +249,7 @@ public class AccountSettingActivity extends BaseActivity {
             case R.id.rl_item_gesture_password://修改手势密码
                 // A null gesture password means none has been set yet. The global flag is cleared
                 // before starting the set-password flow.
-                if (password == null) {//未设置手势密码，跳去设置手势密码的界面
+                if (gesturePassword == null) {//未设置手势密码，跳去设置手势密码的界面
                     GlobalParams.isSetVerifyPasswordShowJumpButton = false;
                     GestureLockUtils.setPassword(getApplicationContext());
                 } else {//已经设置了手势密码

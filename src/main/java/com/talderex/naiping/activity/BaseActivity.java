@@ -99,9 +99,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
     }
 
-    public void setStatusBarAlpha(float res) {
+    public void setStatusBarAlpha(float alpha) {
         if (tintManager != null) {
-            tintManager.setStatusBarAlpha(res);
+            tintManager.setStatusBarAlpha(alpha);
         }
     }
 
@@ -228,13 +228,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 设置标题右侧按钮
      *
-     * @param tv       文字信息
+     * @param str      文字信息
      * @param listener 事件
      */
-    public void setTitleRight(String tv, View.OnClickListener listener) {
+    public void setTitleRight(String str, View.OnClickListener listener) {
         TextView tv_right = (TextView) findViewById(R.id.title_tv_right);
         tv_right.setVisibility(View.VISIBLE);
-        tv_right.setText(tv);
+        tv_right.setText(str);
         tv_right.setOnClickListener(listener);
         title_tv_right = tv_right;
     }
@@ -242,21 +242,21 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 设置标题左侧按钮
      *
-     * @param tv       文字信息
+     * @param str      文字信息
      * @param listener 事件
      */
-    public void setTitleLeft(String tv, View.OnClickListener listener) {
+    public void setTitleLeft(String str, View.OnClickListener listener) {
         TextView tv_left = (TextView) findViewById(R.id.title_tv_left);
         tv_left.setVisibility(View.VISIBLE);
-        tv_left.setText(tv);
+        tv_left.setText(str);
         tv_left.setOnClickListener(listener);
         title_tv_left = tv_left;
     }
 
-    public void setTitleLeft(int tv, View.OnClickListener listener) {
+    public void setTitleLeft(int tvRes, View.OnClickListener listener) {
         TextView tv_left = (TextView) findViewById(R.id.title_tv_left);
         tv_left.setVisibility(View.VISIBLE);
-        tv_left.setText(tv);
+        tv_left.setText(tvRes);
         tv_left.setOnClickListener(listener);
         title_tv_left = tv_left;
     }

@@ -280,18 +280,18 @@ public class CartActivity extends BaseActivity {
      * title下的商品是否全部选中
      */
     private boolean isCheckTitleView(int index) {
-        boolean temp = true;
+        boolean allSelected = true;
         if (shoppingCartBean.cartList != null) {
             ShoppingCartBean.CartListBean cartListBean = shoppingCartBean.cartList.get(index);
             for (ShoppingCartBean.CartListBean.SupplierCommoditiesBean supplierCommodity : cartListBean.supplierCommodities) {
-                // An empty group leaves temp true, so a supplier with no items counts as fully
-                // selected.
-                temp &= supplierCommodity.isSelected;
+                // An empty group leaves allSelected true, so a supplier with no items counts as
+                // fully selected.
+                allSelected &= supplierCommodity.isSelected;
             }
         } else {
-            temp = false;
+            allSelected = false;
         }
-        return temp;
+        return allSelected;
 
     }
 
@@ -324,19 +324,19 @@ public class CartActivity extends BaseActivity {
      * 全选
      */
     private boolean isCheckAllSelected() {
-        boolean temp = true;
+        boolean allSelected = true;
         if (shoppingCartBean.cartList != null) {
             for (ShoppingCartBean.CartListBean cartListBean : shoppingCartBean.cartList) {
                 for (ShoppingCartBean.CartListBean.SupplierCommoditiesBean supplierCommodity : cartListBean.supplierCommodities) {
                     // Every item in every group must be selected. A non-null but empty cart list
                     // returns true.
-                    temp &= supplierCommodity.isSelected;
+                    allSelected &= supplierCommodity.isSelected;
                 }
             }
         } else {
-            temp = false;
+            allSelected = false;
         }
-        return temp;
+        return allSelected;
     }
 
     /**

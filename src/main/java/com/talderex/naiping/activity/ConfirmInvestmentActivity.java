@@ -163,20 +163,20 @@ public class ConfirmInvestmentActivity extends BaseActivity {
     private void setData(ConfirmInvestmentBean.DataBean data) {
         this.data = data;
         amount = data.getAmount();
-        String userIncome; //用户投资，9000元，则显示9000元
+        String amountText; //用户投资，9000元，则显示9000元
         // -1 from the server means there is no amount to show.
         if (amount == -1)
-            userIncome = "——";
+            amountText = "——";
         else
-            userIncome = data.getAmount() + "";
-        tv_money.setText("投资金额：￥" + userIncome);
+            amountText = data.getAmount() + "";
+        tv_money.setText("投资金额：￥" + amountText);
 
-        String userIncomeTime; //用户投资，90天，则显示90天
+        String periodText; //用户投资，90天，则显示90天
         if (data.getBid().getPeriod() == null)
-            userIncomeTime = "——";
+            periodText = "——";
         else
-            userIncomeTime = data.getBid().getPeriod();
-        tv_date.setText("投资期限：" + userIncomeTime + "天");
+            periodText = data.getBid().getPeriod();
+        tv_date.setText("投资期限：" + periodText + "天");
 
         int black_666666 = ContextCompat.getColor(getApplicationContext(), R.color.black_666666);
         int np_ff5a3F = ContextCompat.getColor(getApplicationContext(), R.color.np_ff5a3F);
@@ -240,11 +240,11 @@ public class ConfirmInvestmentActivity extends BaseActivity {
     /**
      * @param bidApr      项目利率
      * @param frontApr    预期收益
-     * @param userIncomes 积分
+     * @param score       积分
      */
-    private String getAprString(double bidApr, double frontApr, int userIncomes) {
+    private String getAprString(double bidApr, double frontApr, int score) {
         //该标积分不大于0时，拆分显示利率
-        if (userIncomes <= 0 && frontApr > 0) return (bidApr - frontApr) + "%+" + frontApr + "%";
+        if (score <= 0 && frontApr > 0) return (bidApr - frontApr) + "%+" + frontApr + "%";
         // With a score of 0 and frontApr above 0 the rate is split. For example, bidApr 10 and
         // frontApr 2 give "8.0%+2.0%"; in every other case 10 gives "10.0%".
         return bidApr + "%";

@@ -206,17 +206,17 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
     }
 
     public void showIntegralPopup() {
-        List<FirstCategoryNamesListBean.FirstCategoryNamesList> discount = new ArrayList<>();
+        List<FirstCategoryNamesListBean.FirstCategoryNamesList> integralTypes = new ArrayList<>();
         List<String> strs = new ArrayList<>();
         strs.add("默认排序");
         strs.add("从少到多");
         strs.add("从多到少");
         for (int i = 0; i < strs.size(); i++) {
-            FirstCategoryNamesListBean.FirstCategoryNamesList datas = new FirstCategoryNamesListBean.FirstCategoryNamesList();
-            datas.name = strs.get(i);
-            discount.add(datas);
+            FirstCategoryNamesListBean.FirstCategoryNamesList namesList = new FirstCategoryNamesListBean.FirstCategoryNamesList();
+            namesList.name = strs.get(i);
+            integralTypes.add(namesList);
         }
-        initPopup(discount, 1);
+        initPopup(integralTypes, 1);
         // Restore the row picked last time in this popup type.
         if (positionMap.containsKey(1)) {
             Integer currentPosition = positionMap.get(1);
@@ -244,9 +244,9 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
         strs.add("满减");
 
         for (int i = 0; i < strs.size(); i++) {
-            FirstCategoryNamesListBean.FirstCategoryNamesList datas = new FirstCategoryNamesListBean.FirstCategoryNamesList();
-            datas.name = strs.get(i);
-            discount.add(datas);
+            FirstCategoryNamesListBean.FirstCategoryNamesList namesList = new FirstCategoryNamesListBean.FirstCategoryNamesList();
+            namesList.name = strs.get(i);
+            discount.add(namesList);
         }
         initPopup(discount, 2);
         if (positionMap.containsKey(2)) {

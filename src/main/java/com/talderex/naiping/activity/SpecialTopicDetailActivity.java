@@ -336,12 +336,12 @@ public class SpecialTopicDetailActivity extends BaseActivity implements XRecycle
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // 第一个可见位置
             if (layoutManager instanceof GridLayoutManager) {
-                GridLayoutManager GridLayoutManager = (GridLayoutManager) layoutManager;
+                GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 // The first attached child's height is the unit for deciding when back-to-top
                 // appears.
-                View firstVisibleItem = GridLayoutManager.getChildAt(0);
+                View firstVisibleItem = gridLayoutManager.getChildAt(0);
 
-                int firstVisibleItemPosition = GridLayoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
                 int itemHeight = firstVisibleItem.getHeight();
                 // The button shows after scrolling past 8 child heights. For example, 300px
                 // children need more than 2400px of scroll.

@@ -74,15 +74,15 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     }
 
     static  class SplashHandler  extends  Handler{
-    private WeakReference<SplashActivity> splashActivitySoftReference;
+    private WeakReference<SplashActivity> splashActivityReference;
 
         public SplashHandler(SplashActivity splashActivity) {
-            splashActivitySoftReference = new WeakReference<SplashActivity>(splashActivity);
+            splashActivityReference = new WeakReference<SplashActivity>(splashActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            SplashActivity splashActivity = splashActivitySoftReference.get();
+            SplashActivity splashActivity = splashActivityReference.get();
             // 页面已被回收或已退出时不再跳转
             if (splashActivity == null || splashActivity.isFinishing()) {
                 return;
