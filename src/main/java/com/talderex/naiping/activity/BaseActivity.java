@@ -352,8 +352,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         View view = findView(id);
         // Ids that are missing or are not TextViews are ignored silently.
         if (view instanceof TextView) {
-            TextView textView = (TextView) view;
-            setText(textView, text);
+            setText(view, text);
         }
     }
 

@@ -39,7 +39,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Call;
 
@@ -268,8 +267,7 @@ public class CartActivity extends BaseActivity {
      * 刷新title的check状态
      */
     private void refreshTitleView() {
-        Set<Integer> index = titleViewMap.keySet();
-        for (Integer key : index) {
+        for (Integer key : titleViewMap.keySet()) {
             // Each built header is checked only when every item in its group is selected.
             CheckBox title_cb = (CheckBox) titleViewMap.get(key).findViewById(R.id.cb_cart_title);
             title_cb.setChecked(isCheckTitleView(key));

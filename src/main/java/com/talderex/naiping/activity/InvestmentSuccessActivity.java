@@ -143,8 +143,7 @@ public class InvestmentSuccessActivity extends BaseActivity {
 
             TextViewUtils.setText(tv_hongbao_name,redpacketBean.getPrizename());
 
-            String stringBuilder1 = DateUtils.getDateString(redpacketBean.getAddtime()) + "获得(" + redpacketBean.getValidityDay() + "天后过期)";
-            TextViewUtils.setText(tv_generate_date,stringBuilder1);
+            TextViewUtils.setText(tv_generate_date,DateUtils.getDateString(redpacketBean.getAddtime()) + "获得(" + redpacketBean.getValidityDay() + "天后过期)");
         }
 
     }

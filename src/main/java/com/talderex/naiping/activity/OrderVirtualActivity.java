@@ -83,7 +83,6 @@ public class OrderVirtualActivity extends BaseActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        String cid = intent.getStringExtra("cid");
         cname = intent.getStringExtra("cname");
         coid = intent.getStringExtra("coid");
         combinedKeys = intent.getStringExtra("combinedKeys");
@@ -91,7 +90,6 @@ public class OrderVirtualActivity extends BaseActivity {
         createTime = intent.getStringExtra("createTime");
         exchangedDesc = intent.getStringExtra("exchangedDesc");
         jumpUrl = intent.getStringExtra("jumpUrl");
-        String orderStatus = intent.getStringExtra("orderStatus");
         previewPicUrl = intent.getStringExtra("previewPicUrl");
         quantity = intent.getStringExtra("quantity");
         totalConsumedIntegrals = intent.getStringExtra("totalConsumedIntegrals");

@@ -154,9 +154,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
     private void reHotSearch() {
         showLoading();
-        String url = URLConstants.HOT_SEARCH_URL;
         Map<String, String> params = new HashMap<>();
-        OKManager.getInstance().postAsyn(url, params, new OKManager.ResultCallback<HotSearchBean>() {
+        OKManager.getInstance().postAsyn(URLConstants.HOT_SEARCH_URL, params, new OKManager.ResultCallback<HotSearchBean>() {
 
             @Override
             public void onError(Call call, Exception e) {

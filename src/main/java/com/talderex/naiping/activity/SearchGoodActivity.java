@@ -227,7 +227,6 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
     public void showSortPopup() {
         initPopup(datas, 0);
         if (positionMap.containsKey(0)) {
-            Integer integer = positionMap.get(0);
             goodPopup.setCurrentCategoryId(categoryId);
         } else {
             goodPopup.setCurrentCategoryId(categoryId);

@@ -18,9 +18,7 @@ import com.talderex.naiping.utils.TextViewUtils;
 import com.talderex.naiping.utils.ToastErrorUtil;
 import com.talderex.naiping.utils.URLConstants;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -122,11 +120,8 @@ public class SelectWelfareDialogActivity extends BaseActivity {
                         //现金
                         TextViewUtils.setText(tv_price,"￥" + item.apr + "现金红包");
                     }
-                    long time = item.time;
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                    long expire = item.day;
                     // item.day is the number of days left. For example, 3 shows "3天后失效".
-                    TextViewUtils.setText(tv_effective_date,expire + "天后失效");
+                    TextViewUtils.setText(tv_effective_date,item.day + "天后失效");
                     TextViewUtils.setText(tv_des,item.desc);
                     //判断是否选中,ticketId有值
                     if (ticketId > -1 && ticketId == item.id) {
