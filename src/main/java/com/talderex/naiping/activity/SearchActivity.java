@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         recyclerView = (RecyclerView) findView(R.id.rv);
         recyclerView.setAdapter(adapter);
 
-        dividerLine = new DividerLine(this, 1);
+        dividerLine = new DividerLine(this, RecyclerView.VERTICAL);
         dividerLine.setSize(0.5F).setColor("#EAEAEA").setPaddingLeft(12.0F).setPaddingRight(12.0F);
         recyclerView.addItemDecoration(dividerLine);
 

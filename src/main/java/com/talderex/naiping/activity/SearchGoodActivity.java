@@ -481,9 +481,9 @@ public class SearchGoodActivity extends BaseActivity implements SearchGoodPopup.
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
-                // 0 is the idle scroll state. Once scrolling stops with item 0 in view, the button
-                // is hidden even if the tally drifted.
-                if (newState == 0 && firstVisibleItemPosition == 0) {
+                // Once scrolling stops with item 0 in view, the button is hidden even if the tally
+                // drifted.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition == 0) {
                     back_top_layout.setVisibility(View.GONE);
                 }
             }
